@@ -1,0 +1,299 @@
+package com.dorrara.basiclibrary.network.api.rx;
+
+import com.dorrara.basiclibrary.bean.Appliances.Appliances;
+import com.dorrara.basiclibrary.bean.authorization.LoginResponse;
+import com.dorrara.basiclibrary.bean.cookbook.CookBook;
+import com.dorrara.basiclibrary.bean.cookbook.CookBookDetail;
+import com.dorrara.basiclibrary.bean.cookbook.Recipe;
+import com.dorrara.basiclibrary.bean.market.DailyFreeCredits;
+import com.dorrara.basiclibrary.bean.market.PurchaseResult;
+import com.dorrara.basiclibrary.bean.market.Transaction;
+import com.dorrara.basiclibrary.bean.notification.Newsfeed;
+import com.dorrara.basiclibrary.bean.response.ListResponse;
+import com.dorrara.basiclibrary.bean.response.ObjectResponse;
+import com.dorrara.basiclibrary.bean.user.LikeRecipe;
+import com.dorrara.basiclibrary.bean.user.PhotoResponse;
+import com.dorrara.basiclibrary.bean.user.User;
+import com.dorrara.basiclibrary.bean.user.UserPreference;
+
+import io.reactivex.k;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.w;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * Paths with a leading slash resolve against the host root; those without, like "v3/user/", keep
+ * any path in the base URL.
+ */
+public interface RxUserAPI {
+
+  /**
+   * A null partner drops the query parameter.
+   */
+  @GET("v3/user/")
+  k<User> getUserDetail(@Query("partner") String partner);
+
+  @GET("/v3/user/appliance_connections/{partner}/")
+  k<List<Appliances>> getApplianceConnections(
+      @QueryMap Map<String, Object> options);
+
+  @GET("/v3/user/appliance_connections/")
+  k<List<Appliances>> getApplianceConnections();
+
+  @DELETE("/v3/user/appliance_connections/{partner}/")
+  k<List<Appliances>> deleteApplianceConnections(
+      @QueryMap Map<String, Object> options);
+
+  @DELETE("/v3/user/appliance_connections/")
+  k<List<Appliances>> deleteApplianceConnections();
+
+  // delete Follow by id
+  @DELETE("/v3/user/following/{var}/")
+  k<Response<ac>> deleteFollow(
+      @Path("var") String or);
+
+  // add user to follow
+  @PUT("/v3/user/following/{var}/")
+  k<Response<ac>> following(
+      @Path("var") String var);
+
+  // get all user's appliances
+  @GET("/v3/user/appliances/")
+  k<List<Appliances>> getAppliances(
+      @QueryMap Map<String, Object> options);
+
+  // get all Bundles extend
+  @GET("/v3/user/bundles/")
+  k<Response<ListResponse<CookBook>>> getBundles(
+      @QueryMap Map<String, Object> options);
+
+  // ----------------- Login ----------------
+
+  // Socail login / email login
+  @FormUrlEncoded
+  @POST("o/token/")
+  k<LoginResponse> login(
+      @Header("Authorization") String header,
+      @Field("username") String name,
+      @Field("password") String pwd,
+      @Field("partner") String partner,
+      @Field("grant_type") String grant);
+
+  /**
+   * The Authorization header comes from the first argument, named partner; the partner form field
+   * comes from partner1.
+   */
+  @FormUrlEncoded
+  @POST("o/token/")
+  k<LoginResponse> loginWithoutUser(
+      @Header("Authorization") String partner,
+      @Field("grant_type") String grant,
+      @Field("partner") String partner1);
+
+  /**
+   * The options travel in the URL query here, not in a form body as in the other token calls.
+   */
+  @POST("o/token/")
+  @Deprecated
+  k<LoginResponse> loginWithoutUser(
+      @Header("Authorization") String authorization, @QueryMap Map<String, Object> options);
+
+  /**
+   * Client id and secret go in the form body; this method sets no Authorization header.
+   */
+  @FormUrlEncoded
+  @POST("o/token/")
+  k<LoginResponse> loginWithRefreshToken(
+      @Field("grant_type") String grant,
+      @Field("refresh_token") String token,
+      @Field("client_id") String id,
+      @Field("client_secret") String secret);
+
+  //Get CookBooks
+  @GET("v3/user/cookbooks/")
+  k<ListResponse<CookBook>> getCookBooks(
+      @QueryMap Map<String, Object> options);
+
+  //Get Recipes In CookBook
+  @GET("/v3/user/cookbooks/{cookbook_id}/")
+  k<Response<ObjectResponse<CookBookDetail>>> getRecipesInCookBook(
+      @Path("cookbook_id") int cookbook_id,
+      @QueryMap Map<String, Object> options);
+
+  //Create CookBook
+  @POST("/v3/user/cookbooks/")
+  k<Response<ac>> createCookBook(
+      @Body aa body);
+
+  // Register a new account
+  @Multipart
+  @POST("/v3/registration/")
+  k<Response<ac>> registration(@Header("Authorization") String header,
+                               @Part List<w.b> parts);
+
+  //Get user's liked recipes
+  @GET("/v3/user/like/")
+  k<ListResponse<LikeRecipe>> getLikeRecipe(
+      @QueryMap Map<String, Object> options);
+
+  // get follow's post
+  @GET("/v3/user/newsfeeds/")
+  k<Response<ListResponse<Newsfeed>>> getNewsfeeds(
+      @QueryMap Map<String, Object> options);
+
+  // get premium list
+  @GET("/v3/user/premium_recipes/")
+  k<ListResponse<Recipe>> getPremiumRecipes(
+      @QueryMap Map<String, Object> options);
+
+  //update userinfo
+  @POST("v3/user/")
+  k<Response<ac>> updateUser(
+      @Body aa body);
+
+  // change password
+
+  @PUT("v3/user/password/")
+  k<Response<ac>> changePwd(@Body aa body);
+
+  //Add recipe to cookbook
+  @PUT("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
+  k<Response<ac>> addRecipeToCookbook(
+      @Path("cookbook_id") int cookbook_id,
+      @Path("recipe_id") int recipe_id
+  );
+
+  @Deprecated
+  @POST("/v3/user/preferences/")
+  k<Response<ac>> setNotificationSetting(
+      @Body aa body);
+
+  /**
+   * Same endpoint and body type as the deprecated setNotificationSetting above.
+   */
+  @POST("/v3/user/preferences/")
+  k<Response<ac>> setPreferences(
+      @Body aa body);
+
+  @GET("/v3/user/transactions/")
+  k<Response<ListResponse<Transaction>>> getTransactions(
+      @Header("Authorization") String deviceIos,
+      @QueryMap Map<String, Object> options);
+
+    @Deprecated
+    @GET("/v3/user/preferences/")
+    k<Response<UserPreference>> getNotificationSetting();
+
+    /**
+     * Same request as the deprecated getNotificationSetting.
+     */
+    @GET("/v3/user/preferences/")
+    k<Response<UserPreference>> getPreferences();
+
+  /**
+   * unlockProduct, verifyPurchaseToken and getFreeCredits all POST to the same transactions path
+   * with an Authorization header; only the body tells them apart.
+   */
+  @POST("/v3/user/transactions/")
+  k<Response<ac>> unlockProduct(
+          @Header("Authorization") String deviceIos,
+          @Body aa body);
+
+  @POST("/v3/user/transactions/")
+  k<Response<ac>> verifyPurchaseToken(
+          @Header("Authorization") String deviceAndroid,
+          @Body aa body);
+
+
+
+  /**
+   * Same endpoint as updateUser when the base URL has no path; only the body differs.
+   */
+  @POST("/v3/user/")
+  k<Response<ac>> updateUserDeviceToken(
+          @Body aa body);
+
+  // daily credits
+  @POST("/v3/user/transactions/")
+  k<Response<DailyFreeCredits>> getFreeCredits(
+          @Header("Authorization") String deviceAndroid,
+          @Body aa body);
+
+
+  /**
+   * No user id in the path; the caller supplies the Authorization header.
+   */
+  @GET("v3/user/myrecipes/")
+  k<Response<ListResponse<Recipe>>> getMyRecipes(
+      @Header("Authorization") String header,
+      @QueryMap Map<String, Object> options
+  );
+
+
+  /**
+   * The quotes in the part name close the name and append a filename, giving Content-Disposition:
+   * form-data; name="file"; filename="image.png".
+   */
+  @Multipart
+  @POST("v3/user/photo/")
+  k<Response<PhotoResponse>> updatePhoto(
+      @Part("fileName") String name,
+      @Part("file\"; filename=\"image.png") aa requestBody);
+
+  @GET("/v3/user/purchases/")
+  k<Response<PurchaseResult>> getPurchases(
+      @Header("Authorization") String header
+  );
+  @DELETE("v3/user/cookbooks/{var}/")
+  k<Response<ac>> deleteCookbook(@Path("var") int bookId);
+
+  @PUT("v3/user/cookbooks/{var}/")
+  k<Response<ac>> updateCookbook(@Path("var") int bookId, @Body aa body);
+
+  /**
+   * Retrofit URL-encodes path values, so a slash inside an id is sent as %2F.
+   */
+  @GET("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
+  k<Response<ac>> checkRecipeInCookbook(
+      @Header("Authorization") String header,
+      @Path("cookbook_id") String cookBookId,
+      @Path("recipe_id") String addedId);
+
+  /**
+   * POSTs to a single cookbook's path with a String id, unlike createCookBook which posts to the
+   * collection.
+   */
+  @POST("v3/user/cookbooks/{var}/")
+  k<Response<ac>> newCookbook(@Header("Authorization") String header, @Path("var") String id, @Body aa body);
+
+  /**
+   * Same path as addRecipeToCookbook, with DELETE instead of PUT.
+   */
+  @DELETE("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
+  k<Response<ac>> deleteRecipeFromCookbook(
+      @Path("cookbook_id") int cookbook_id,
+      @Path("recipe_id") int recipe_id
+  );
+
+
+
+}

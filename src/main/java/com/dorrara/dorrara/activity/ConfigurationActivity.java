@@ -1,0 +1,41 @@
+package com.dorrara.dorrara.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.widget.CheckBox;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dorrara.basiclibrary.config.ServerConfig;
+import com.dorrara.dorrara.data.UserSession;
+import com.dorrara.dorrara.partner.budgetbytes.R;
+import com.dorrara.dorrara.utils.ToastUtils;
+
+/**
+ * Screen that switches the future and stage options in ServerConfig.
+ */
+public class ConfigurationActivity extends h {
+
+    @BindView CheckBox futuerCheckBox;
+    @BindView CheckBox stageCheckBox;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_configuration);
+        ButterKnife.bind(this);
+        futuerCheckBox.setChecked(ServerConfig.isFutureEnabled());
+        stageCheckBox.setChecked(ServerConfig.isStageEnabled());
+    }
+
+    @OnClick public void onSaveClick() {
+        ServerConfig.setFutureEnabled(futuerCheckBox.isChecked());
+        ServerConfig.setStageEnabled(stageCheckBox.isChecked());
+        // The session is reset after the server options change. The toast then asks the user to
+        // close the app.
+        UserSession.reset();
+        ToastUtils.showLongToast("Save success! please close app");
+    }
+}

@@ -1,0 +1,341 @@
+package com.dorrara.dorrara.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorrara.basiclibrary.bean.recipe.Ingredients;
+import com.dorrara.basiclibrary.bean.recipe.Recipe;
+import com.dorrara.dorrara.activity.base.BaseActivity2;
+import com.dorrara.dorrara.common.MeasureTracker;
+import com.dorrara.dorrara.common.manager.AnalyticsManager;
+import com.dorrara.dorrara.data.mealplan.DayPlan;
+import com.dorrara.dorrara.data.mealplan.Meal;
+import com.dorrara.dorrara.data.mealplan.WeekDay;
+import com.dorrara.dorrara.partner.budgetbytes.R;
+import com.dorrara.dorrara.recipe.RecipeCache;
+import com.dorrara.dorrara.utils.ResourceUtils;
+import com.dorrara.dorrara.utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MealPlanShoppingListActivity extends BaseActivity2 {
+    /**
+     * Counts recipes that are ready. The ingredient list is drawn by whichever step brings it up
+     * to recipes.size().
+     */
+    private int loadedCount;
+    private TextView backButton;
+    private ImageView shareButton;
+    /**
+     * Set by MealPlanAddToShoppingActivity before starting this screen. It is read again in
+     * showIngredients and in the share handler.
+     */
+    public static List<DayPlan> selectedDayPlans = new ArrayList<DayPlan>();
+
+    /**
+     * Create Intent.
+     */
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, MealPlanShoppingListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AnalyticsManager.getInstance().trackShoppingListStart();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+        setContentView(R.layout.activity_shopping_list);
+
+        backButton = (TextView) findViewById(R.id.topBarLeftText);
+        if(backButton != null) {
+            ViewUtils.setText(backButton, ResourceUtils.getString(R.string.back));
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+
+        TextView title = (TextView)findViewById(R.id.topBarTitle);
+        title.setText(ResourceUtils.getString(R.string.shopping));
+
+        shareButton = (ImageView) findViewById(R.id.topBarRightImage);
+        shareButton.setImageResource(android.R.drawable.ic_menu_share);
+
+        final View progressBar = findViewById(com.google.android.gms.R.id.progressBar);
+
+        final LayoutInflater inflater = this.getLayoutInflater();
+        final List<Recipe> recipes = new ArrayList<Recipe>();
+        final LinearLayout content = (LinearLayout)findViewById(R.id.ingredientContent);
+
+        // Gathers the distinct recipes of all selected days. A recipe used by several meals is
+        // fetched and counted once.
+        for (DayPlan day : selectedDayPlans) {
+            List<Meal> meals = day.getMeals();
+            for (Meal meal : meals) {
+                Recipe recipe = RecipeCache.getInstance().getRecipe((int)meal.getRecipeId());
+                if (!recipes.contains(recipe)) recipes.add(recipe);
+            }
+        }
+
+        final List<ShoppingIngredient> checkedIngredients = new ArrayList<ShoppingIngredient>();
+
+        loadedCount = 0;
+        for (final Recipe recipe : recipes) {
+            // A recipe missing from the cache ends the loop. The recipes after it are neither
+            // counted nor loaded.
+            if (recipe == null) break;
+
+            // Saved recipes count at once. The others are fetched, saved, then counted in the
+            // callback. With three recipes, two saved and one fetched, the list is drawn from that
+            // callback.
+            if (recipe.saved) {
+                loadedCount ++;
+                if (loadedCount >= recipes.size()) {
+                    if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+
+                    // The recipe passed here is the one that completed the count. Its serving size
+                    // is applied to every ingredient in showIngredients.
+                    showIngredients(checkedIngredients, recipe, inflater, content);
+                }
+            } else {
+                RecipeCache.getInstance().loadRecipe(recipe.getRecipeID(), new RecipeCache.RecipeCallback() {
+                    @Override
+                    public void onRecipeLoaded(Recipe loadedRecipe) {
+                        loadedCount ++;
+                        RecipeCache.getInstance().saveRecipe(loadedRecipe);
+
+                        if (loadedCount >= recipes.size()) {
+                            if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                                progressBar.setVisibility(View.GONE);
+                            }
+
+                            showIngredients(checkedIngredients, loadedRecipe, inflater, content);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the merged ingredient list from all selected days, then draws one row per entry and
+     * wires the share button. It returns early and draws nothing if any meal's recipe is not in
+     * the cache.
+     */
+    private void showIngredients(final List<ShoppingIngredient> checkedIngredients, final Recipe recipe, LayoutInflater inflater, LinearLayout container) {
+        final List<ShoppingIngredient> allIngredients = new ArrayList<ShoppingIngredient>();
+        for(DayPlan day : selectedDayPlans) {
+            List<Meal> meals = day.getMeals();
+            for (Meal meal : meals) {
+                int recipeId = (int)meal.getRecipeId();
+                Recipe dayRecipe = RecipeCache.getInstance().findRecipe(recipeId);
+                if (dayRecipe == null) return;
+
+                for (Ingredients ingredient : dayRecipe.getIngredients()) {
+                    // The recipe-side servings come from the recipe passed in, not from dayRecipe.
+                    ShoppingIngredient mealIng = new ShoppingIngredient(ingredient, day, recipe.getServingSize(), meal.getServingSizeValue());
+                    boolean foundSame = false;
+                    // Linear scan: each new ingredient merges into the first existing entry that
+                    // isSameIngredient accepts. Otherwise it becomes a new entry.
+                    for(ShoppingIngredient existingIngredient : allIngredients) {
+                        if (existingIngredient.isSameIngredient(mealIng)) {
+                            existingIngredient.merge(mealIng);
+                            foundSame = true;
+                            break;
+                        }
+                    }
+                    if (!foundSame) allIngredients.add(mealIng);
+                }
+            }
+        }
+
+        for(final ShoppingIngredient shoppingIngredient : allIngredients) {
+            Ingredients ingredient = shoppingIngredient.getIngredient();
+            RelativeLayout ingredientLayout = (RelativeLayout)inflater.inflate(R.layout.element_meal_plan_ingredient, container, false);
+            final ImageView checkMark = (ImageView)ingredientLayout.findViewById(R.id.checkMark);
+            checkMark.setImageResource(R.drawable.mealplan_check);
+            final TextView name = (TextView)ingredientLayout.findViewById(R.id.ingredientName);
+            name.setText(ingredient.getIngredient_name());
+            TextView amount = (TextView)ingredientLayout.findViewById(R.id.ingredientAmount);
+            // The amount uses the stored recipe servings and the meal servings, both passed as
+            // text.
+            amount.setText(ingredient.getShoppingDescription(shoppingIngredient.recipeServings + "", shoppingIngredient.getMealServings() + "", MeasureTracker.INSTANCE.isMetricEnabled()));
+            LinearLayout layout = (LinearLayout)ingredientLayout.findViewById(R.id.dayImages);
+
+            // Sorting first makes the day thumbnails appear in weekday order.
+            shoppingIngredient.sortDayPlans();
+
+            for(WeekDay weekDay : shoppingIngredient.getWeekDays() ) {
+                RelativeLayout dayLayout = (RelativeLayout)inflater.inflate(R.layout.element_meal_day_thumbnail, layout, false);
+                ((ImageView)dayLayout.findViewById(com.facebook.R.id.image)).setImageResource(weekDay.getImageResourceId());
+                layout.addView(dayLayout);
+            }
+
+            ingredientLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Checking an ingredient strikes its name through and marks it bought.
+                    // Checking again clears both.
+                    if (checkedIngredients.contains(shoppingIngredient)) {
+                        checkedIngredients.remove(shoppingIngredient);
+                        name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        checkMark.setImageResource(R.drawable.mealplan_check);
+                    } else {
+                        checkedIngredients.add(shoppingIngredient);
+                        name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        checkMark.setImageResource(R.drawable.mealplan_check_active);
+                    }
+                }
+            });
+            container.addView(ingredientLayout);
+        }
+
+        // The email lists the days with their recipes, then the unchecked ingredients, then the
+        // checked ones. The checked ones get their own heading only if there are any.
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String title = getString(R.string.email_shopping_list);
+                String subject = getString(R.string.meal_plan_email_title);
+                StringBuffer message = new StringBuffer(getString(R.string.meal_plan_email_content_1));
+                for (DayPlan dayPlan : selectedDayPlans) {
+                    message.append(getString(dayPlan.getWeekDay().getTextResourceId()) + ":\n");
+                    for (Meal meal : dayPlan.getMeals()) {
+                        message.append(" - " + RecipeCache.getInstance().findRecipe((int) meal.getRecipeId()).getRecipeName() + "\n");
+                    }
+                }
+                message.append(getString(R.string.meal_plan_email_content_2));
+                for (ShoppingIngredient ingredient : allIngredients) {
+                    if (!checkedIngredients.contains(ingredient)) {
+                        // Email amounts use the passed recipe's servings field and meal servings
+                        // truncated to int, so 2.5 becomes 2.
+                        message.append(" - " + ingredient.getIngredient().getShoppingDescription(recipe.servings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                    }
+                }
+
+                if (!checkedIngredients.isEmpty()) message.append(getString(R.string.meal_plan_email_content_3));
+                for (ShoppingIngredient ingredient : checkedIngredients) {
+                    message.append(" - " + ingredient.getIngredient().getShoppingDescription(recipe.servings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                }
+
+                // A mailto URI with an empty address limits the chooser to email apps and leaves
+                // the recipient for the user to fill in.
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts( "mailto","", null));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, message.toString());
+                startActivity(Intent.createChooser(emailIntent, title));
+            }
+        });
+    }
+
+    /**
+     * One line of the shopping list. It may come from several meals merged together, and it keeps
+     * every day plan it came from.
+     */
+    private static class ShoppingIngredient {
+        private double mealServings;
+        private double recipeServings;
+        private Ingredients ingredient;
+        private List<DayPlan> dayPlans;
+
+        private ShoppingIngredient(Ingredients ingredients, DayPlan dayPlan, double recipeServing, double mealServing) {
+            this.mealServings = mealServing;
+            this.recipeServings = recipeServing;
+            ingredient = ingredients.cloneIngredient();
+            // Ingredient amounts are scaled by recipe servings over meal servings, and a meal
+            // serving of 0 counts as 4. With a recipe serving 4 and a meal serving 2, the ratio is
+            // 2. With a meal serving 0, it is 4 / 4 = 1.
+            double ratio = recipeServing / (mealServing == 0 ? 4 : mealServing);
+            ingredient.multiplyDeal(ratio);
+            dayPlans = new ArrayList<DayPlan>();
+            dayPlans.add(dayPlan);
+        }
+
+        public double getMealServings() {
+            return mealServings;
+        }
+
+        private Ingredients getIngredient() {
+            return ingredient;
+        }
+
+        private List<DayPlan> getDayPlans() {
+            return dayPlans;
+        }
+
+        /**
+         * Selection sort by WeekDay ordinal, in place. For example, [Wed, Mon, Fri] becomes [Mon,
+         * Wed, Fri].
+         */
+        private void sortDayPlans() {
+            for(int i = 0; i < dayPlans.size(); i ++) {
+                DayPlan min = dayPlans.get(i);
+                int minIndex = i;
+                for(int j = i; j < dayPlans.size(); j ++) {
+                    DayPlan dayPlan = dayPlans.get(j);
+                    if (dayPlan.getWeekDay().ordinal() < min.getWeekDay().ordinal()) {
+                        min = dayPlan;
+                        minIndex = j;
+                    }
+                }
+                DayPlan temp = dayPlans.get(i);
+                dayPlans.set(i, min);
+                dayPlans.set(minIndex, temp);
+            }
+        }
+
+        /**
+         * Distinct weekdays in list order. Duplicates left in dayPlans by merge are dropped here.
+         */
+        private List<WeekDay> getWeekDays() {
+            List<WeekDay> weekDays = new ArrayList<WeekDay>();
+            for (DayPlan dayPlan : dayPlans ) {
+                if (!weekDays.contains(dayPlan.getWeekDay())) weekDays.add(dayPlan.getWeekDay());
+            }
+            return weekDays;
+        }
+
+        /**
+         * Entries match on equal names, or on equal ids when the id is not "0". Ids of "0" never
+         * match by id alone.
+         */
+        private boolean isSameIngredient(ShoppingIngredient anotherIngredient) {
+            return this.getIngredient().getIngredient_name().equals(anotherIngredient.getIngredient().getIngredient_name()) ||
+                    (this.getIngredient().getIngredient_id().equals(anotherIngredient.getIngredient().getIngredient_id()) && !this.getIngredient().getIngredient_id().equals("0"));
+
+        }
+
+        /**
+         * Day plans are appended, so they may repeat. The serving values of this entry are kept,
+         * and those of anotherIngredient are discarded.
+         */
+        private void merge(ShoppingIngredient anotherIngredient) {
+            this.ingredient = this.getIngredient().mergeIngredients(anotherIngredient.getIngredient());
+            this.dayPlans.addAll(anotherIngredient.getDayPlans());
+        }
+    }
+}
