@@ -138,7 +138,7 @@ public class DorraRaApplication extends MultiDexApplication {
             public void onActivityResumed(Activity activity) {
                 // Each resume sends one screen view named after the activity class.
                 Tracker tracker = getTracker();
-                tracker.setAppId(ResourceUtils.getString(com.shuyu.gsyvideoplayer.R.string.app_name));
+                tracker.setAppId(ResourceUtils.getString(R.string.app_name));
                 tracker.setAppVersion(StringUtils.getVersionName());
                 tracker.setScreenName("Activity -> " + activity.getLocalClassName());
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
- * Turns recognizer hypotheses into BACK, NEXT or REPEAT commands. a(Hypothesis) picks a command
- * from the text and stops the decoder; b(Hypothesis) hands that command to the listener and then
+ * Turns recognizer hypotheses into BACK, NEXT or REPEAT commands. onPartialResult picks a command
+ * from the text and stops the decoder; onResult hands that command to the listener and then
  * restarts.
  */
 public class VoiceControl implements RecognitionListener {
@@ -66,18 +66,18 @@ public class VoiceControl implements RecognitionListener {
     }
 
     @Override
-    public void a() {
+    public void onBeginningOfSpeech() {
     }
 
     @Override
-    public void b() {
+    public void onEndOfSpeech() {
 
     }
 
     @Override
-    public void a(Hypothesis hypothesis) {
+    public void onPartialResult(Hypothesis hypothesis) {
         if (hypothesis != null) {
-            String text = hypothesis.b().toLowerCase(Locale.getDefault());
+            String text = hypothesis.getHypstr().toLowerCase(Locale.getDefault());
             Log.d(TAG, "listen.onPartialResult  --> raw text:" + text + ", preString:" + previousText);
             // Either limit abandons the utterance, e.g. text of 31 characters, or the 31st empty
             // or repeated hypothesis.
@@ -163,7 +163,7 @@ public class VoiceControl implements RecognitionListener {
     }
 
     @Override
-    public void b(Hypothesis hypothesis) {
+    public void onResult(Hypothesis hypothesis) {
         if (listening && hypothesis != null && currentCommand != Command.NONE) {
             Log.d(TAG, "[RecipeActivity.Class] [onResult(Hypothesis hypothesis)] listen.onResult  --> currentCommand is :" + currentCommand + ", current String:" + previousText);
             previousText = "";
@@ -177,11 +177,11 @@ public class VoiceControl implements RecognitionListener {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override
-    public void c() {
+    public void onTimeout() {
         if (listener != null) {
             listener.onTimeout();
         }
@@ -210,7 +210,7 @@ public class VoiceControl implements RecognitionListener {
             protected Exception doInBackground(Object[] objects) {
                 try {
                     Assets assets = new Assets(contextRef.get());
-                    File assetDir = assets.c();
+                    File assetDir = assets.syncAssets();
                     setupDecoder(assetDir);
                 } catch (Exception e) {
                     return e;
@@ -241,9 +241,9 @@ public class VoiceControl implements RecognitionListener {
         stopDecoder();
         if (listening && decoder != null) {
             try {
-                decoder.a(command);
+                decoder.startListening(command);
             } catch (Exception e) {
-                decoder.a(command);
+                decoder.startListening(command);
             }
         }
     }
@@ -256,26 +256,26 @@ public class VoiceControl implements RecognitionListener {
     private void setupDecoder(File assetsDir) {
         decoder = null;
         try {
-            decoder = SpeechRecognizerSetup.a()
-                    .a(new File(assetsDir, "en-us-ptm"))
-                    .b(new File(assetsDir, "command.dic"))
-                    .c(assetsDir)
-                    .a(THRESHOLD)
-                    .b();
+            decoder = SpeechRecognizerSetup.defaultSetup()
+                    .setAcousticModel(new File(assetsDir, "en-us-ptm"))
+                    .setDictionary(new File(assetsDir, "command.dic"))
+                    .setRawLogDir(assetsDir)
+                    .setKeywordThreshold(THRESHOLD)
+                    .getRecognizer();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        decoder.a(this);
+        decoder.addListener(this);
 
         // Register the command language model search.
         File command = new File(assetsDir, "command.lm");
-        decoder.a(KEY_WORD, command);
+        decoder.addNgramSearch(KEY_WORD, command);
     }
 
     public void cancelDecoder() {
         try {
             if (decoder != null) {
-                decoder.b();
+                decoder.cancel();
             }
         } catch (Exception e) {
             Log.d(TAG, "cancel has exception");
@@ -285,7 +285,7 @@ public class VoiceControl implements RecognitionListener {
     public void shutdownDecoder() {
         try {
             if (decoder != null) {
-                decoder.c();
+                decoder.shutdown();
             }
         } catch (Exception e) {
             Log.d(TAG, "shutdown has exception");
@@ -295,7 +295,7 @@ public class VoiceControl implements RecognitionListener {
     public void stopDecoder() {
         try {
             if (decoder != null) {
-                decoder.a();
+                decoder.stop();
             }
         } catch (Exception e) {
             Log.d(TAG, "stop has exception");

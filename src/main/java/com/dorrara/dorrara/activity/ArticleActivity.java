@@ -160,7 +160,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
         liked = false;
         adapter = new ArticleAdapter();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSections.setLayoutManager(layoutManager);
         rvSections.setAdapter(adapter);
     }
@@ -255,7 +255,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
             if (sameTagSections != null && selections != null) {
                 // 2 + same-tag count + selection count is the adapter position of the footer row.
                 // For example, it is 9 for 4 selections and 3 same-tag articles.
-                View itemView = layoutManager.c(2 + sameTagSections.size() + selections.size());
+                View itemView = layoutManager.findViewByPosition(2 + sameTagSections.size() + selections.size());
                 TextView textView = (TextView) itemView.findViewById(R.id.moreLikeArticles);
                 if (textView != null) {
                     if (textView.getVisibility() == View.VISIBLE) {
@@ -340,7 +340,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
         public void bind(Article article, boolean isShowUserInfo) {
             binding.setArticle(article);
             binding.setShowUserInfo(isShowUserInfo);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 
@@ -390,7 +390,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
         public void bind(ArticleSelection selection, boolean isShowUserInfo) {
             binding.setSelection(selection);
             binding.setShowUserInfo(isShowUserInfo);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 
@@ -412,7 +412,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
         public void bind(ArticleSelection selection) {
             binding.setSelection(selection);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 
@@ -430,7 +430,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
         public void bind(ArticleSelection selection) {
             binding.setSelection(selection);
-            binding.a();
+            binding.executePendingBindings();
         }
     }
 

@@ -85,7 +85,7 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
         commentListView =(RecyclerView)findViewById(R.id.commentLists);
         adapter =new CommentAdapter();
         layoutManager =new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentListView.setHasFixedSize(true);
         commentListView.setLayoutManager(layoutManager);
         commentListView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
                 }
             }
         };
-        commentListView.a(scrollListener);
+        commentListView.addOnScrollListener(scrollListener);
     }
 
     private String getInputText(){
@@ -177,8 +177,8 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
         adapter.notifyItemRangeRemoved(0, comments.size());
         page = 1;
         comments.clear();
-        commentListView.getRecycledViewPool().a();
-        layoutManager.b(0, 0);
+        commentListView.getRecycledViewPool().clear();
+        layoutManager.scrollToPositionWithOffset(0, 0);
         loadComments(page);
     }
 

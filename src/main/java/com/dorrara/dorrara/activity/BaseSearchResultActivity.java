@@ -19,14 +19,14 @@ import com.dorrara.dorrara.utils.StringUtils;
  * resetResults() and fetched in loadResults().
  */
 public abstract class BaseSearchResultActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.searchResultsList)
   RecyclerView searchResultsListView;
-  @BindView
+  @BindView(R.id.loading_view)
   ProgressBar loadingView;
-  @BindView
+  @BindView(R.id.srlFresh)
   SwipeRefreshLayout srlFresh;
-  @BindView TextView filter;
-  @BindView TextView titleView;
+  @BindView(R.id.filter) TextView filter;
+  @BindView(R.id.topBarTitle) TextView titleView;
 
   protected String title;
   protected String[] keywords;

@@ -1,7 +1,7 @@
 package com.dorrara.dorrara.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 
 import butterknife.BindView;
@@ -16,10 +16,10 @@ import com.dorrara.dorrara.utils.ToastUtils;
 /**
  * Screen that switches the future and stage options in ServerConfig.
  */
-public class ConfigurationActivity extends h {
+public class ConfigurationActivity extends FragmentActivity {
 
-    @BindView CheckBox futuerCheckBox;
-    @BindView CheckBox stageCheckBox;
+    @BindView(R.id.futuer_checkbox) CheckBox futuerCheckBox;
+    @BindView(R.id.stage_checkbox) CheckBox stageCheckBox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ import com.dorrara.dorrara.service.api.UserAPI;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.view.listener.EndlessScrollListener;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +37,7 @@ import retrofit2.Response;
  * before being added, and the add button opens CookbookEditActivity.
  */
 public class CookBookAddActivity extends BaseActivity2 {
-    @BindView
+    @BindView(R.id.cookbookList)
     RecyclerView cookbookList;
 
     private CookbookAddAdapter cookbookAdapter;
@@ -64,12 +64,12 @@ public class CookBookAddActivity extends BaseActivity2 {
 
     private void loadCookbooks() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cookbookList.setLayoutManager(layoutManager);
         setupAdapter();
         // This also runs when an event of type 2 arrives. It installs a new CookbookAddAdapter, so
         // the list starts over.
-        cookbookList.a(new EndlessScrollListener(layoutManager) {
+        cookbookList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 if (cookbookAdapter != null) cookbookAdapter.loadMore();
@@ -98,14 +98,14 @@ public class CookBookAddActivity extends BaseActivity2 {
     private void addRecipeToCookbook(final int recipeId) {
         // IDs are sent as strings. 404 means the recipe is not yet in the cookbook, so it is
         // added. 200 means it is already there, and only a toast shows. Other codes do nothing.
-        userAPI.checkRecipeInCookbook(authToken, recipeId + "", cookbookId + "").submit(new ApiCallback<ac>() {
+        userAPI.checkRecipeInCookbook(authToken, recipeId + "", cookbookId + "").submit(new ApiCallback<ResponseBody>() {
             @Override
-            public void onResult(ac e, Response<ac> response) {
+            public void onResult(ResponseBody e, Response<ResponseBody> response) {
                 super.onResult(e, response);
                 if (response.code() == 404) {
-                    userAPI.addToCookbook(authToken, recipeId, cookbookId).enqueue(new ApiCallback<ac>() {
+                    userAPI.addToCookbook(authToken, recipeId, cookbookId).enqueue(new ApiCallback<ResponseBody>() {
                         @Override
-                        public void onResult(ac serverException, Response<ac> response) {
+                        public void onResult(ResponseBody serverException, Response<ResponseBody> response) {
                             super.onResult(serverException, response);
                             if (response != null && response.isSuccessful()) {
                                 // Cached cookbooks are refreshed before finishing. Result code 0

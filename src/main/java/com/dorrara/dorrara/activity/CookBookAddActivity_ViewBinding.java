@@ -23,9 +23,9 @@ public class CookBookAddActivity_ViewBinding<T extends CookBookAddActivity> impl
 
     target.cookbookList = Utils.findRequiredViewAsType(source, R.id.cookbookList, "field 'cookbookList'", RecyclerView.class);
     View view;
-    // This id comes from com.shuyu.gsyvideoplayer.lib.R. The layout must contain a view with it,
+    // The layout must contain a view with R.id.back,
     // or the lookup throws.
-    view = Utils.findRequiredView(source, com.shuyu.gsyvideoplayer.lib.R.id.back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackPressed'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

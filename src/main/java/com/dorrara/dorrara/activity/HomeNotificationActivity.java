@@ -43,14 +43,16 @@ import retrofit2.Response;
  * later starts.
  */
 public class HomeNotificationActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.rv_notification_content)
     public RecyclerView newsfeedRv;
-    @BindView
+    @BindView(R.id.ll_notification_none)
     public LinearLayout noContentLL;
-    @BindView
+    @BindView(R.id.pb_notification_wait)
     public ProgressBar waitPb;
-    @BindView
-    TextView emptyTitle, emptyMessage;
+    @BindView(R.id.tv_notification_empty_title)
+    TextView emptyTitle;
+    @BindView(R.id.tv_notification_empty_message)
+    TextView emptyMessage;
     private LinearLayoutManager layoutManager;
     private NewsfeedAdapter adapter;
     private List<Newsfeed> newsfeeds;
@@ -94,7 +96,7 @@ public class HomeNotificationActivity extends BaseActivity {
 
         newsfeeds = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         newsfeedRv.setLayoutManager(layoutManager);
         // Scrolling near the end requests whatever page the counter holds now.
         scrollListener = new EndlessScrollListener2(layoutManager) {
@@ -103,7 +105,7 @@ public class HomeNotificationActivity extends BaseActivity {
                 loadNewsfeeds();
             }
         };
-        newsfeedRv.a(scrollListener);
+        newsfeedRv.addOnScrollListener(scrollListener);
         adapter = new NewsfeedAdapter(newsfeeds);
         newsfeedRv.setHasFixedSize(false);
         newsfeedRv.setAdapter(adapter);
@@ -300,17 +302,17 @@ public class HomeNotificationActivity extends BaseActivity {
     }
 
     public class NewsfeedHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_newsfeed_item_avater)
         public ImageView avaterIv;
-        @BindView
+        @BindView(R.id.tv_newfeeds_item_name)
         public TextView nameTv;
-        @BindView
+        @BindView(R.id.tv_newfeeds_item_content)
         public TextView contentTv;
-        @BindView
+        @BindView(R.id.tv_newfeeds_item_viewxxx)
         public TextView viewxxxTv;
-        @BindView
+        @BindView(R.id.tv_newfeeds_item_time)
         public TextView timeTv;
-        @BindView
+        @BindView(R.id.ll_newsfeed_item_content)
         public LinearLayout textContent;
 
         public NewsfeedHolder(View itemView) {

@@ -70,19 +70,19 @@ import retrofit2.Response;
  */
 public class LandingActivity extends DorraraBaseActivity implements AuthView, UserSession.LoginPresenterListener {
 
-    @BindView
+    @BindView(R.id.video)
     public FixedTextureVideoView bgVideoView;
-    @BindView
+    @BindView(R.id.backgroundImage)
     public ImageView videoBackgroundIv;
-    @BindView
+    @BindView(R.id.video_container)
     public FrameLayout videoContainer;
-    @BindView
+    @BindView(R.id.rl_landing_all_view)
     public RelativeLayout allViewRl;
-    @BindView
+    @BindView(R.id.rl_landing_content)
     public RelativeLayout landingContentView;
-    @BindView
+    @BindView(R.id.pb_landing_logining)
     public ProgressBar loginPb;
-    @BindView
+    @BindView(R.id.iv_landing_background)
     public ImageView backgroundIv;
     protected UserSession presenter;
     SharedPreferences prefs;

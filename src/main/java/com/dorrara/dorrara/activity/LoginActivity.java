@@ -57,11 +57,11 @@ import retrofit2.Response;
  */
 public class LoginActivity extends AuthBaseActivity implements UserSession.LoginPresenterListener {
 
-    @BindView public TextView    titleTv;
-    @BindView public TextView    tipTv;
-    @BindView public ImageView   shadow;
-    @BindView public LinearLayout btnGroupLL;
-    @BindView public ImageView   backgroundIv;
+    @BindView(R.id.topBarTitle) public TextView    titleTv;
+    @BindView(R.id.tv_login_tip) public TextView    tipTv;
+    @BindView(R.id.nav_shadow) public ImageView   shadow;
+    @BindView(R.id.ll_login_btnGroup) public LinearLayout btnGroupLL;
+    @BindView(R.id.iv_login_background) public ImageView   backgroundIv;
 
     protected String                 username;
     protected String                 password;
@@ -274,7 +274,7 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
 
         // The RESULT_OK result is set before finish so the caller receives it.
         setResult(RESULT_OK, null);
-        org.greenrobot.eventbus.EventBus.a().d(new FinishEvent(2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent(2));
         finish();
     }
 

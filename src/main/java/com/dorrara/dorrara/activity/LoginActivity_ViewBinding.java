@@ -23,11 +23,11 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     public LoginActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.titleTv = butterknife.internal.Utils.b(source, R.id.topBarTitle, "field 'titleTv'", TextView.class);
-        target.tipTv = butterknife.internal.Utils.b(source, R.id.tv_login_tip, "field 'tipTv'", TextView.class);
-        target.shadow = butterknife.internal.Utils.b(source, R.id.nav_shadow, "field 'shadow'", ImageView.class);
-        target.btnGroupLL = butterknife.internal.Utils.b(source, R.id.ll_login_btnGroup, "field 'btnGroupLL'", LinearLayout.class);
-        target.backgroundIv = butterknife.internal.Utils.b(source, R.id.iv_login_background, "field 'backgroundIv'", ImageView.class);
+        target.titleTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.topBarTitle, "field 'titleTv'", TextView.class);
+        target.tipTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_login_tip, "field 'tipTv'", TextView.class);
+        target.shadow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nav_shadow, "field 'shadow'", ImageView.class);
+        target.btnGroupLL = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_login_btnGroup, "field 'btnGroupLL'", LinearLayout.class);
+        target.backgroundIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_login_background, "field 'backgroundIv'", ImageView.class);
 
         // findRequiredView throws if the id is missing from source instead of returning null.
         forgotPasswordView = butterknife.internal.Utils.findRequiredView(source, R.id.tv_login_forgot, "method 'forgotPassword'");

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(id)) {
                     Log.d("MainActivity", "failed receipt : " + id);
                     String json = ReceiptStore.getInstance().getReceipt(id);
-                    RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                     PurchaseService.getInstance().verifyPurchase(ApiEndpoints.getPurchaseUrl(true), body, new ApiCallback<ResponseBody>() {
                         @Override
                         public void onResult(ResponseBody requestResult, Response<ResponseBody> response) {
@@ -388,21 +388,21 @@ public class MainActivity extends BaseActivity {
             recyclerView.setLayoutManager(staggeredLayoutManager);
         } else {
             mLinearLayoutManager = new LinearLayoutManager(this);
-            mLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLinearLayoutManager);
         }
         // On phones, the next page is requested once the end is reached with at least 10 items. On
         // tablets this needs at least 30. The load is tracked only when no request is already
         // running, since loadNextPage ignores repeats.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the end of the list is reached
                 if (!ResourceUtils.isTablet()) {
                     if (mLinearLayoutManager == null || homeAdapter == null) return;
-                    int visibleItemCount = mLinearLayoutManager.w();
-                    int totalItemCount = mLinearLayoutManager.G();
-                    int lastVisible = mLinearLayoutManager.m();
+                    int visibleItemCount = mLinearLayoutManager.getChildCount();
+                    int totalItemCount = mLinearLayoutManager.getItemCount();
+                    int lastVisible = mLinearLayoutManager.findFirstVisibleItemPosition();
 
                     if (visibleItemCount + lastVisible >= totalItemCount
                             && totalItemCount >= 10) {
@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     if (staggeredLayoutManager == null || homeAdapter == null) return;
-                    int totalItemCount = staggeredLayoutManager.G();
-                    int lastVisible = ResourceUtils.maxOf(staggeredLayoutManager.a(new int[staggeredLayoutManager.h()]));
+                    int totalItemCount = staggeredLayoutManager.getItemCount();
+                    int lastVisible = ResourceUtils.maxOf(staggeredLayoutManager.findLastVisibleItemPositions(new int[staggeredLayoutManager.getSpanCount()]));
                     if (lastVisible == totalItemCount - 1
                             && totalItemCount >= 30) {
                         homeAdapter.loadNextPage();
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
     private void requestStoragePermission() {
         ArrayList<String> permissions = new ArrayList<>();
         // 写入权限
-        if (android.support.v4.content.b.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             if (!permissions.isEmpty()) {
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private static class ChroniclePagerAdapter extends o {
+    private static class ChroniclePagerAdapter extends FragmentStatePagerAdapter {
 
         private ChronicleFragment.ChronicleListener pageCallback;
 
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity {
 
         public void onDataLoaded() {
             if (recyclerView != null) {
-                recyclerView.getRecycledViewPool().a();
+                recyclerView.getRecycledViewPool().clear();
             }
             notifyDataSetChanged();
             isLoading = false;
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity {
                         // Any interaction with a chronicle stops the timed auto scroll.
                         @Override
                         public void onInteraction() {
-                            recyclerView.c(0);
+                            recyclerView.scrollToPosition(0);
                             cancelAutoScroll();
                         }
                     });

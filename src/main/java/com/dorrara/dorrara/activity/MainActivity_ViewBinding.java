@@ -21,9 +21,9 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     public MainActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", ParallaxRecyclerView.class);
-        target.srlFresh = Utils.b(source, R.id.srlFresh, "field 'srlFresh'", SwipeRefreshLayout.class);
-        target.stubTutorial = Utils.b(source, R.id.stub_main_tutorial, "field 'stubTutorial'", ViewStub.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", ParallaxRecyclerView.class);
+        target.srlFresh = Utils.findRequiredViewAsType(source, R.id.srlFresh, "field 'srlFresh'", SwipeRefreshLayout.class);
+        target.stubTutorial = Utils.findRequiredViewAsType(source, R.id.stub_main_tutorial, "field 'stubTutorial'", ViewStub.class);
     }
 
     @Override

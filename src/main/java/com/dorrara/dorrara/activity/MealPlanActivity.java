@@ -77,7 +77,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                 if (MealPlanner.INSTANCE.isEmpty()) {
                     DialogUtils.showEmptyMealPlanDialog(new WeakReference<Activity>(MealPlanActivity.this));
                 } else {
-                    Intent intent = MealPlanAddToShoppingActivity.newIntent(MealPlanActivity.this);
+                    Intent intent = MealPlanAddToShoppingActivity.createIntent(MealPlanActivity.this);
                     startActivity(intent);
                 }
             }
@@ -166,7 +166,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                 public void onClick(View v) {
                     selectedDayPlan = dayPlan;
 
-                    Intent intent = SearchDropDownActivity.newIntent(MealPlanActivity.this, 3);
+                    Intent intent = SearchDropDownActivity.createIntent(MealPlanActivity.this, 3);
                     intent.putExtra("INTENT_MEAL_PLAN_DAY", index + selectedDayPlan.getDay());
                     startActivity(intent);
                     AnalyticsManager.getInstance().trackMealPlanAddRecipe();
@@ -307,7 +307,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                                 selectedDayPlan = dayPlan;
 
                                 mealAddFragment = MealPlanAddFragment.newInstance(meal.getRecipeId(), meal.getMealType().ordinal(), dayPlan.getDay(), true);
-                                getSupportFragmentManager().a().a(R.id.mealPlanAddContainer, mealAddFragment).c();
+                                getSupportFragmentManager().beginTransaction().add(R.id.mealPlanAddContainer, mealAddFragment).commit();
                             }
                         });
 
@@ -353,7 +353,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
     }
 
     private void hideMealAddFragment() {
-        getSupportFragmentManager().a().a(mealAddFragment).c();
+        getSupportFragmentManager().beginTransaction().remove(mealAddFragment).commit();
         mealAddFragment = null;
     }
 

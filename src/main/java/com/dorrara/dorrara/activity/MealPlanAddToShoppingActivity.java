@@ -94,7 +94,7 @@ public class MealPlanAddToShoppingActivity extends BaseActivity2 {
                     for(Meal meal : meals) {
                         int recipeId = (int)meal.getRecipeId();
                         RelativeLayout mealThumb = (RelativeLayout)inflater.inflate(R.layout.element_meal_thumbnail, weekLayout, false);
-                        final ImageView imageView = (ImageView)mealThumb.findViewById(com.facebook.R.id.image);
+                        final ImageView imageView = (ImageView)mealThumb.findViewById(R.id.image);
 
                         // The cover photo is attached whenever the recipe arrives. That may happen
                         // after the thumbnail has already been added to the layout.

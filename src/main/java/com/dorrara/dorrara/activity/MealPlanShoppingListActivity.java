@@ -83,7 +83,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
         shareButton = (ImageView) findViewById(R.id.topBarRightImage);
         shareButton.setImageResource(android.R.drawable.ic_menu_share);
 
-        final View progressBar = findViewById(com.google.android.gms.R.id.progressBar);
+        final View progressBar = findViewById(R.id.progressBar);
 
         final LayoutInflater inflater = this.getLayoutInflater();
         final List<Recipe> recipes = new ArrayList<Recipe>();
@@ -191,7 +191,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
 
             for(WeekDay weekDay : shoppingIngredient.getWeekDays() ) {
                 RelativeLayout dayLayout = (RelativeLayout)inflater.inflate(R.layout.element_meal_day_thumbnail, layout, false);
-                ((ImageView)dayLayout.findViewById(com.facebook.R.id.image)).setImageResource(weekDay.getImageResourceId());
+                ((ImageView)dayLayout.findViewById(R.id.image)).setImageResource(weekDay.getImageResourceId());
                 layout.addView(dayLayout);
             }
 

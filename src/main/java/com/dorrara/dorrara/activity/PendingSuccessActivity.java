@@ -22,11 +22,11 @@ import com.dorrara.dorrara.utils.StringUtils;
  */
 public class PendingSuccessActivity extends BaseActivity2 {
 
-    @BindView
+    @BindView(R.id.iv_gen_msg_waring)
     ImageView iconIv;
-    @BindView
+    @BindView(R.id.tv_gen_msg_waring_text)
     TextView tipMessageTv;
-    @BindView
+    @BindView(R.id.rl_gen_msg_container)
     RelativeLayout rootContainer;
 
     private String message;

@@ -23,9 +23,9 @@ public class PendingSuccessActivity_ViewBinding<T extends PendingSuccessActivity
     public PendingSuccessActivity_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.rootContainer = Utils.b(view, R.id.rl_gen_msg_container, "field 'rootContainer'", RelativeLayout.class);
-        target.tipMessageTv = Utils.b(view, R.id.tv_gen_msg_waring_text, "field 'tipMessageTv'", TextView.class);
-        target.iconIv = Utils.b(view, R.id.iv_gen_msg_waring, "field 'iconIv'", ImageView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(view, R.id.rl_gen_msg_container, "field 'rootContainer'", RelativeLayout.class);
+        target.tipMessageTv = Utils.findRequiredViewAsType(view, R.id.tv_gen_msg_waring_text, "field 'tipMessageTv'", TextView.class);
+        target.iconIv = Utils.findRequiredViewAsType(view, R.id.iv_gen_msg_waring, "field 'iconIv'", ImageView.class);
         View onDoneClick = Utils.findRequiredView(view, R.id.tv_gen_msg_ok, "method 'onDoneClick'");
         doneButton = onDoneClick;
         // DebouncingOnClickListener ignores further clicks until the current one has been handled,

@@ -109,21 +109,21 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     protected boolean scrollTracked;
     protected UserCommentsFragment userCommentsFragment;
     protected boolean showMealPlan;
-    @BindView
+    @BindView(R.id.downloadRecipeProgressBar)
     ProgressBar downloadRecipeProgressBar;
-    @BindView
+    @BindView(R.id.previewImage)
     ImageView previewImage;
-    @BindView
+    @BindView(R.id.previewImageShade)
     ImageView previewImageShade;
-    @BindView
+    @BindView(R.id.like)
     ImageView favoriteButton;
-    @BindView
+    @BindView(R.id.cookRecipe)
     TextView cookButton;
-    @BindView
+    @BindView(R.id.bookmark)
     ImageView addToCookbookButton;
-    @BindView
+    @BindView(R.id.previewScrollView)
     ObserveScrollView previewScrollView;
-    @BindView
+    @BindView(R.id.share)
     ImageView shareRecipe;
     long loadStartTime;
     RxRecipeAPI recipeApi;
@@ -590,9 +590,9 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
         // A non-null mealPlanAddFragment means the panel is showing; onBackPressed relies on this.
         mealPlanAddFragment = MealPlanAddFragment.newInstance(recipeId, mealType, mealPlanDayCount, fromAddCookbook);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.mealPlanAddContainer, mealPlanAddFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.mealPlanAddContainer, mealPlanAddFragment)
+                .commit();
 
         AnalyticsManager.getInstance().trackMealPlanAddShown(recipeId);
         AnalyticsManager.getInstance().trackAddToMealPlan(recipeId);
@@ -600,9 +600,9 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
 
     protected void hideMealPlanAdd() {
         getSupportFragmentManager()
-                .a()
-                .a(mealPlanAddFragment)
-                .c();
+                .beginTransaction()
+                .remove(mealPlanAddFragment)
+                .commit();
         // Cleared so the next back press leaves the screen.
         mealPlanAddFragment = null;
     }
@@ -611,9 +611,9 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
         if (fragments != null) {
             for (PreviewBaseFragment fragment : fragments) {
                 getSupportFragmentManager()
-                        .a()
-                        .a(fragment)
-                        .c();
+                        .beginTransaction()
+                        .remove(fragment)
+                        .commit();
             }
             fragments.clear();
         }
@@ -621,9 +621,9 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
 
     protected void addFragment(PreviewBaseFragment fragment, int fragmentHolderId) {
         getSupportFragmentManager()
-                .a()
-                .b(fragmentHolderId, fragment)
-                .d();
+                .beginTransaction()
+                .replace(fragmentHolderId, fragment)
+                .commitAllowingStateLoss();
         // Every fragment added here is tracked so removeFragments can take it out before the next
         // bind.
         if (fragments == null) {
@@ -635,7 +635,7 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     protected void showRecipeContent() {
         downloadRecipeProgressBar.setVisibility(View.GONE);
         previewScrollView.setVisibility(View.VISIBLE);
-        previewScrollView.c(0, 0);
+        previewScrollView.scrollToPosition(0, 0);
         startDownloadServices();
     }
 

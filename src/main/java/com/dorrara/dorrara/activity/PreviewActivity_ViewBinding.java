@@ -21,14 +21,14 @@ public class PreviewActivity_ViewBinding<T extends PreviewActivity> implements U
     public PreviewActivity_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.addToCookbookButton = Utils.b(view, R.id.bookmark, "field 'addToCookbookButton'", ImageView.class);
-        target.favoriteButton = Utils.b(view, R.id.like, "field 'favoriteButton'", ImageView.class);
-        target.shareRecipe = Utils.b(view, R.id.share, "field 'shareRecipe'", ImageView.class);
-        target.previewImage = Utils.b(view, R.id.previewImage, "field 'previewImage'", ImageView.class);
-        target.previewImageShade = Utils.b(view, R.id.previewImageShade, "field 'previewImageShade'", ImageView.class);
-        target.cookButton = Utils.b(view, R.id.cookRecipe, "field 'cookButton'", TextView.class);
-        target.downloadRecipeProgressBar = Utils.b(view, R.id.downloadRecipeProgressBar, "field 'downloadRecipeProgressBar'", ProgressBar.class);
-        target.previewScrollView = Utils.b(view, R.id.previewScrollView, "field 'previewScrollView'", ObserveScrollView.class);
+        target.addToCookbookButton = Utils.findRequiredViewAsType(view, R.id.bookmark, "field 'addToCookbookButton'", ImageView.class);
+        target.favoriteButton = Utils.findRequiredViewAsType(view, R.id.like, "field 'favoriteButton'", ImageView.class);
+        target.shareRecipe = Utils.findRequiredViewAsType(view, R.id.share, "field 'shareRecipe'", ImageView.class);
+        target.previewImage = Utils.findRequiredViewAsType(view, R.id.previewImage, "field 'previewImage'", ImageView.class);
+        target.previewImageShade = Utils.findRequiredViewAsType(view, R.id.previewImageShade, "field 'previewImageShade'", ImageView.class);
+        target.cookButton = Utils.findRequiredViewAsType(view, R.id.cookRecipe, "field 'cookButton'", TextView.class);
+        target.downloadRecipeProgressBar = Utils.findRequiredViewAsType(view, R.id.downloadRecipeProgressBar, "field 'downloadRecipeProgressBar'", ProgressBar.class);
+        target.previewScrollView = Utils.findRequiredViewAsType(view, R.id.previewScrollView, "field 'previewScrollView'", ObserveScrollView.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PrivacyPolicyActivity_ViewBinding<T extends PrivacyPolicyActivity> 
     public PrivacyPolicyActivity_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.mWebView = Utils.b(view, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(view, R.id.webview, "field 'mWebView'", WebView.class);
         View onAcceptClicked = Utils.findRequiredView(view, R.id.btn_accept, "method 'onAcceptClicked'");
         acceptButton = onAcceptClicked;
         onAcceptClicked.setOnClickListener(new DebouncingOnClickListener() {

@@ -71,23 +71,28 @@ public class ProfileActivity extends BaseActivity
     BundleFragment bundleFragment;
     PremiumFragment premiumFragment;
     ProfileBinding binding;
-    @BindView ObserveScrollView headerContainer;
-    @BindView View loadingView;
+    @BindView(R.id.previewScrollView) ObserveScrollView headerContainer;
+    @BindView(R.id.pb_profile_loading) View loadingView;
     // Profile Header
-    @BindView TextView tvEditProfile;
-    @BindView View tvEditCredit;
+    @BindView(R.id.tv_profile_edit_profile) TextView tvEditProfile;
+    @BindView(R.id.tv_profile_edit_credit) View tvEditCredit;
     // Follow
-    @BindView View followerCount, followingCount;
+    @BindView(R.id.tv_profile_follower_count) View followerCount;
+    @BindView(R.id.tv_profile_following_count) View followingCount;
     // Tabs
-    @BindView RadioButton rbPublish, rbLike, rbRecipe, rbCookbook, rbBundle;
-    @BindView RadioGroup rgProfileTags;
-    @BindView View settingButton;
-    @BindView View editContainer;
+    @BindView(R.id.rb_profile_tag_publish) RadioButton rbPublish;
+    @BindView(R.id.rb_profile_tag_like) RadioButton rbLike;
+    @BindView(R.id.rb_profile_tag_recipe) RadioButton rbRecipe;
+    @BindView(R.id.rb_profile_tag_cookbook) RadioButton rbCookbook;
+    @BindView(R.id.rb_profile_tag_bundle) RadioButton rbBundle;
+    @BindView(R.id.rg_profile_tags) RadioGroup rgProfileTags;
+    @BindView(R.id.setting) View settingButton;
+    @BindView(R.id.rl_edit_credit) View editContainer;
     private int userId;
     private int currentTab = -1;
     private SparseArray<RadioButton> tabButtons = new SparseArray<>(5);
     private ProfilePresenter presenter;
-    @BindView
+    @BindView(R.id.userName)
     TextView tvTitleUserName;
 
     /**
@@ -396,7 +401,7 @@ public class ProfileActivity extends BaseActivity
     }
 
     private void showFragment(BaseFragment baseFragment) {
-        getSupportFragmentManager().beginTransaction().b(R.id.rl_profile_fragment, baseFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_profile_fragment, baseFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -38,90 +38,90 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
 
     // View lookups and listener wiring run once, in this order, when the binding is built from the
     // activity's root view.
-    target.tvTitleUserName = butterknife.a.b.b(source, R.id.userName, "field 'tvTitleUserName'", TextView.class);
+    target.tvTitleUserName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.userName, "field 'tvTitleUserName'", TextView.class);
     View view;
     // The settings view is stored both on the activity as settingButton and here as viewSetting,
     // so unbind() can detach the click handler.
-    view = butterknife.a.b.a(source, R.id.setting, "field 'settingButton' and method 'onSettingClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.setting, "field 'settingButton' and method 'onSettingClick'");
     target.settingButton = view;
     viewSetting = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSettingClick(p0);
       }
     });
-    target.loadingView = butterknife.a.b.a(source, R.id.pb_profile_loading, "field 'loadingView'");
-    target.rgProfileTags = butterknife.a.b.b(source, R.id.rg_profile_tags, "field 'rgProfileTags'", RadioGroup.class);
-    target.rbPublish = butterknife.a.b.a(source, R.id.rb_profile_tag_publish, "field 'rbPublish'", RadioButton.class);
-    target.rbBundle = butterknife.a.b.a(source, R.id.rb_profile_tag_bundle, "field 'rbBundle'", RadioButton.class);
-    target.rbRecipe = butterknife.a.b.a(source, R.id.rb_profile_tag_recipe, "field 'rbRecipe'", RadioButton.class);
-    target.rbCookbook = butterknife.a.b.a(source, R.id.rb_profile_tag_cookbook, "field 'rbCookbook'", RadioButton.class);
-    target.rbLike = butterknife.a.b.a(source, R.id.rb_profile_tag_like, "field 'rbLike'", RadioButton.class);
+    target.loadingView = butterknife.internal.Utils.findRequiredView(source, R.id.pb_profile_loading, "field 'loadingView'");
+    target.rgProfileTags = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rg_profile_tags, "field 'rgProfileTags'", RadioGroup.class);
+    target.rbPublish = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rb_profile_tag_publish, "field 'rbPublish'", RadioButton.class);
+    target.rbBundle = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rb_profile_tag_bundle, "field 'rbBundle'", RadioButton.class);
+    target.rbRecipe = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rb_profile_tag_recipe, "field 'rbRecipe'", RadioButton.class);
+    target.rbCookbook = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rb_profile_tag_cookbook, "field 'rbCookbook'", RadioButton.class);
+    target.rbLike = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rb_profile_tag_like, "field 'rbLike'", RadioButton.class);
     // This uses plain findViewById, so editContainer is null when the layout has no
     // rl_edit_credit. It gets no click handler and nothing is stored for unbind().
     target.editContainer = source.findViewById(R.id.rl_edit_credit);
-    view = butterknife.a.b.a(source, R.id.tv_profile_edit_profile, "method 'onEditClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_edit_profile, "method 'onEditClick'");
     // tvEditProfile and the click listener share the one view found just above.
-    target.tvEditProfile = butterknife.a.b.c(view, R.id.tv_profile_edit_profile, "field 'tvEditProfile'", TextView.class);
+    target.tvEditProfile = butterknife.internal.Utils.castView(view, R.id.tv_profile_edit_profile, "field 'tvEditProfile'", TextView.class);
     viewEditProfile = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEditClick(p0);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_profile_edit_credit, "method 'onCreditClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_edit_credit, "method 'onCreditClick'");
     target.tvEditCredit = view;
     viewEditCredit = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCreditClick(p0);
       }
     });
     // The follower count and the follower label (below) both call onFollowerClicked. The two
     // following views likewise share onFollowingClicked.
-    view = butterknife.a.b.a(source, R.id.tv_profile_follower_count, "method 'onFollowerClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_follower_count, "method 'onFollowerClicked'");
     target.followerCount = view;
     viewFollowerCount = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowerClicked(p0);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_profile_following_count, "method 'onFollowingClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_following_count, "method 'onFollowingClicked'");
     target.followingCount = view;
     viewFollowingCount = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowingClicked(p0);
       }
     });
-    target.headerContainer = butterknife.a.b.b(source, R.id.previewScrollView, "field 'headerContainer'", ObserveScrollView.class);
-    view = butterknife.a.b.a(source, R.id.tv_profile_follower, "method 'onFollowerClicked'");
+    target.headerContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.previewScrollView, "field 'headerContainer'", ObserveScrollView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_follower, "method 'onFollowerClicked'");
     viewFollower = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowerClicked(p0);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_profile_following, "method 'onFollowingClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_following, "method 'onFollowingClicked'");
     viewFollowing = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFollowingClicked(p0);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_profile_website, "method 'onWebSiteClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_profile_website, "method 'onWebSiteClick'");
     viewWebsite = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onWebSiteClick(p0);
       }
     });

@@ -172,7 +172,7 @@ public class ProfileEditActivity extends BaseActivity2 {
             // content type.
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), changeInfo);
             userApi.updateUser(body)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver() {
                         @Override
@@ -200,7 +200,7 @@ public class ProfileEditActivity extends BaseActivity2 {
         if (changePhoto && photoFile != null) {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
             String name = photoFile.getName();
-            userApi.updatePhoto(name, body).subscribeOn(io.reactivex.e.a_2.b())
+            userApi.updatePhoto(name, body).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver() {
                         @Override
@@ -243,7 +243,7 @@ public class ProfileEditActivity extends BaseActivity2 {
                                 }
                                 ProfileManager.getInstance().saveUser(user);
                                 ToastUtils.show(R.string.update_success);
-                                org.greenrobot.eventbus.c.a().d(new ProfileEvent(1));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileEvent(1));
                                 finish();
                             }
                         }

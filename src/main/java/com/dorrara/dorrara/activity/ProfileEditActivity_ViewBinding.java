@@ -23,26 +23,26 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> impl
     this.target = target;
 
     View view;
-    view = butterknife.a.b.a(source, R.id.editPhoto, "field 'editPhoto' and method 'onChangeProfile'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.editPhoto, "field 'editPhoto' and method 'onChangeProfile'");
     // The same editPhoto view is the ImageView field and also the click target for
     // onChangeProfile.
-    target.editPhoto = butterknife.a.b.c(view, R.id.editPhoto, "field 'editPhoto'", ImageView.class);
+    target.editPhoto = butterknife.internal.Utils.castView(view, R.id.editPhoto, "field 'editPhoto'", ImageView.class);
     viewEditPhoto = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onChangeProfile();
       }
     });
-    target.editName = butterknife.a.b.b(source, R.id.editName, "field 'editName'", EditText.class);
-    target.profileEditWebsite = butterknife.a.b.b(source, R.id.profileEditWebsite, "field 'profileEditWebsite'", EditText.class);
-    target.profileEditBio = butterknife.a.b.b(source, R.id.profileEditBio, "field 'profileEditBio'", EditText.class);
-    target.nameTitle = butterknife.a.b.b(source, R.id.name, "field 'nameTitle'", EditText.class);
-    view = butterknife.a.b.a(source, R.id.doneButton, "method 'onDoneClick'");
+    target.editName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editName, "field 'editName'", EditText.class);
+    target.profileEditWebsite = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.profileEditWebsite, "field 'profileEditWebsite'", EditText.class);
+    target.profileEditBio = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.profileEditBio, "field 'profileEditBio'", EditText.class);
+    target.nameTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTitle'", EditText.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.doneButton, "method 'onDoneClick'");
     viewDone = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onDoneClick();
       }
     });

@@ -139,12 +139,12 @@ public class ProfileUsersActivity extends BaseActivity implements UserAdapter.Pa
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         userListView.setLayoutManager(layoutManager);
         userListView.setAdapter(adapter);
         userListView.setHasFixedSize(true);
 
-        userListView.a(new EndlessScrollListener(layoutManager) {
+        userListView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
 
@@ -161,12 +161,12 @@ public class ProfileUsersActivity extends BaseActivity implements UserAdapter.Pa
     public void loadPage(int page, int limit, ApiObserver handler) {
         if (listType == 1) {
             usersApi.getFollowers(userId, page, limit)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(handler);
         } else if (listType == 2) {
             usersApi.getFollowing(userId, page, limit)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(handler);
         } else if (listType == 3) {
@@ -174,7 +174,7 @@ public class ProfileUsersActivity extends BaseActivity implements UserAdapter.Pa
             // again through onEmpty.
             cantFindFriends.setVisibility(View.GONE);
             usersApi.getFriends(UserSession.friendsToken, page, limit)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(handler);
         }

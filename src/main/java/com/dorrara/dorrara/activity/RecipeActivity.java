@@ -1,7 +1,7 @@
 package com.dorrara.dorrara.activity;
 
 import android.Manifest;
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -377,7 +377,9 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
     }
 
     @Override
-    public void onListenRestart() {
+    public void onRestart() {
+        // This also overrides Activity.onRestart, which must call through to super.
+        super.onRestart();
     }
 
     @Override
@@ -499,7 +501,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
     }
 
     protected void setContentLayout() {
-        e.a(this, R.layout.activity_recipe);
+        DataBindingUtil.setContentView(this, R.layout.activity_recipe);
     }
 
     @Override
@@ -702,9 +704,9 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
         data.putInt(KEY_RECIPE_ID, recipeId);
         // Here KEY_RECIPE carries a boolean, not a Recipe.
         data.putBoolean(KEY_RECIPE, true);
-        getSupportFragmentManager().a()
-                .a(R.id.ingredientList, IngredientFragment.newInstance(data))
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.ingredientList, IngredientFragment.newInstance(data))
+                .commit();
     }
 
     protected void updateCompleteButton() {

@@ -80,7 +80,7 @@ public class RecipeCommentActivity extends BaseActivity2 implements RecipeRateVi
     ImageView sendButton;
     @BindView(R.id.commentLists)
     RecyclerView commentsRecycleView;
-    @BindView(com.shuyu.gsyvideoplayer.lib.R.id.loading)
+    @BindView(R.id.loading)
     ProgressBar loadingView;
 
 
@@ -162,7 +162,7 @@ public class RecipeCommentActivity extends BaseActivity2 implements RecipeRateVi
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentsRecycleView.setLayoutManager(layoutManager);
         commentsRecycleView.setNestedScrollingEnabled(false);
 
@@ -314,7 +314,7 @@ public class RecipeCommentActivity extends BaseActivity2 implements RecipeRateVi
         if (is_posted) {
             commentCount++;
             updateCommentCount(commentCount);
-            commentsRecycleView.c(0);
+            commentsRecycleView.scrollToPosition(0);
             commentAdapter.addData(0, comment);
 
             // One item after inserting means the list was empty before. Load-more is ended so it

@@ -32,7 +32,7 @@ public class RecipeCommentActivity_ViewBinding<T extends RecipeCommentActivity> 
         target.commentsRecycleView = Utils.findRequiredViewAsType(source, R.id.commentLists, "field 'commentsRecycleView'", RecyclerView.class);
         // This id comes from another library's R class, so the layout must contain a ProgressBar
         // with that id or binding fails.
-        target.loadingView = Utils.findRequiredViewAsType(source, com.shuyu.gsyvideoplayer.lib.R.id.loading, "field 'loadingView'", ProgressBar.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loadingView'", ProgressBar.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.view.swipelayout.SwipeLayout;
@@ -19,13 +19,13 @@ public class RecipePhotoActivity$UserPhotoQuickAdapter$UserPhotoQuickHolder_View
   public RecipePhotoActivity$UserPhotoQuickAdapter$UserPhotoQuickHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.swipeLayout = b.a(source, R.id.sl_user_photo_layout, "field 'swipeLayout'", SwipeLayout.class);
-    target.userProfilePhoto = b.a(source, R.id.iv_user_photo_avatar, "field 'userProfilePhoto'", ImageView.class);
-    target.userPhotoImage = b.a(source, R.id.iv_user_photo_image, "field 'userPhotoImage'", ImageView.class);
-    target.likeIv = b.a(source, R.id.iv_user_photo_like, "field 'likeIv'", ImageView.class);
-    target.ownerNameTv = b.a(source, R.id.tv_user_photo_username, "field 'ownerNameTv'", TextView.class);
-    target.reportTv = b.a(source, R.id.tv_user_photo_report, "field 'reportTv'", TextView.class);
-    target.delTv = b.a(source, R.id.tv_user_photo_del, "field 'delTv'", TextView.class);
+    target.swipeLayout = Utils.findOptionalViewAsType(source, R.id.sl_user_photo_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.userProfilePhoto = Utils.findOptionalViewAsType(source, R.id.iv_user_photo_avatar, "field 'userProfilePhoto'", ImageView.class);
+    target.userPhotoImage = Utils.findOptionalViewAsType(source, R.id.iv_user_photo_image, "field 'userPhotoImage'", ImageView.class);
+    target.likeIv = Utils.findOptionalViewAsType(source, R.id.iv_user_photo_like, "field 'likeIv'", ImageView.class);
+    target.ownerNameTv = Utils.findOptionalViewAsType(source, R.id.tv_user_photo_username, "field 'ownerNameTv'", TextView.class);
+    target.reportTv = Utils.findOptionalViewAsType(source, R.id.tv_user_photo_report, "field 'reportTv'", TextView.class);
+    target.delTv = Utils.findOptionalViewAsType(source, R.id.tv_user_photo_del, "field 'delTv'", TextView.class);
   }
 
   @Override

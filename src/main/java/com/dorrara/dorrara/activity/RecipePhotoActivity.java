@@ -109,7 +109,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
 
     private void setupRecycler() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         rvPhotoList.setHasFixedSize(true);
         rvPhotoList.setLayoutManager(layoutManager);
@@ -242,7 +242,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
         event.type = 1;
         event.position = position;
         event.added = false;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         notifyRecipeChanged();
         ToastUtils.show("Delete Photo successful");
     }
@@ -259,7 +259,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
         event.type = 3;
         event.position = position;
         event.liked = isLiked;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         notifyRecipeChanged();
     }
 
@@ -292,7 +292,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
     @Override
     public void onPhotoAdded(UserPhoto photo) {
         photo.user = UserSession.getUser();
-        rvPhotoList.c(0);
+        rvPhotoList.scrollToPosition(0);
         // The new photo goes in front. A size of 1 means the list was empty, so there is nothing
         // to page and load-more is ended.
         photoAdapter.addData(0, photo);
@@ -310,7 +310,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
         event.position = 0;
         event.added = true;
         event.photo = photo;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         notifyRecipeChanged();
         // The credits dialog appears 1500 ms later. It appears only when show_market_page is set
         // and the response has credits.

@@ -6,8 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrara.dorrara.partner.budgetbytes.R;
 
@@ -24,10 +24,10 @@ public class RecipePhotoActivity_ViewBinding<T extends RecipePhotoActivity> impl
     this.target = target;
 
     View view;
-    target.rvPhotoList = b.b(source, R.id.rv_recipe_photo_photoLists, "field 'rvPhotoList'", RecyclerView.class);
-    target.loadingView = b.b(source, R.id.loadingView, "field 'loadingView'", ProgressBar.class);
-    target.tvNoResultTip = b.b(source, R.id.noResultTip, "field 'tvNoResultTip'", TextView.class);
-    view = b.a(source, R.id.btn_recipe_photo_add_photo, "method 'addPhoto'");
+    target.rvPhotoList = Utils.findRequiredViewAsType(source, R.id.rv_recipe_photo_photoLists, "field 'rvPhotoList'", RecyclerView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", ProgressBar.class);
+    target.tvNoResultTip = Utils.findRequiredViewAsType(source, R.id.noResultTip, "field 'tvNoResultTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_recipe_photo_add_photo, "method 'addPhoto'");
     addPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

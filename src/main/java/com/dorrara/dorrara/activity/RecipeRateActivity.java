@@ -51,7 +51,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
@@ -162,9 +162,9 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
 
                         if (isFollowing) {
                             String url = ApiEndpoints.getBaseUrl(true);
-                            ApiService2.getInstance().followUser(url, recipeOwnerId + "", new ApiCallback<ac>() {
+                            ApiService2.getInstance().followUser(url, recipeOwnerId + "", new ApiCallback<ResponseBody>() {
                                 @Override
-                                public void onSuccess(ac baseResponse, Response rawResponse) {
+                                public void onSuccess(ResponseBody baseResponse, Response rawResponse) {
                                     super.onSuccess(baseResponse, rawResponse);
 
                                     // Follow succeeds only on HTTP 201; any other code shows the

@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
         quickSearches = new ArrayList<>();
         recipeAdapter = new SearchActivity.QuickSearchAdapter();
         recipeList.setAdapter(recipeAdapter);
-        recipeList.a(scrollListener);
+        recipeList.addOnScrollListener(scrollListener);
         // Comes after recipeAdapter is assigned, because the result callback writes into it.
         presenter.load();
         return view;
@@ -286,8 +286,8 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (wikiAdapter != null) {
-                        final int totalItemCount = layoutManager.G();
-                        int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                        final int totalItemCount = layoutManager.getItemCount();
+                        int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                         // A staggered grid reports one last position per column; the largest one
                         // is the true end. Example: columns end at 18 and 19 with 20 items, so 19
                         // == 20 - 1 and the next page is requested.
@@ -307,19 +307,19 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             };
         } else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             exploreList.setLayoutManager(layoutManager);
 
             scrollListener = new RecyclerScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int visiblePos = layoutManager.w();
-                    int totalItemCount = layoutManager.G();
+                    int visiblePos = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
 
                     // Requests more once the sum reaches totalItemCount, again on every scroll
                     // event near the end.
-                    if ((visiblePos + layoutManager.m()) >= totalItemCount) {
+                    if ((visiblePos + layoutManager.findFirstVisibleItemPosition()) >= totalItemCount) {
                         if (wikiAdapter != null) {
                             wikiAdapter.loadMore();
                         }
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             }
         });
         exploreList.setAdapter(wikiAdapter);
-        exploreList.a(scrollListener);
+        exploreList.addOnScrollListener(scrollListener);
         return view;
     }
 
@@ -361,8 +361,8 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (userAdapter != null) {
-                        final int totalItemCount = layoutManager.G();
-                        int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                        final int totalItemCount = layoutManager.getItemCount();
+                        int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                         int lastItem = ResourceUtils.maxValue(lastPositions);
                         if ((lastItem) == totalItemCount - 1) {
                             userAdapter.loadMore();
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             };
         } else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             userList.setLayoutManager(layoutManager);
 
             listener = new RecyclerScrollListener() {
@@ -384,10 +384,10 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (userAdapter != null) {
-                        int visiblePos = layoutManager.w();
-                        int totalItemCount = layoutManager.G();
+                        int visiblePos = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
 
-                        if ((visiblePos + layoutManager.m()) >= totalItemCount) {
+                        if ((visiblePos + layoutManager.findFirstVisibleItemPosition()) >= totalItemCount) {
                             userAdapter.loadMore();
                         }
                         if (!userTracked) {
@@ -407,7 +407,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             }
         });
         userList.setAdapter(userAdapter);
-        userList.a(listener);
+        userList.addOnScrollListener(listener);
         return view;
     }
 

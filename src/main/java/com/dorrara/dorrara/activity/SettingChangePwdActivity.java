@@ -92,9 +92,9 @@ public class SettingChangePwdActivity extends BaseActivity2 {
         String data = "{\"old_password\":" + JSONObject.quote(currentPwd.getText().toString().trim()) + ", \"new_password\":" + JSONObject.quote(passwd) + "}";
         // Only a fixed text is logged; neither password goes to the log.
         Logger.debug("send data: change password request");
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         userApi.changePwd(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override

@@ -25,9 +25,9 @@ public class SettingChangePwdActivity_ViewBinding<T extends SettingChangePwdActi
         this.target = target;
 
         View view;
-        target.currentPwd = Utils.b(source, R.id.currentPwd, "field 'currentPwd'", EditText.class);
-        target.newPwd = Utils.b(source, R.id.newPwd, "field 'newPwd'", EditText.class);
-        target.confirmPwd = Utils.b(source, R.id.confirmPwd, "field 'confirmPwd'", EditText.class);
+        target.currentPwd = Utils.findRequiredViewAsType(source, R.id.currentPwd, "field 'currentPwd'", EditText.class);
+        target.newPwd = Utils.findRequiredViewAsType(source, R.id.newPwd, "field 'newPwd'", EditText.class);
+        target.confirmPwd = Utils.findRequiredViewAsType(source, R.id.confirmPwd, "field 'confirmPwd'", EditText.class);
         view = Utils.findRequiredView(source, R.id.rightButton, "method 'onDoneClick'");
         rightButtonView = view;
         // The debouncing listener ignores rapid repeat clicks, backing up the isSubmitting guard.

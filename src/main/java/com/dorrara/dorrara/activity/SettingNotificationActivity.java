@@ -66,7 +66,7 @@ public class SettingNotificationActivity extends BaseActivity2 {
         adapter = new NotificationAdapter(settingNames);
         settingList.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         settingList.setLayoutManager(llm);
         settingList.setHasFixedSize(false);
         // A default is set so rows can bind before loadNotificationSettings returns.
@@ -81,9 +81,9 @@ public class SettingNotificationActivity extends BaseActivity2 {
     public void onDoneClicked() {
         Logger.info("[PushNotification.Class] [CurrentSetting dorrara_updates: " + preference.push_notifications.dorrara_updates + "] ");
         String data = new Gson().toJson(preference);
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RxApiFactory.create(RxUserAPI.class).setNotificationSetting(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
@@ -107,7 +107,7 @@ public class SettingNotificationActivity extends BaseActivity2 {
     private void loadNotificationSettings() {
         showLoading();
         RxApiFactory.create(RxUserAPI.class).getNotificationSetting()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override

@@ -25,7 +25,7 @@ public class SettingNotificationActivity_ViewBinding<T extends SettingNotificati
         this.target = target;
 
         View view;
-        target.settingList = Utils.b(source, R.id.voicesList, "field 'settingList'", RecyclerView.class);
+        target.settingList = Utils.findRequiredViewAsType(source, R.id.voicesList, "field 'settingList'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.rightButton, "method 'onDoneClicked'");
         rightButtonView = view;
         // The debouncing listener ignores rapid repeat clicks, so a double tap cannot send the

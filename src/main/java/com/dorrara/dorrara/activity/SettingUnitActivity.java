@@ -40,7 +40,7 @@ public class SettingUnitActivity extends BaseActivity2 {
         getWindow().setBackgroundDrawable(null);
         setToolbarTitle(R.string.measurement_units);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         voicesList.setHasFixedSize(true);
         voicesList.setLayoutManager(llm);
         String[] typeUnits = getResources().getStringArray(R.array.settings_measurements);

@@ -21,7 +21,7 @@ public class SettingUnitActivity_ViewBinding<T extends SettingUnitActivity> impl
     public SettingUnitActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.voicesList = Utils.b(source, R.id.voicesList, "field 'voicesList'", RecyclerView.class);
+        target.voicesList = Utils.findRequiredViewAsType(source, R.id.voicesList, "field 'voicesList'", RecyclerView.class);
     }
 
     @Override

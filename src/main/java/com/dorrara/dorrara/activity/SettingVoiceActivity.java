@@ -46,7 +46,7 @@ import retrofit2.Response;
  */
 public class SettingVoiceActivity extends BaseActivity2 {
 
-    @BindView
+    @BindView(R.id.voicesList)
     RecyclerView voicesList;
     private VoiceListAdapter adapter;
 
@@ -61,7 +61,7 @@ public class SettingVoiceActivity extends BaseActivity2 {
         getWindow().setBackgroundDrawable(null);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         voicesList.setHasFixedSize(true);
         voicesList.setLayoutManager(llm);
 
@@ -103,9 +103,9 @@ public class SettingVoiceActivity extends BaseActivity2 {
             SettingActivity.saveUserPreference(userPreferenceStr);
 
             // The response is observed on the main thread because the observer shows toasts.
-            RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), userPreferenceStr);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userPreferenceStr);
             com.dorrara.basiclibrary.network.api.rx.RxApiFactory.create(RxUserAPI.class).setNotificationSetting(body)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver() {
                         @Override
@@ -124,7 +124,7 @@ public class SettingVoiceActivity extends BaseActivity2 {
 
             // The change event and the back navigation run at once, without waiting for the
             // server. Only the toast reports the request's outcome.
-            EventBus.getDefault().d(new SettingChangeEvent(1));
+            EventBus.getDefault().post(new SettingChangeEvent(1));
             onBackPressed();
         }
     }
@@ -214,7 +214,7 @@ public class SettingVoiceActivity extends BaseActivity2 {
             } else {
                 holder.binding.voiceCheck.setSelected(false);
             }
-            holder.binding.a();
+            holder.binding.executePendingBindings();
         }
 
         @Override

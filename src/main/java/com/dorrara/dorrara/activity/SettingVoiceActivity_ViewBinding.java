@@ -21,7 +21,7 @@ public class SettingVoiceActivity_ViewBinding<T extends SettingVoiceActivity> im
     public SettingVoiceActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.voicesList = Utils.b(source, R.id.voicesList, "field 'voicesList'", RecyclerView.class);
+        target.voicesList = Utils.findRequiredViewAsType(source, R.id.voicesList, "field 'voicesList'", RecyclerView.class);
         doneButton = Utils.findRequiredView(source, R.id.rightButton, "method 'onDoneClicked'");
         // The debouncing listener ignores further taps until the next frame, so a quick double tap
         // calls onDoneClicked only once.

@@ -74,7 +74,7 @@ public class ShoppingListRootActivity extends BaseActivity implements DefaultHar
                 fragment.setArguments(b);
             }
         }
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
 
         AnalyticsManager.getInstance().trackScreen("List");
     }

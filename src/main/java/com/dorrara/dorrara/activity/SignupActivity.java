@@ -64,31 +64,31 @@ import retrofit2.Response;
  */
 public class SignupActivity extends AuthBaseActivity implements RegisterView, LoginPresenterListener {
 
-    @BindView
+    @BindView(R.id.et_signup_username)
     public EditText usernameEditText;
 
-    @BindView
+    @BindView(R.id.et_signup_email)
     public EditText emailEditText;
 
-    @BindView
+    @BindView(R.id.et_signup_password)
     public EditText passwordEditText;
 
-    @BindView
+    @BindView(R.id.tv_signup_tip)
     public TextView tipTv;
 
-    @BindView
+    @BindView(R.id.topBarTitle)
     public TextView titleTv;
 
-    @BindView
+    @BindView(R.id.tv_signup_trigger)
     public TextView triggerTv;
 
-    @BindView
+    @BindView(R.id.nav_shadow)
     public ImageView shadowIv;
 
-    @BindView
+    @BindView(R.id.iv_signup_background)
     public ImageView backgroundIv;
 
-    @BindView
+    @BindView(R.id.rl_signup_content)
     public RelativeLayout contentView;
 
     private PopupWindow progressPopup;
@@ -287,7 +287,7 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 if (Build.VERSION.SDK_INT < 21) {
-                    EventBus.getDefault().d(new FinishEvent(2));
+                    EventBus.getDefault().post(new FinishEvent(2));
                 } else {
                     setResult(RESULT_OK, null);
                 }
@@ -420,7 +420,7 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
         editor.apply();
         PurchaseManager.getInstance().refresh();
         if (Build.VERSION.SDK_INT < 21) {
-            EventBus.getDefault().d(new FinishEvent(2));
+            EventBus.getDefault().post(new FinishEvent(2));
         } else {
             setResult(RESULT_OK, null);
         }

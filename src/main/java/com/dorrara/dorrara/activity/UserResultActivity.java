@@ -89,7 +89,7 @@ public class UserResultActivity extends BaseSearchResultActivity implements Sear
         }, searchResultsListView);
         searchResultsListView.setAdapter(userAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchResultsListView.setLayoutManager(layoutManager);
     }
 

@@ -79,7 +79,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
             Logger.log("[WikiActivity.Class][load wrong wiki with invalid wiki id]");
             finish();
         }
-        scrollView = (ObserveScrollView) findViewById(com.facebook.R.id.scrollView);
+        scrollView = (ObserveScrollView) findViewById(R.id.scrollView);
         initViews();
 
         resetState();
@@ -175,7 +175,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         findViewById(R.id.topBar).findViewById(R.id.like).setOnClickListener(this);
         findViewById(R.id.topBar).findViewById(R.id.share).setOnClickListener(this);
-        findViewById(R.id.topBar).findViewById(com.shuyu.gsyvideoplayer.lib.R.id.back).setOnClickListener(this);
+        findViewById(R.id.topBar).findViewById(R.id.back).setOnClickListener(this);
     }
 
     /**
@@ -593,7 +593,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                 AnalyticsManager.getInstance().trackWikiShare(wikiId);
                 shareWiki();
                 break;
-            case com.shuyu.gsyvideoplayer.lib.R.id.back:
+            case R.id.back:
                 AnalyticsManager.getInstance().trackWikiBack(wikiId);
                 finish();
                 break;
@@ -629,7 +629,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
     }
 
     private void bindRecipeCard(final Context context, View root, final RelatedRecipes recipe) {
-        final ImageView coverImage = (ImageView) root.findViewById(com.facebook.R.id.image);
+        final ImageView coverImage = (ImageView) root.findViewById(R.id.image);
         ProgressBar loadView = (ProgressBar) root.findViewById(R.id.loadView);
         String coverUrl = recipe.getRecipe_cover_pic_url();
         ImageLoader.getInstance().displayWithProgress(coverUrl, coverImage, loadView);
@@ -647,7 +647,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView title = (TextView) root.findViewById(com.facebook.R.id.title);
+        TextView title = (TextView) root.findViewById(R.id.title);
         ViewUtils.setText(title, recipe.getRecipeName());
 
         TextView userName = (TextView) root.findViewById(R.id.userName);

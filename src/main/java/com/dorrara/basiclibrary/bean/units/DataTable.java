@@ -10,7 +10,7 @@ import com.dorrara.basiclibrary.network.api.rx.RxCommonAPI;
 import com.dorrara.basiclibrary.prefs.SharedPrefsHelper;
 import com.dorrara.basiclibrary.utils.StringUtils;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class DataTable {
             // Reset for each download, so each failed download reports onFailed at most once.
             downloadFailed = false;
             RxApiFactory.create(RxCommonAPI.class).getTables()
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Tables>() {
                     @Override
                     public void onNext(Tables tables) {

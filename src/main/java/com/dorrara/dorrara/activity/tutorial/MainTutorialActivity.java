@@ -8,7 +8,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -208,11 +208,11 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void a(RecyclerView view, int dx, int dy) {
-                int visibleItemCount = layoutManager.w();
-                int firstVisible = layoutManager.m();
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                int visibleItemCount = layoutManager.getChildCount();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // firstVisible is tracked only while more than one item is visible.
                 if (visibleItemCount > 1) {
                     // Resume the chronicles page when scrolled back to the top
@@ -306,7 +306,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
     /**
      * Chronicles 分页适配器
      */
-    private static class ChroniclesPagerAdapter extends o {
+    private static class ChroniclesPagerAdapter extends FragmentStatePagerAdapter {
 
         public ChroniclesPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
@@ -434,13 +434,13 @@ public class MainTutorialActivity extends BaseTutorialActivity {
             binding.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = PreviewTutorialActivity.newIntent(MainTutorialActivity.this, data.getId());
+                    Intent intent = PreviewTutorialActivity.createIntent(MainTutorialActivity.this, data.getId());
                     startActivity(intent);
 
                 }
             });
 
-            binding.a();
+            binding.executePendingBindings();
         }
 
         // Position 0 is the chronicles header, so recipe items are shifted by one

@@ -159,7 +159,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
      */
     private void showPreview() {
         showLoading();
-        LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).a(new Intent("HIDE_OVERVIEW_FILTER"));
+        LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).sendBroadcast(new Intent("HIDE_OVERVIEW_FILTER"));
 
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tutorialTextShadow.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
         tipView = (RelativeLayout) findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipConfirmBinding tipConfirmBinding = TipConfirmBinding.createView(LayoutInflater.from(this), tipView, false);
-        View v = tipConfirmBinding.f();
+        View v = tipConfirmBinding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
         TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
@@ -274,7 +274,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
         tipView = (RelativeLayout) findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipSkipBinding tipSkipBinding = TipSkipBinding.createView(LayoutInflater.from(this), tipView, false);
-        View v = tipSkipBinding.f();
+        View v = tipSkipBinding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
 
@@ -295,7 +295,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
         tipView = (RelativeLayout) findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipCookBinding tipCookBinding = TipCookBinding.createView(LayoutInflater.from(this), tipView, false);
-        View v = tipCookBinding.f();
+        View v = tipCookBinding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
 
@@ -330,7 +330,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
         DialogUtils.showExitTutorialDialog(this, new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                EventBus.a().d(new TutorialEvent(2));
+                EventBus.getDefault().post(new TutorialEvent(2));
                 finish();
             }
         });
@@ -343,7 +343,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
     private void removeFragments() {
         if (fragments != null) {
             for (PreviewBaseFragment fragment : fragments) {
-                getSupportFragmentManager().a().a(fragment).c();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             fragments.clear();
         }
@@ -354,7 +354,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
      * compare against the count.
      */
     private void addFragment(PreviewBaseFragment fragment, int container) {
-        getSupportFragmentManager().a().a(container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(container, fragment).commit();
         if (fragments == null) {
             fragments = new ArrayList<>();
         }

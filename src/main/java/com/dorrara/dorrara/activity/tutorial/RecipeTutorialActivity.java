@@ -221,8 +221,8 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         Bundle bundle = new Bundle();
         bundle.putInt("recipeID", recipeId);
         bundle.putBoolean("recipe", true);
-        getSupportFragmentManager().a().a(R.id.ingredientList,
-                IngredientFragment.newInstance(bundle)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.ingredientList,
+                IngredientFragment.newInstance(bundle)).commit();
 
         // Clears the voice button's click listener so it has no action here.
         pauseMenuContainer.findViewById(R.id.btn_recipe_voice).setOnClickListener(null);
@@ -319,7 +319,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     }
 
     private void postCompletedEvent() {
-        EventBus.a().d(new TutorialEvent(1));
+        EventBus.getDefault().post(new TutorialEvent(1));
     }
 
     @Override
@@ -449,7 +449,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showStartTip() {
         overlayContainer.removeAllViews();
         TipOverviewBinding binding = TipOverviewBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = binding.f();
+        View v = binding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
 
@@ -469,7 +469,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showPauseTip() {
         overlayContainer.removeAllViews();
         TipPauseBinding binding = TipPauseBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = binding.f();
+        View v = binding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
         TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
@@ -502,7 +502,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showNextTip() {
         overlayContainer.removeAllViews();
         TipFinishBinding binding = TipFinishBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = binding.f();
+        View v = binding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
         TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
@@ -527,7 +527,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showExitTip() {
         overlayContainer.removeAllViews();
         TipConfirmOnlyBinding binding = TipConfirmOnlyBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = binding.f();
+        View v = binding.getRoot();
 
         TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
 
@@ -547,7 +547,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showFinishTip() {
         overlayContainer.removeAllViews();
         TipDoneBinding tipDoneBinding = TipDoneBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = tipDoneBinding.f();
+        View v = tipDoneBinding.getRoot();
 
         TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
@@ -580,7 +580,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
     private void showDoneTip() {
         overlayContainer.removeAllViews();
         TipSkipOnlyBinding tipDoneBinding = TipSkipOnlyBinding.createView(LayoutInflater.from(this), overlayContainer, false);
-        View v = tipDoneBinding.f();
+        View v = tipDoneBinding.getRoot();
 
         TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
 
@@ -602,7 +602,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         DialogUtils.showExitTutorialDialog(this, new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                EventBus.a().d(new TutorialEvent(2));
+                EventBus.getDefault().post(new TutorialEvent(2));
                 finish();
             }
         });

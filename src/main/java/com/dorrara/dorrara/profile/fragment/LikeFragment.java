@@ -138,7 +138,7 @@ public class LikeFragment extends BaseFragment {
       loading = true;
       Map<String, Object> map = new HashMap<>(2);
       map.putAll(StringUtils.getPageParams(page, pageSize));
-      api.getLikeCookbooks(userId, map).subscribeOn(Schedulers.b())
+      api.getLikeCookbooks(userId, map).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Response<ListResponse<Recipe>>>() {
         @Override
         public void onNext(Response<ListResponse<Recipe>> listResponse1) {
@@ -276,7 +276,7 @@ public class LikeFragment extends BaseFragment {
             intent.putExtra("type", 12);
           }
           intent.putExtra("id", recipe.getItemId());
-          LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).a(intent);
+          LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).sendBroadcast(intent);
         }
       };
       ImageLoader.getInstance().loadImage(recipe.cover_pic_url, holder.ivLikeCoverImage);

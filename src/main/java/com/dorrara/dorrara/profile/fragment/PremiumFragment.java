@@ -130,7 +130,7 @@ public class PremiumFragment extends BaseFragment{
       loading = true;
       Map<String, Object> map = new HashMap<>(4);
       map.putAll(StringUtils.getPageParams(page, pageSize));
-      api.getPremiumRecipes(map).subscribeOn(Schedulers.b())
+      api.getPremiumRecipes(map).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<ListResponse<Recipe>>() {
         @Override
         public void onNext(ListResponse<Recipe> listResponse) {
@@ -243,7 +243,7 @@ public class PremiumFragment extends BaseFragment{
           Intent intent = new Intent("UPDATE_ITEM_CLICKED");
           intent.putExtra("type", 10);
           intent.putExtra("id", recipe.id);
-          LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).a(intent);
+          LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).sendBroadcast(intent);
         }
       };
       // The holder's progress bar is passed to the loader together with the image view.

@@ -20,9 +20,9 @@ public class PublishedFragment$RecipeHolder_ViewBinding<T extends PublishedFragm
     public PublishedFragment$RecipeHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.ivRecipeCoverImage = Utils.b(source, R.id.iv_profile_recipe_cover_image, "field 'ivRecipeCoverImage'", ImageView.class);
-        target.tvRecipeName = Utils.b(source, R.id.tv_profile_recipe_name, "field 'tvRecipeName'", TextView.class);
-        target.loadingView = Utils.b(source, R.id.pb_profile_recipe_loading, "field 'loadingView'", ProgressBar.class);
+        target.ivRecipeCoverImage = Utils.findRequiredViewAsType(source, R.id.iv_profile_recipe_cover_image, "field 'ivRecipeCoverImage'", ImageView.class);
+        target.tvRecipeName = Utils.findRequiredViewAsType(source, R.id.tv_profile_recipe_name, "field 'tvRecipeName'", TextView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.pb_profile_recipe_loading, "field 'loadingView'", ProgressBar.class);
     }
 
     @Override

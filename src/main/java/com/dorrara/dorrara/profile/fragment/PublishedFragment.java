@@ -152,7 +152,7 @@ public class PublishedFragment extends BaseFragment {
         // block of ten.
         params.putAll(StringUtils.buildPageParams(page, pageSize));
 
-        usersApi.getMyRecipes(userId, params).subscribeOn(Schedulers.b())
+        usersApi.getMyRecipes(userId, params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Response<ListResponse<Recipe>>>() {
             @Override
             public void onError(Throwable e) {
@@ -289,7 +289,7 @@ public class PublishedFragment extends BaseFragment {
                     Intent reloct = new Intent("UPDATE_ITEM_CLICKED");
                     reloct.putExtra("type", 10);
                     reloct.putExtra("id", recipe.recipe_id);
-                    LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).a(reloct);
+                    LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).sendBroadcast(reloct);
                 }
             };
             ImageLoader.getInstance().load(recipe.cover_pic_url, holder.ivRecipeCoverImage, holder.loadingView);

@@ -20,9 +20,9 @@ public class PublishedFragment_ViewBinding<T extends PublishedFragment> implemen
     public PublishedFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvProfileEmpty = Utils.b(source, R.id.tv_profile_fragment_empty, "field 'tvProfileEmpty'", TextView.class);
-        target.pbLoading = Utils.b(source, R.id.pb_profile_fragment_loading, "field 'pbLoading'", ProgressBar.class);
-        target.rvRecipes = Utils.b(source, R.id.lv_profile_fragment, "field 'rvRecipes'", RecyclerView.class);
+        target.tvProfileEmpty = Utils.findRequiredViewAsType(source, R.id.tv_profile_fragment_empty, "field 'tvProfileEmpty'", TextView.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_profile_fragment_loading, "field 'pbLoading'", ProgressBar.class);
+        target.rvRecipes = Utils.findRequiredViewAsType(source, R.id.lv_profile_fragment, "field 'rvRecipes'", RecyclerView.class);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class ServesFragment extends PreviewBaseFragment {
     recipe.setCustomServingSize(newSize);
     RecipeCache.getInstance().update(recipe);
     ViewUtils.setText(tvServerNum, String.valueOf(servingSize));
-    EventBus.getDefault().d(new RefreshEvent2(1));
+    EventBus.getDefault().post(new RefreshEvent2(1));
 
     // track serving size set
     try {
@@ -220,7 +220,7 @@ public class ServesFragment extends PreviewBaseFragment {
     // StepOverviewFragment's receiver.
     Intent intent = new Intent("UPDATE_SERVING_SIZE_MESSAGE");
     intent.putExtra("servingSize", newSize);
-    LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).a(intent);
+    LocalBroadcastManager.getInstance(DorraRaApplication.getInstance()).sendBroadcast(intent);
   }
 
   @OnClick({R.id.iv_preview_subtract, R.id.iv_preview_add})

@@ -75,7 +75,7 @@ public class StepOverviewFragment extends PreviewBaseFragment {
       ViewUtils.setText(tvStepTitle, stepCount);
       //layout manager
       LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-      layoutManager.b(OrientationHelper.VERTICAL);
+      layoutManager.setOrientation(OrientationHelper.VERTICAL);
       llStepContainer.setLayoutManager(layoutManager);
       // A fixed size lets the list skip re-measuring itself when items change. With nested
       // scrolling off, it scrolls with its parent.

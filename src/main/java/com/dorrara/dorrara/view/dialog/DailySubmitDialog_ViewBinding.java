@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.dorrara.dorrara.partner.budgetbytes.R;
 
 /**
  * Binding for DailySubmitDialog: looks up icon, tips and balance and routes the ok view to

@@ -1,10 +1,10 @@
 package com.dorrara.dorrara.view.fonts;
 
 import android.content.Context;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-public class TypefaceButton extends i {
+public class TypefaceButton extends AppCompatButton {
 
     private void applyTypeface(Context context, AttributeSet attrs, int defStyleAttr) {
         this.setTypeface(TypefacePool.INSTANCE.getTypefaceFromAttributes(context, attrs, defStyleAttr));

@@ -17,7 +17,7 @@ public enum  TypefacePool {
     private List<TypefaceHolder> loadedTypefaces = new ArrayList<TypefaceHolder>();
 
     public Typeface getTypefaceFromAttributes( Context context, AttributeSet attrs, int defStyle ) {
-        TypedArray attributeArray =  context.obtainStyledAttributes( attrs, com.dorrara.dorrara.R.styleable.Typeface, defStyle, 0 );
+        TypedArray attributeArray =  context.obtainStyledAttributes( attrs, R.styleable.Typeface, defStyle, 0 );
         String fileName = attributeArray.getString( 0 );
         // A missing attribute becomes the empty string, so the lookup below never receives null.
         fileName = fileName != null ? fileName : "";

@@ -1,10 +1,10 @@
 package com.dorrara.dorrara.view.fonts;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class TypefaceText extends ab {
+public class TypefaceText extends AppCompatTextView {
 
     private void applyTypeface(Context context, AttributeSet attrs, int defStyleAttr) {
         this.setTypeface(TypefacePool.INSTANCE.getTypefaceFromAttributes(context, attrs, defStyleAttr));

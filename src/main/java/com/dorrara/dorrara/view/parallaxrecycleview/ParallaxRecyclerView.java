@@ -24,20 +24,20 @@ public class ParallaxRecyclerView extends RecyclerView {
     }
 
     private void initScrollListener() {
-        a(new RecyclerScrollListener() {
+        addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // On each scroll callback, every child for which b returns a ParallaxItem gets
                 // updateParallax.
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                    if (recyclerView.b(recyclerView.getChildAt(i)) instanceof ParallaxItem) {
+                    if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ParallaxItem) {
                         // The disabled check is read only once a ParallaxItem is found; when
                         // parallax is disabled the loop stops without updating any child.
                         if (ResourceUtils.isParallaxDisabled()) {
                             break;
                         }
-                        ((ParallaxItem) recyclerView.b(recyclerView.getChildAt(i))).updateParallax();
+                        ((ParallaxItem) recyclerView.getChildViewHolder(recyclerView.getChildAt(i))).updateParallax();
                     }
                 }
             }

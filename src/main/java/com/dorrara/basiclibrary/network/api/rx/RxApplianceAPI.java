@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,22 +19,22 @@ import retrofit2.http.QueryMap;
  */
 public interface RxApplianceAPI {
     @GET("/v3/appliances/{appliance_id}/")
-    k<ResponseBody> getApplianceInfo(@Path("appliance_id") int applianceId, @QueryMap Map<String, Object> params);
+    Observable<ResponseBody> getApplianceInfo(@Path("appliance_id") int applianceId, @QueryMap Map<String, Object> params);
 
     @POST("/v3/appliances/{appliance_id}/")
     @FormUrlEncoded
-    k<ResponseBody> changeApplianceDefault(@Path("appliance_id") int applianceId, @FieldMap Map<String, Object> params);
+    Observable<ResponseBody> changeApplianceDefault(@Path("appliance_id") int applianceId, @FieldMap Map<String, Object> params);
 
     @POST("/v3/appliances/{appliance_id}/command/")
     @FormUrlEncoded
-    k<ResponseBody> sendApplianceCommand(@Path("appliance_id") int applianceId, @FieldMap Map<String, Object> params);
+    Observable<ResponseBody> sendApplianceCommand(@Path("appliance_id") int applianceId, @FieldMap Map<String, Object> params);
 
     @POST("/v3/appliances/{manufacturer}/command/")
     @FormUrlEncoded
-    k<ResponseBody> manufacturerCommand(@FieldMap Map<String, Object> params);
+    Observable<ResponseBody> manufacturerCommand(@FieldMap Map<String, Object> params);
 
     @POST("/v3/appliances/{manufacturer}/callback/")
     @FormUrlEncoded
-    k<ResponseBody> manufacturerCallback(@FieldMap Map<String, Object> params);
+    Observable<ResponseBody> manufacturerCallback(@FieldMap Map<String, Object> params);
 
 }

@@ -6,7 +6,7 @@ import com.dorrara.basiclibrary.bean.article.HomeArticles;
 import com.dorrara.basiclibrary.bean.article.SameTagSection;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -24,19 +24,19 @@ import retrofit2.http.Query;
  */
 public interface RxArticleAPI {
     @GET("/v3/articles/")
-    k<ListResponse<HomeArticles>> getAllArticles(@Query("page") int page,
+    Observable<ListResponse<HomeArticles>> getAllArticles(@Query("page") int page,
                                                       @Query("page_size") int pageSize);
 
     @GET("/v3/articles/{article_id}/")
-    k<Article> getArticle(@Path("article_id") int articleId);
+    Observable<Article> getArticle(@Path("article_id") int articleId);
 
     @GET("/v3/articles/{article_id}/comments/")
-    k<ListResponse<Comment>> getComments(@Path("article_id") int articleId,
+    Observable<ListResponse<Comment>> getComments(@Path("article_id") int articleId,
                                               @Query("page") int page,
                                               @Query("page_size") int pageSize);
 
     @GET("/v3/articles/{article_id}/suggestions/")
-    k<ListResponse<SameTagSection>> getSuggestions(@Path("article_id") int articleId,
+    Observable<ListResponse<SameTagSection>> getSuggestions(@Path("article_id") int articleId,
                                                         @Query("page") int page,
                                                         @Query("page_size") int pageSize);
 
@@ -45,7 +45,7 @@ public interface RxArticleAPI {
      * headers.
      */
     @GET("/v3/articles/{article_id}/suggestions/")
-    k<Response<ListResponse<SameTagSection>>> getArticleSuggestions(@Path("article_id") int articleId,
+    Observable<Response<ListResponse<SameTagSection>>> getArticleSuggestions(@Path("article_id") int articleId,
                                                                        @Query("page") int page,
                                                                        @Query("page_size") int pageSize);
 
@@ -53,7 +53,7 @@ public interface RxArticleAPI {
      * Flagging sends no body. The two ids in the path are all that identify the comment.
      */
     @POST("/v3/articles/{article_id}/comments/{comment_id}/flag/")
-    k<Response<ResponseBody>> postCommentFlag(@Path("article_id") int articleId,
+    Observable<Response<ResponseBody>> postCommentFlag(@Path("article_id") int articleId,
                                                             @Path("comment_id") int commentId);
 
     /**
@@ -61,7 +61,7 @@ public interface RxArticleAPI {
      */
     @FormUrlEncoded
     @POST("/v3/articles/{article_id}/comments/")
-    k<Response<ResponseBody>> postComment(@Path("article_id") int articleId,
+    Observable<Response<ResponseBody>> postComment(@Path("article_id") int articleId,
                                          @Field("text") String comment);
 
     /**
@@ -69,9 +69,9 @@ public interface RxArticleAPI {
      * removed.
      */
     @POST("/v3/articles/{article_id}/like/")
-    k<Response<ResponseBody>> like(@Path("article_id") int articleId);
+    Observable<Response<ResponseBody>> like(@Path("article_id") int articleId);
 
     @DELETE("/v3/articles/{article_id}/like/")
-    k<Response<ResponseBody>> unLike(@Path("article_id") int articleId);
+    Observable<Response<ResponseBody>> unLike(@Path("article_id") int articleId);
 
 }

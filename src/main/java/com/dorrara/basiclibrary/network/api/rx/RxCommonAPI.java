@@ -3,7 +3,7 @@ package com.dorrara.basiclibrary.network.api.rx;
 import com.dorrara.basiclibrary.bean.setting.Setting;
 import com.dorrara.basiclibrary.bean.units.Tables;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface RxCommonAPI {
      * parameter.
      */
     @GET("v3/theme/")
-    k<ResponseBody> getTheme(@Header("Authorization") String token,
+    Observable<ResponseBody> getTheme(@Header("Authorization") String token,
                                                     @Query("partner") String version,
                                                     @Query("platform") String channelApp);
 
@@ -34,26 +34,26 @@ public interface RxCommonAPI {
      */
     @Headers("Cache-Control: max-age=120")
     @GET("v3/get_tabs/")
-    k<Tables> getTables();
+    Observable<Tables> getTables();
 
     @Headers({"Cache-Control: max-age=120"})
     @POST("/v3/logs/")
-    k<ResponseBody> log(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<ResponseBody> log(@Header("Authorization") String token, @Body RequestBody body);
 
     @Headers({"Cache-Control: max-age=120"})
     @POST("/v3/events/")
-    k<ResponseBody> event(@Header("Authorization") String token, @Body RequestBody body);
+    Observable<ResponseBody> event(@Header("Authorization") String token, @Body RequestBody body);
 
     /**
      * No Authorization header is sent. The device is named only by udid.
      */
     @GET("/v3/preferences/")
-    k<List<Setting>> getGlobalPreferences(@Query("platform") String platform, @Query("uuid") String udid);
+    Observable<List<Setting>> getGlobalPreferences(@Query("platform") String platform, @Query("uuid") String udid);
 
     @GET()
-    k<ResponseBody> getShortUrl(@Header("Authorization") String authorization, @Url() String url, @Query("url") String sourceUrl);
+    Observable<ResponseBody> getShortUrl(@Header("Authorization") String authorization, @Url() String url, @Query("url") String sourceUrl);
     @GET()
     @Headers("IgnoreCache: ignore")
-    k<ResponseBody> getFile(@Url() String url);
+    Observable<ResponseBody> getFile(@Url() String url);
 
 }

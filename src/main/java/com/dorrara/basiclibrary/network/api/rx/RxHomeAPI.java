@@ -5,7 +5,7 @@ import com.dorrara.basiclibrary.bean.homedata.HomeData;
 import com.dorrara.basiclibrary.bean.homedata.SearchResponse;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -24,23 +24,23 @@ public interface RxHomeAPI {
      * The Response wrapper keeps the status code and headers alongside the parsed list.
      */
     @GET("/v3/homescrolls/")
-    k<Response<ListResponse<HomeData>>> getHomeScrolls(@QueryMap Map<String, Object> params);
+    Observable<Response<ListResponse<HomeData>>> getHomeScrolls(@QueryMap Map<String, Object> params);
 
     @GET("/v3/homefilter/")
-    k<ResponseBody> getHomeFilter(@QueryMap Map<String, Object> params);
+    Observable<ResponseBody> getHomeFilter(@QueryMap Map<String, Object> params);
 
     @GET("/v3/chronicles/")
-    k<Response<ListResponse<ChronicleEntry>>> getChronicle(@QueryMap Map<String, Object> params);
+    Observable<Response<ListResponse<ChronicleEntry>>> getChronicle(@QueryMap Map<String, Object> params);
 
     @GET("/v3/version/")
-    k<Response<ResponseBody>> getUpdateInfo(@Header("Authorization") String token);
+    Observable<Response<ResponseBody>> getUpdateInfo(@Header("Authorization") String token);
 
     /**
      * This path has no trailing slash and is sent exactly as written.
      */
     @GET("/v3/search/query")
-    k<SearchResponse> getHomeSearch(@QueryMap Map<String, Object> params);
+    Observable<SearchResponse> getHomeSearch(@QueryMap Map<String, Object> params);
 
     @GET("/v3/search/terms/")
-    k<Response<ResponseBody>> getSearchDropdown(@Header("Authorization") String authorization, @QueryMap Map<String, Object> params);
+    Observable<Response<ResponseBody>> getSearchDropdown(@Header("Authorization") String authorization, @QueryMap Map<String, Object> params);
 }

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -15,6 +15,6 @@ public interface RxMealAPI {
      * The RequestBody goes out unchanged, with its own content type.
      */
     @POST("/v3/meals/")
-    k<Response<ResponseBody>> addRecipeToMeal(@Body RequestBody requestBody);
+    Observable<Response<ResponseBody>> addRecipeToMeal(@Body RequestBody requestBody);
 
 }

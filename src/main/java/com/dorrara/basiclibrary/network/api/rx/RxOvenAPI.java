@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface RxOvenAPI {
      * The Retrofit instance's converter turns the map into the request body.
      */
     @POST("/v3/appliances/lg/command/")
-    k<ResponseBody> sendOvenCommand(@Header("Authorization") String token, @Body Map<String, Object> body);
+    Observable<ResponseBody> sendOvenCommand(@Header("Authorization") String token, @Body Map<String, Object> body);
 }

@@ -6,7 +6,7 @@ import com.dorrara.basiclibrary.bean.recipe.UserComment;
 import com.dorrara.basiclibrary.bean.recipe.UserPhoto;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -29,16 +29,16 @@ public interface RxRecipeAPI {
      * This path is relative to the base URL's path, unlike the "/"-prefixed recipe paths.
      */
     @GET("v3/recipes/{id}/")
-    k<Recipe> getRecipe(@Path("id") int id, @QueryMap Map<String, Object> params);
+    Observable<Recipe> getRecipe(@Path("id") int id, @QueryMap Map<String, Object> params);
 
     /**
      * Same URL as getRecipe. The Response wrapper also exposes the status code and headers.
      */
     @GET("v3/recipes/{id}/")
-    k<Response<Recipe>> getRecipeNoCache(@Path("id") int id, @QueryMap Map<String, Object> options);
+    Observable<Response<Recipe>> getRecipeNoCache(@Path("id") int id, @QueryMap Map<String, Object> options);
 
     @GET("/v3/recipes/{id}/comments/")
-    k<ListResponse<UserComment>> getRecipesComment(@Path("id") int recipeId, @Query("page") int page, @Query("page_size") int pageSize);
+    Observable<ListResponse<UserComment>> getRecipesComment(@Path("id") int recipeId, @Query("page") int page, @Query("page_size") int pageSize);
 
     /**
      * Each part carries its own name and content type, and list order is the order of parts in the
@@ -46,17 +46,17 @@ public interface RxRecipeAPI {
      */
     @Multipart
     @POST("/v3/recipes/{id}/comments/")
-    k<UserComment> sendComments(@Path("id") int id, @Part List<MultipartBody.Part> part);
+    Observable<UserComment> sendComments(@Path("id") int id, @Part List<MultipartBody.Part> part);
 
     @GET("/v3/recipes/{id}/photos/")
-    k<ListResponse<UserPhoto>> getAllUserPhotos(@Path("id") int id, @Query("page") int page, @Query("page_size") int pageSize);
+    Observable<ListResponse<UserPhoto>> getAllUserPhotos(@Path("id") int id, @Query("page") int page, @Query("page_size") int pageSize);
 
     /**
      * Multipart like sendComments, but posted to the cooked path and parsed as a UserPhoto.
      */
     @Multipart
     @POST("/v3/recipes/{id}/cooked/")
-    k<UserPhoto> uploadRecipeCooked(@Path("id") int id, @Part List<MultipartBody.Part> part);
+    Observable<UserPhoto> uploadRecipeCooked(@Path("id") int id, @Part List<MultipartBody.Part> part);
 
     /**
      * Photo id and type share one path segment, joined by "-". For example, id 7, photoId 42 and
@@ -64,33 +64,33 @@ public interface RxRecipeAPI {
      * ambiguous.
      */
     @DELETE("/v3/recipes/{id}/photos/{photo_id}-{photo_type}/")
-    k<Response<ResponseBody>> deleteUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
+    Observable<Response<ResponseBody>> deleteUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
 
     @POST("/v3/recipes/{id}/photos/{photo_id}-{photo_type}/like/")
-    k<Response<ResponseBody>> likeUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
+    Observable<Response<ResponseBody>> likeUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
 
     /**
      * recipeLike and deleteRecipeLike share one path, and the verb decides between adding and
      * removing.
      */
     @POST("v3/recipes/{id}/like/")
-    k<Response<ResponseBody>> recipeLike(@Path("id") int id);
+    Observable<Response<ResponseBody>> recipeLike(@Path("id") int id);
 
     @DELETE("v3/recipes/{id}/like/")
-    k<Response<ResponseBody>> deleteRecipeLike(@Path("id") int id);
+    Observable<Response<ResponseBody>> deleteRecipeLike(@Path("id") int id);
 
     @DELETE("/v3/recipes/{id}/photos/{photo_id}-{photo_type}/like/")
-    k<Response<ResponseBody>> unlikeUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
+    Observable<Response<ResponseBody>> unlikeUserPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String photoType);
 
     @POST("/v3/recipes/{id}/comments/{comment_id}/flag/")
-    k<Response<ResponseBody>> reportComments(@Path("id") int id, @Path("comment_id") int commentId);
+    Observable<Response<ResponseBody>> reportComments(@Path("id") int id, @Path("comment_id") int commentId);
 
     @DELETE("/v3/recipes/{recipe_id}/comments/{comment_id}/")
-    k<Response<ResponseBody>> deleteComment(@Path("recipe_id") int id, @Path("comment_id") int commentId);
+    Observable<Response<ResponseBody>> deleteComment(@Path("recipe_id") int id, @Path("comment_id") int commentId);
 
     @POST("/v3/recipes/{id}/photos/{photo_id}-{photo_type}/flag/")
-    k<Response<ResponseBody>> reportPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String type);
+    Observable<Response<ResponseBody>> reportPhoto(@Path("id") int id, @Path("photo_id") int photoId, @Path("photo_type") String type);
     @GET("/v3/recipes/{id}/suggestions/")
-    k<ListResponse<RecipeSuggest>> getSuggestions(@Path("id") int recipeId,@QueryMap Map<String, Object> params);
+    Observable<ListResponse<RecipeSuggest>> getSuggestions(@Path("id") int recipeId,@QueryMap Map<String, Object> params);
 
 }

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -19,13 +19,13 @@ public interface RxRecipeCardAPI {
         // The part name carries the filename so the server receives the image as an uploaded file.
         @Multipart
         @POST("/v3/recipe_cards/")
-        k<Response<ResponseBody>> saveRecipeCard(@Part("name") RequestBody body, @Part("image\"; filename=\"test.jpg") RequestBody file);
+        Observable<Response<ResponseBody>> saveRecipeCard(@Part("name") RequestBody body, @Part("image\"; filename=\"test.jpg") RequestBody file);
 
         /**
          * With a card id, this overload sends only the name by PUT and no image.
          */
         @Multipart
         @PUT("/v3/recipe_cards/{card_id}/")
-        k<Response<ResponseBody>> saveRecipeCard(@Path("card_id") String cardId, @Part("name") RequestBody body);
+        Observable<Response<ResponseBody>> saveRecipeCard(@Path("card_id") String cardId, @Part("name") RequestBody body);
 
 }

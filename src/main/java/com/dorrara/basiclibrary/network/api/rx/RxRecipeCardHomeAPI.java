@@ -3,7 +3,7 @@ package com.dorrara.basiclibrary.network.api.rx;
 import com.dorrara.basiclibrary.bean.recipecard.RecipeCardBean;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,13 +18,13 @@ public interface RxRecipeCardHomeAPI {
      * map keys or values.
      */
     @GET("/v3/recipe_cards/")
-    k<Response<ListResponse<RecipeCardBean>>> getRecipeCards(
+    Observable<Response<ListResponse<RecipeCardBean>>> getRecipeCards(
         @QueryMap Map<String, Object> options);
 
     /**
      * A null keyword leaves the q parameter out of the URL.
      */
     @GET("/v3/recipe_cards/")
-    k<Response<ListResponse<RecipeCardBean>>> searchRecipeCards(
+    Observable<Response<ListResponse<RecipeCardBean>>> searchRecipeCards(
         @Query("q") String keyWord);
 }

@@ -2,9 +2,9 @@ package com.dorrara.basiclibrary.network.api.rx;
 
 import com.dorrara.basiclibrary.bean.recipecard.RecipeCardBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.DELETE;
@@ -15,7 +15,7 @@ import retrofit2.http.Url;
 
 public interface RxRecipeCardViewAPI {
     @GET("/v3/recipe_cards/{card_id}/")
-    k<Response<RecipeCardBean>> getRecipeCard(
+    Observable<Response<RecipeCardBean>> getRecipeCard(
         @Path("card_id") int cardId);
 
     /**
@@ -24,10 +24,10 @@ public interface RxRecipeCardViewAPI {
      */
     @Streaming
     @GET
-    k<ac> downPic(
+    Observable<ResponseBody> downPic(
         @Url String url);
 
     @DELETE("/v3/recipe_cards/{card_id}/")
-    k<Response<ac>> deleteRecipeCard(
+    Observable<Response<ResponseBody>> deleteRecipeCard(
         @Path("card_id") int recipeCardId);
 }

@@ -4,7 +4,7 @@ import com.dorrara.basiclibrary.bean.homedata.SearchResponse;
 import com.dorrara.basiclibrary.bean.search.Candidates;
 import com.dorrara.basiclibrary.bean.search.QuickSearch;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -19,16 +19,16 @@ import retrofit2.http.QueryMap;
 public interface RxSearchAPI {
   // get quick search info from server
   @GET("/v3/quicksearch/")
-  k<List<QuickSearch>> getQuickSearchInfo();
+  Observable<List<QuickSearch>> getQuickSearchInfo();
 
   // get search terms
   @GET("/v3/search/terms/")
-  k<Candidates> getSearchTerms(
+  Observable<Candidates> getSearchTerms(
       @QueryMap Map<String, Object> options);
 
   // get home page searched recipes
   @GET("/v3/search/query")
-  k<SearchResponse> getHomeSearch(
+  Observable<SearchResponse> getHomeSearch(
       @QueryMap Map<String, Object> options);
 
 }

@@ -16,14 +16,14 @@ import com.dorrara.basiclibrary.bean.user.PhotoResponse;
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.bean.user.UserPreference;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -50,40 +50,40 @@ public interface RxUserAPI {
    * A null partner drops the query parameter.
    */
   @GET("v3/user/")
-  k<User> getUserDetail(@Query("partner") String partner);
+  Observable<User> getUserDetail(@Query("partner") String partner);
 
   @GET("/v3/user/appliance_connections/{partner}/")
-  k<List<Appliances>> getApplianceConnections(
+  Observable<List<Appliances>> getApplianceConnections(
       @QueryMap Map<String, Object> options);
 
   @GET("/v3/user/appliance_connections/")
-  k<List<Appliances>> getApplianceConnections();
+  Observable<List<Appliances>> getApplianceConnections();
 
   @DELETE("/v3/user/appliance_connections/{partner}/")
-  k<List<Appliances>> deleteApplianceConnections(
+  Observable<List<Appliances>> deleteApplianceConnections(
       @QueryMap Map<String, Object> options);
 
   @DELETE("/v3/user/appliance_connections/")
-  k<List<Appliances>> deleteApplianceConnections();
+  Observable<List<Appliances>> deleteApplianceConnections();
 
   // delete Follow by id
   @DELETE("/v3/user/following/{var}/")
-  k<Response<ac>> deleteFollow(
+  Observable<Response<ResponseBody>> deleteFollow(
       @Path("var") String or);
 
   // add user to follow
   @PUT("/v3/user/following/{var}/")
-  k<Response<ac>> following(
+  Observable<Response<ResponseBody>> following(
       @Path("var") String var);
 
   // get all user's appliances
   @GET("/v3/user/appliances/")
-  k<List<Appliances>> getAppliances(
+  Observable<List<Appliances>> getAppliances(
       @QueryMap Map<String, Object> options);
 
   // get all Bundles extend
   @GET("/v3/user/bundles/")
-  k<Response<ListResponse<CookBook>>> getBundles(
+  Observable<Response<ListResponse<CookBook>>> getBundles(
       @QueryMap Map<String, Object> options);
 
   // ----------------- Login ----------------
@@ -91,7 +91,7 @@ public interface RxUserAPI {
   // Socail login / email login
   @FormUrlEncoded
   @POST("o/token/")
-  k<LoginResponse> login(
+  Observable<LoginResponse> login(
       @Header("Authorization") String header,
       @Field("username") String name,
       @Field("password") String pwd,
@@ -104,7 +104,7 @@ public interface RxUserAPI {
    */
   @FormUrlEncoded
   @POST("o/token/")
-  k<LoginResponse> loginWithoutUser(
+  Observable<LoginResponse> loginWithoutUser(
       @Header("Authorization") String partner,
       @Field("grant_type") String grant,
       @Field("partner") String partner1);
@@ -114,7 +114,7 @@ public interface RxUserAPI {
    */
   @POST("o/token/")
   @Deprecated
-  k<LoginResponse> loginWithoutUser(
+  Observable<LoginResponse> loginWithoutUser(
       @Header("Authorization") String authorization, @QueryMap Map<String, Object> options);
 
   /**
@@ -122,7 +122,7 @@ public interface RxUserAPI {
    */
   @FormUrlEncoded
   @POST("o/token/")
-  k<LoginResponse> loginWithRefreshToken(
+  Observable<LoginResponse> loginWithRefreshToken(
       @Field("grant_type") String grant,
       @Field("refresh_token") String token,
       @Field("client_id") String id,
@@ -130,98 +130,98 @@ public interface RxUserAPI {
 
   //Get CookBooks
   @GET("v3/user/cookbooks/")
-  k<ListResponse<CookBook>> getCookBooks(
+  Observable<ListResponse<CookBook>> getCookBooks(
       @QueryMap Map<String, Object> options);
 
   //Get Recipes In CookBook
   @GET("/v3/user/cookbooks/{cookbook_id}/")
-  k<Response<ObjectResponse<CookBookDetail>>> getRecipesInCookBook(
+  Observable<Response<ObjectResponse<CookBookDetail>>> getRecipesInCookBook(
       @Path("cookbook_id") int cookbook_id,
       @QueryMap Map<String, Object> options);
 
   //Create CookBook
   @POST("/v3/user/cookbooks/")
-  k<Response<ac>> createCookBook(
-      @Body aa body);
+  Observable<Response<ResponseBody>> createCookBook(
+      @Body RequestBody body);
 
   // Register a new account
   @Multipart
   @POST("/v3/registration/")
-  k<Response<ac>> registration(@Header("Authorization") String header,
-                               @Part List<w.b> parts);
+  Observable<Response<ResponseBody>> registration(@Header("Authorization") String header,
+                               @Part List<MultipartBody.Part> parts);
 
   //Get user's liked recipes
   @GET("/v3/user/like/")
-  k<ListResponse<LikeRecipe>> getLikeRecipe(
+  Observable<ListResponse<LikeRecipe>> getLikeRecipe(
       @QueryMap Map<String, Object> options);
 
   // get follow's post
   @GET("/v3/user/newsfeeds/")
-  k<Response<ListResponse<Newsfeed>>> getNewsfeeds(
+  Observable<Response<ListResponse<Newsfeed>>> getNewsfeeds(
       @QueryMap Map<String, Object> options);
 
   // get premium list
   @GET("/v3/user/premium_recipes/")
-  k<ListResponse<Recipe>> getPremiumRecipes(
+  Observable<ListResponse<Recipe>> getPremiumRecipes(
       @QueryMap Map<String, Object> options);
 
   //update userinfo
   @POST("v3/user/")
-  k<Response<ac>> updateUser(
-      @Body aa body);
+  Observable<Response<ResponseBody>> updateUser(
+      @Body RequestBody body);
 
   // change password
 
   @PUT("v3/user/password/")
-  k<Response<ac>> changePwd(@Body aa body);
+  Observable<Response<ResponseBody>> changePwd(@Body RequestBody body);
 
   //Add recipe to cookbook
   @PUT("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
-  k<Response<ac>> addRecipeToCookbook(
+  Observable<Response<ResponseBody>> addRecipeToCookbook(
       @Path("cookbook_id") int cookbook_id,
       @Path("recipe_id") int recipe_id
   );
 
   @Deprecated
   @POST("/v3/user/preferences/")
-  k<Response<ac>> setNotificationSetting(
-      @Body aa body);
+  Observable<Response<ResponseBody>> setNotificationSetting(
+      @Body RequestBody body);
 
   /**
    * Same endpoint and body type as the deprecated setNotificationSetting above.
    */
   @POST("/v3/user/preferences/")
-  k<Response<ac>> setPreferences(
-      @Body aa body);
+  Observable<Response<ResponseBody>> setPreferences(
+      @Body RequestBody body);
 
   @GET("/v3/user/transactions/")
-  k<Response<ListResponse<Transaction>>> getTransactions(
+  Observable<Response<ListResponse<Transaction>>> getTransactions(
       @Header("Authorization") String deviceIos,
       @QueryMap Map<String, Object> options);
 
     @Deprecated
     @GET("/v3/user/preferences/")
-    k<Response<UserPreference>> getNotificationSetting();
+    Observable<Response<UserPreference>> getNotificationSetting();
 
     /**
      * Same request as the deprecated getNotificationSetting.
      */
     @GET("/v3/user/preferences/")
-    k<Response<UserPreference>> getPreferences();
+    Observable<Response<UserPreference>> getPreferences();
 
   /**
    * unlockProduct, verifyPurchaseToken and getFreeCredits all POST to the same transactions path
    * with an Authorization header; only the body tells them apart.
    */
   @POST("/v3/user/transactions/")
-  k<Response<ac>> unlockProduct(
+  Observable<Response<ResponseBody>> unlockProduct(
           @Header("Authorization") String deviceIos,
-          @Body aa body);
+          @Body RequestBody body);
 
   @POST("/v3/user/transactions/")
-  k<Response<ac>> verifyPurchaseToken(
+  Observable<Response<ResponseBody>> verifyPurchaseToken(
           @Header("Authorization") String deviceAndroid,
-          @Body aa body);
+          @Body RequestBody body);
 
 
 
@@ -229,21 +229,21 @@ public interface RxUserAPI {
    * Same endpoint as updateUser when the base URL has no path; only the body differs.
    */
   @POST("/v3/user/")
-  k<Response<ac>> updateUserDeviceToken(
-          @Body aa body);
+  Observable<Response<ResponseBody>> updateUserDeviceToken(
+          @Body RequestBody body);
 
   // daily credits
   @POST("/v3/user/transactions/")
-  k<Response<DailyFreeCredits>> getFreeCredits(
+  Observable<Response<DailyFreeCredits>> getFreeCredits(
           @Header("Authorization") String deviceAndroid,
-          @Body aa body);
+          @Body RequestBody body);
 
 
   /**
    * No user id in the path; the caller supplies the Authorization header.
    */
   @GET("v3/user/myrecipes/")
-  k<Response<ListResponse<Recipe>>> getMyRecipes(
+  Observable<Response<ListResponse<Recipe>>> getMyRecipes(
       @Header("Authorization") String header,
       @QueryMap Map<String, Object> options
   );
@@ -255,25 +255,25 @@ public interface RxUserAPI {
    */
   @Multipart
   @POST("v3/user/photo/")
-  k<Response<PhotoResponse>> updatePhoto(
+  Observable<Response<PhotoResponse>> updatePhoto(
       @Part("fileName") String name,
-      @Part("file\"; filename=\"image.png") aa requestBody);
+      @Part("file\"; filename=\"image.png") RequestBody requestBody);
 
   @GET("/v3/user/purchases/")
-  k<Response<PurchaseResult>> getPurchases(
+  Observable<Response<PurchaseResult>> getPurchases(
       @Header("Authorization") String header
   );
   @DELETE("v3/user/cookbooks/{var}/")
-  k<Response<ac>> deleteCookbook(@Path("var") int bookId);
+  Observable<Response<ResponseBody>> deleteCookbook(@Path("var") int bookId);
 
   @PUT("v3/user/cookbooks/{var}/")
-  k<Response<ac>> updateCookbook(@Path("var") int bookId, @Body aa body);
+  Observable<Response<ResponseBody>> updateCookbook(@Path("var") int bookId, @Body RequestBody body);
 
   /**
    * Retrofit URL-encodes path values, so a slash inside an id is sent as %2F.
    */
   @GET("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
-  k<Response<ac>> checkRecipeInCookbook(
+  Observable<Response<ResponseBody>> checkRecipeInCookbook(
       @Header("Authorization") String header,
       @Path("cookbook_id") String cookBookId,
       @Path("recipe_id") String addedId);
@@ -283,13 +283,13 @@ public interface RxUserAPI {
    * collection.
    */
   @POST("v3/user/cookbooks/{var}/")
-  k<Response<ac>> newCookbook(@Header("Authorization") String header, @Path("var") String id, @Body aa body);
+  Observable<Response<ResponseBody>> newCookbook(@Header("Authorization") String header, @Path("var") String id, @Body RequestBody body);
 
   /**
    * Same path as addRecipeToCookbook, with DELETE instead of PUT.
    */
   @DELETE("/v3/user/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
-  k<Response<ac>> deleteRecipeFromCookbook(
+  Observable<Response<ResponseBody>> deleteRecipeFromCookbook(
       @Path("cookbook_id") int cookbook_id,
       @Path("recipe_id") int recipe_id
   );

@@ -9,12 +9,12 @@ import com.dorrara.basiclibrary.bean.response.ObjectResponse;
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.bean.user.UserItem;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.DELETE;
@@ -27,7 +27,7 @@ import retrofit2.http.QueryMap;
 public interface RxUsersAPI {
 
     @DELETE("/v3/users/{userid}/cookbooks/{cookbook_id}/recipes/{recipe_id}/")
-    k<Response<ac>> deleteRecipeFromCoobook(
+    Observable<Response<ResponseBody>> deleteRecipeFromCoobook(
             @Path("userid") int userId,
             @Path("cookbook_id") int cookbook_id,
             @Path("recipe_id") int recipe_id
@@ -37,13 +37,13 @@ public interface RxUsersAPI {
      * page and page_size are primitives, so both are always sent, even when 0.
      */
     @GET("/v3/users/{userid}/followers/")
-    k<Response<ListResponse<User>>> getFollowers(
+    Observable<Response<ListResponse<User>>> getFollowers(
             @Path("userid") int userid,
             @Query("page") int page,
             @Query("page_size") int page_size);
 
     @GET("/v3/users/{userid}/following/")
-    k<Response<ListResponse<User>>> getFollowing(
+    Observable<Response<ListResponse<User>>> getFollowing(
             @Path("userid") int userid,
             @Query("page") int page,
             @Query("page_size") int page_size);
@@ -53,35 +53,35 @@ public interface RxUsersAPI {
      * parameter.
      */
     @GET("/v3/user/icon_share_facebook/friends/")
-    k<Response<ListResponse<User>>> getFriends(
+    Observable<Response<ListResponse<User>>> getFriends(
             @Query("token") String token,
             @Query("page") int page,
             @Query("page_size") int page_size);
 
     @GET("/v3/users/{userid}/like/")
-    k<Response<ListResponse<Recipe>>> getLikeCookbooks(@Path("userid") int userid, @QueryMap Map<String, Object> options);
+    Observable<Response<ListResponse<Recipe>>> getLikeCookbooks(@Path("userid") int userid, @QueryMap Map<String, Object> options);
 
     /**
      * Adds a fixed IgnoreCache header to every call of this method only.
      */
     @GET("/v3/users/{userid}/myrecipes/")
     @Headers("IgnoreCache: ignore")
-    k<Response<ListResponse<Recipe>>> getMyRecipes(@Path("userid") int userid, @QueryMap Map<String, Object> options);
+    Observable<Response<ListResponse<Recipe>>> getMyRecipes(@Path("userid") int userid, @QueryMap Map<String, Object> options);
 
     @GET("/v3/users/{userid}/cookbooks/special/")
-    k<Response<List<SpecialCookBook>>> getUsersSpecial(@Path("userid") int userid, @QueryMap Map<String, Object> options);
+    Observable<Response<List<SpecialCookBook>>> getUsersSpecial(@Path("userid") int userid, @QueryMap Map<String, Object> options);
 
     /**
      * The {var} segment is filled from book_id.
      */
     @GET("/v3/users/{userid}/cookbooks/{var}/")
-    k<Response<ObjectResponse<CookBookDetail>>>  getRecipesInCookBook(
+    Observable<Response<ObjectResponse<CookBookDetail>>>  getRecipesInCookBook(
             @Path("userid") int userid,
             @Path("var") int book_id,
             @QueryMap Map<String, Object> options);
 
     @GET("/v3/users/{userid}/cookbooks/")
-    k<Response<ListResponse<CookBook>>> getUsersCookBooks(@Path("userid") int userid, @QueryMap Map<String, Object> options);
+    Observable<Response<ListResponse<CookBook>>> getUsersCookBooks(@Path("userid") int userid, @QueryMap Map<String, Object> options);
 
 
     /**
@@ -89,18 +89,18 @@ public interface RxUsersAPI {
      * are not visible.
      */
     @GET("v3/users/")
-    k<ListResponse<UserItem>> getUsersByName(@Query("name") String name, @Query("page") int page, @Query("page_size") int page_size);
+    Observable<ListResponse<UserItem>> getUsersByName(@Query("name") String name, @Query("page") int page, @Query("page_size") int page_size);
 
     @GET("v3/users/{id}/")
-    k<Response<User>> getUsersProfile(@Path("id") String id);
+    Observable<Response<User>> getUsersProfile(@Path("id") String id);
 
     @GET ("v3/users/")
-    k<Response<ListResponse<UserItem>>> getUsersBySearch(@Query("name") String name, @Query("page") int page, @Query("page_size") int page_size);
+    Observable<Response<ListResponse<UserItem>>> getUsersBySearch(@Query("name") String name, @Query("page") int page, @Query("page_size") int page_size);
 
     /**
      * Sends no name parameter, only paging.
      */
     @GET ("v3/users/")
-    k<Response<ListResponse<UserItem>>> getUsersBySearch(@Query("page") int page, @Query("page_size") int page_size);
+    Observable<Response<ListResponse<UserItem>>> getUsersBySearch(@Query("page") int page, @Query("page_size") int page_size);
 
 }

@@ -2,7 +2,7 @@ package com.dorrara.basiclibrary.network.api.rx;
 
 import com.dorrara.basiclibrary.bean.version.VersionData;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import retrofit2.http.QueryMap;
 public interface RxVersionAPI {
     // check app version
     @GET("/v3/version/")
-    k<VersionData> checkVersion(
+    Observable<VersionData> checkVersion(
         @Header("Authorization") String header,
         @QueryMap Map<String, Object> options);
 }

@@ -67,18 +67,18 @@ import retrofit2.Response;
  */
 public class MarketBundleHomeActivity extends BaseActivity2 {
 
-  @BindView
+  @BindView(R.id.vp_market_bundle_preview)
   ViewPager previewVp;
   PagerAdapter previewAdapter;
-  @BindView
+  @BindView(R.id.rv_market_bundle_list)
   RecyclerView bundleItemsRv;
-  @BindView
+  @BindView(R.id.tv_market_bundle_buy)
   TextView unlockTv;
-  @BindView
+  @BindView(R.id.tv_market_bundle_title)
   TextView bundleTitleTv;
-  @BindView
+  @BindView(R.id.tv_market_bundle_count)
   TextView bundleRecipeCount;
-  @BindView
+  @BindView(R.id.pb_market_bundle_loading)
   ProgressBar loadingBar;
   MarketBundleDetail bundle;
   DailyFreeCredits freeCredits;
@@ -509,13 +509,13 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
    */
   public class BundleItemViewHolder extends RecyclerView.ViewHolder {
     public RecipeSearchResultBinding binding;
-    @BindView public ImageView bundleItemCoverIv;
-    @BindView public TextView bundleItemNameTv;
-    @BindView public TextView bundleItemPrice;
-    @BindView public TextView bundleItemLikesTv;
-    @BindView public TextView bundleItemCommentsTv;
-    @BindView public ProgressBar loadingPb;
-    @BindView public RelativeLayout content;
+    @BindView(R.id.iv_market_recipe_search_el_cover) public ImageView bundleItemCoverIv;
+    @BindView(R.id.tv_market_recipe_search_result_el_name) public TextView bundleItemNameTv;
+    @BindView(R.id.tv_market_recipe_search_result_el_price) public TextView bundleItemPrice;
+    @BindView(R.id.tv_market_recipe_search_result_el_likes) public TextView bundleItemLikesTv;
+    @BindView(R.id.tv_market_recipe_search_result_el_comments) public TextView bundleItemCommentsTv;
+    @BindView(R.id.pb_market_recipe_search_el_loading) public ProgressBar loadingPb;
+    @BindView(R.id.rl_market_recipe_search_result_el_content) public RelativeLayout content;
 
     public BundleItemViewHolder(View itemView) {
       super(itemView);

@@ -34,10 +34,10 @@ import retrofit2.Response;
  */
 public class MarketBundleListActivity extends BaseActivity2 {
 
-  @BindView RecyclerView bundleListView;
-  @BindView TextView listCountTitle;
-  @BindView TextView topBarTitle;
-  @BindView SwipeRefreshLayout swipeRefreshLayout;
+  @BindView(R.id.rv_bundle_list) RecyclerView bundleListView;
+  @BindView(R.id.tv_list_counts) TextView listCountTitle;
+  @BindView(R.id.topBarTitle) TextView topBarTitle;
+  @BindView(R.id.srl_bundle_list) SwipeRefreshLayout swipeRefreshLayout;
   private BundleListAdapter bundleAdapter;
 
   private String title;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dorrara.dorrara.partner.budgetbytes.R;
 
@@ -19,10 +19,10 @@ public class MarketBundleListActivity_ViewBinding<T extends MarketBundleListActi
 
   public MarketBundleListActivity_ViewBinding(T paramT, View paramView) {
     this.target = paramT;
-    paramT.topBarTitle = b.b(paramView, R.id.topBarTitle, "field 'topBarTitle'", TextView.class);
-    paramT.listCountTitle = b.b(paramView, R.id.tv_list_counts, "field 'listCountTitle'", TextView.class);
-    paramT.bundleListView = b.b(paramView, R.id.rv_bundle_list, "field 'bundleListView'", RecyclerView.class);
-    paramT.swipeRefreshLayout = b.b(paramView, R.id.srl_bundle_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    paramT.topBarTitle = Utils.findRequiredViewAsType(paramView, R.id.topBarTitle, "field 'topBarTitle'", TextView.class);
+    paramT.listCountTitle = Utils.findRequiredViewAsType(paramView, R.id.tv_list_counts, "field 'listCountTitle'", TextView.class);
+    paramT.bundleListView = Utils.findRequiredViewAsType(paramView, R.id.rv_bundle_list, "field 'bundleListView'", RecyclerView.class);
+    paramT.swipeRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.srl_bundle_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

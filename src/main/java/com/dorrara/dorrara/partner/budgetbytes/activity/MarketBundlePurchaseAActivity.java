@@ -1,6 +1,6 @@
 package com.dorrara.dorrara.partner.budgetbytes.activity;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,51 +65,51 @@ import retrofit2.Response;
  * and the user is refetched.
  */
 public class MarketBundlePurchaseAActivity extends BaseActivity2 implements BillingHelper.BillingListener {
-  @BindView
+  @BindView(R.id.ll_below_container_a)
   RelativeLayout allTokenContainer;
   
-  @BindView
+  @BindView(R.id.tv_market_bundle_purchase_balance_enough_a)
   TextView balanceTv;
   
-  @BindView
+  @BindView(R.id.iv_market_bundle_purchase_cover_a)
   ImageView bundleCoverIv;
   
-  @BindView
+  @BindView(R.id.tv_market_bundle_purchase_price_a)
   TextView bundlePriceTv;
   
-  @BindView
+  @BindView(R.id.tv_market_bundle_purchase_title_a)
   TextView bundleTitleTv;
   
   int recipeId;
   
-  @BindView
+  @BindView(R.id.tv_market_bundle_purchase_insufficient_balance)
   TextView insufficientBalanceTv;
   
-  @BindView
+  @BindView(R.id.ll_market_bundle_purchase_balance_insufficient_container)
   LinearLayout insufficientContainer;
   
-  @BindView
+  @BindView(R.id.pb_market_bundle_loading)
   ProgressBar loadingBar;
   
-  @BindView
+  @BindView(R.id.rl_market_bundle_purchase_option_a)
   RelativeLayout optionContainer;
   
-  @BindView
+  @BindView(R.id.ll_market_bundle_purchase_price_container)
   LinearLayout priceContainer;
   
-  @BindView
+  @BindView(R.id.iv_market_bundle_purchase_dorrara_icon)
   ImageView scIconIv;
   
-  @BindView
+  @BindView(R.id.bundle_purchase_choice_container_2)
   RelativeLayout tokenCenterContainer;
   
-  @BindView
+  @BindView(R.id.bundle_purchase_choice_container_1)
   RelativeLayout tokenLeftContainer;
   
-  @BindView
+  @BindView(R.id.bundle_purchase_choice_container_3)
   RelativeLayout tokenRightContainer;
   
-  @BindView
+  @BindView(R.id.btn_market_bundle_purchase_confirm_a)
   TextView unlockBundleTv;
   
   private final String logTag = "BundlePurchaseAActivity";
@@ -565,7 +565,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
     // The layout must be set and bound before any bound view is touched.
-    e.a(this, R.layout.activity_market_bundle_purchase_a);
+    DataBindingUtil.setContentView(this, R.layout.activity_market_bundle_purchase_a);
     ButterKnife.bind(this);
     AnalyticsManager.getInstance().trackScreenView();
     this.allTokenContainer.setVisibility(8);

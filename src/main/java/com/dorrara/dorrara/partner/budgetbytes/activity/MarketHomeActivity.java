@@ -7,9 +7,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.b.c;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.EditText;
@@ -346,7 +346,7 @@ public class MarketHomeActivity extends BaseActivity implements BaseMarketFragme
     if (navAnimator == null) {
       navAnimator = navBottomBar.animate();
       navAnimator.setDuration(300);
-      navAnimator.setInterpolator(new c());
+      navAnimator.setInterpolator(new LinearOutSlowInInterpolator());
     } else {
       navAnimator.cancel();
     }
@@ -450,13 +450,13 @@ public class MarketHomeActivity extends BaseActivity implements BaseMarketFragme
    * Pages come from the fragments list in order. A position past its end yields null, and the
    * count is the list size.
    */
-  private class MarketPagerAdapter extends o {
+  private class MarketPagerAdapter extends FragmentStatePagerAdapter {
     public MarketPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments != null && position <= fragments.size() - 1 ? (Fragment) fragments.get(position) : null;
     }
 

@@ -48,11 +48,11 @@ import retrofit2.Response;
  */
 public class MarketSearchResultActivity extends BaseActivity2 {
 
-    @BindView
+    @BindView(R.id.et_market_bundle_search_word)
     public EditText searchEditText;
-    @BindView
+    @BindView(R.id.rv_market_bundle_search_result_content)
     public RecyclerView searchResultRv;
-    @BindView
+    @BindView(R.id.pb_market_bundle_search_loading)
     public ProgressBar loadingBar;
 
     private SearchResultAdapter searchResultAdapter;
@@ -119,7 +119,7 @@ public class MarketSearchResultActivity extends BaseActivity2 {
 
     private void setupViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchResultRv.setLayoutManager(layoutManager);
         searchResultAdapter = new SearchResultAdapter();
         searchResultRv.setAdapter(searchResultAdapter);
@@ -134,7 +134,7 @@ public class MarketSearchResultActivity extends BaseActivity2 {
                 }
             }
         };
-        searchResultRv.a(scrollListener);
+        searchResultRv.addOnScrollListener(scrollListener);
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -345,7 +345,7 @@ public class MarketSearchResultActivity extends BaseActivity2 {
                                     Integer.valueOf(Integer.parseInt(result.id)));
                         }
                     });
-                    binding.a();
+                    binding.executePendingBindings();
                 }
                 if (searchType == 1 && individualResults.size() - 1 >= i) {
                     final ItemIndividualSearchBinding binding = ((IndividualViewHolder) viewHolder).binding;
@@ -365,7 +365,7 @@ public class MarketSearchResultActivity extends BaseActivity2 {
                                     Integer.valueOf(individual.id));
                         }
                     });
-                    binding.a();
+                    binding.executePendingBindings();
                 }
             }
         }

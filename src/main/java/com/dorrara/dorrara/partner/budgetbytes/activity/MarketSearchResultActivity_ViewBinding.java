@@ -22,9 +22,9 @@ public class MarketSearchResultActivity_ViewBinding<T extends MarketSearchResult
     public MarketSearchResultActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.searchEditText = Utils.b(source, R.id.et_market_bundle_search_word, "field 'searchEditText'", EditText.class);
-        target.searchResultRv = Utils.b(source, R.id.rv_market_bundle_search_result_content, "field 'searchResultRv'", RecyclerView.class);
-        target.loadingBar = Utils.b(source, R.id.pb_market_bundle_search_loading, "field 'loadingBar'", ProgressBar.class);
+        target.searchEditText = Utils.findRequiredViewAsType(source, R.id.et_market_bundle_search_word, "field 'searchEditText'", EditText.class);
+        target.searchResultRv = Utils.findRequiredViewAsType(source, R.id.rv_market_bundle_search_result_content, "field 'searchResultRv'", RecyclerView.class);
+        target.loadingBar = Utils.findRequiredViewAsType(source, R.id.pb_market_bundle_search_loading, "field 'loadingBar'", ProgressBar.class);
         // The close view is required in the layout.
         closeButton = Utils.findRequiredView(source, R.id.iv_market_bundle_search_close, "method 'close'");
         // The debouncing listener drops repeated taps that arrive in quick succession.

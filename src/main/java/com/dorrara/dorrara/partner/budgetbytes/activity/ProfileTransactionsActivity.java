@@ -98,7 +98,7 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
 
     private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         transactionListView.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener2(layoutManager) {
             @Override
@@ -106,7 +106,7 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
                 loadTransactions();
             }
         };
-        transactionListView.a(scrollListener);
+        transactionListView.addOnScrollListener(scrollListener);
         // Returning true consumes the event, so the list ignores touches while touchLocked is set.
         // Only the request's onFinish clears it.
         transactionListView.setOnTouchListener(new View.OnTouchListener() {

@@ -16,12 +16,12 @@ public class MarketHomeIndividualFragment$PremiumRecipesAdapter$PremiumRecipeHol
       View source) {
     this.target = target;
 
-    target.recipeCoverIv = Utils.a(source, R.id.iv_market_home_recipe_cover, "field 'recipeCoverIv'", ImageView.class);
-    target.recipeNameTv = Utils.a(source, R.id.tv_market_home_recipe_name, "field 'recipeNameTv'", TextView.class);
-    target.flagIv = Utils.a(source, R.id.iv_market_home_recipe_flag, "field 'flagIv'", ImageView.class);
-    target.priceTv = Utils.a(source, R.id.tv_market_home_recipe_price, "field 'priceTv'", TextView.class);
-    target.recipeLikeNumTv = Utils.a(source, R.id.tv_market_home_recipe_like_num, "field 'recipeLikeNumTv'", TextView.class);
-    target.recipeCommentNumTv = Utils.a(source, R.id.tv_market_home_recipe_comment_num, "field 'recipeCommentNumTv'", TextView.class);
+    target.recipeCoverIv = Utils.findOptionalViewAsType(source, R.id.iv_market_home_recipe_cover, "field 'recipeCoverIv'", ImageView.class);
+    target.recipeNameTv = Utils.findOptionalViewAsType(source, R.id.tv_market_home_recipe_name, "field 'recipeNameTv'", TextView.class);
+    target.flagIv = Utils.findOptionalViewAsType(source, R.id.iv_market_home_recipe_flag, "field 'flagIv'", ImageView.class);
+    target.priceTv = Utils.findOptionalViewAsType(source, R.id.tv_market_home_recipe_price, "field 'priceTv'", TextView.class);
+    target.recipeLikeNumTv = Utils.findOptionalViewAsType(source, R.id.tv_market_home_recipe_like_num, "field 'recipeLikeNumTv'", TextView.class);
+    target.recipeCommentNumTv = Utils.findOptionalViewAsType(source, R.id.tv_market_home_recipe_comment_num, "field 'recipeCommentNumTv'", TextView.class);
   }
 
   @Override

@@ -134,7 +134,7 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
         recipeRv.setAdapter(recipeAdapter);
 
         recipeRv.setHasFixedSize(true);
-        recipeRv.a(new RecyclerView.OnScrollListener() {
+        recipeRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (listener != null)

@@ -15,8 +15,8 @@ public class MarketHomeIndividualFragment_ViewBinding<T extends MarketHomeIndivi
   public MarketHomeIndividualFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recipeRv = Utils.b(source, R.id.rv_frag_market_home_recipelist, "field 'recipeRv'", RecyclerView.class);
-    target.refreshLayout = Utils.b(source, R.id.srl_frag_market_home_recipelist, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.recipeRv = Utils.findRequiredViewAsType(source, R.id.rv_frag_market_home_recipelist, "field 'recipeRv'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_frag_market_home_recipelist, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
