@@ -83,7 +83,7 @@ public class DorraRaApplication extends MultiDexApplication {
         // An empty builder enables no VM checks and replaces any VM policy set earlier.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         BasicLibrary.init(this, getResources().getString(R.string.partnerid));
-        NetworkManager.init(this,getResources().getString(R.string.server_url),"https://stageapi.cooking.example",getResources().getString(R.string.authorization_id),getResources().getString(R.string.authorization_secret));
+        NetworkManager.init(this,getResources().getString(R.string.server_url),getResources().getString(R.string.stage_server_url),getResources().getString(R.string.authorization_id),getResources().getString(R.string.authorization_secret));
         NetworkManager.getInstance().setDebugMode(false);
     }
 

@@ -34,7 +34,7 @@ import com.dorrara.basiclibrary.mvp.presenter.ArticlePresenter;
 import com.dorrara.basiclibrary.mvp.view.ArticleView2;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxArticleAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.callback.FileCallback;
@@ -57,8 +57,8 @@ import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.utils.ViewUtils;
 import com.dorrara.dorrara.view.FixedTextureVideoView;
-import com.dorrara.dorrara.view.common.DialogUtils;
-import com.dorrara.dorrara.view.common.SafeClickListener;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
+import com.dorrara.dorrara.view.dialog.SafeClickListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -89,9 +89,9 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
     private static final int MEDIA_VIDEO = 3;
     private static final int MEDIA_IMAGE_ALONE = 4;
 
-    @BindView(R.id.rv_sections) RecyclerView rvSections;
-    @BindView(R.id.topbar_like_view) ImageView topBarLikeView;
-    @BindView(R.id.view_loading) View loadingView;
+    @BindView(R.id.rvArticleSelections) RecyclerView rvSections;
+    @BindView(R.id.ivLike) ImageView topBarLikeView;
+    @BindView(R.id.pbLoadingView) View loadingView;
 
     private ArticlePresenter presenter;
     private List<ArticleSelection> selections;

@@ -19,7 +19,7 @@ import com.dorrara.basiclibrary.mvp.view.ArticleView;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxArticleAPI;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
-import com.dorrara.dorrara.data.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.StringUtils;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorrara.basiclibrary.config.ServerConfig;
-import com.dorrara.dorrara.data.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.ToastUtils;
 

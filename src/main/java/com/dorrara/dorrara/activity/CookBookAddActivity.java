@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.dorrara.basiclibrary.bean.cookbook.CookBook;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
-import com.dorrara.dorrara.data.ApiEndpoints;
-import com.dorrara.dorrara.data.callback.ApiCallback;
+import com.dorrara.dorrara.core.ApiEndpoints;
+import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.common.event.EventMessage;
 import com.dorrara.dorrara.common.listener.BundleItemListener;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;

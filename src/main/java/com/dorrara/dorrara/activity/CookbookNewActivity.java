@@ -25,12 +25,12 @@ import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.event.ProfileEvent;
 import com.dorrara.dorrara.common.image.ImageLoader;
-import com.dorrara.dorrara.config.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.databinding.ElementHomeRecipeNewBinding;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.profile.cookbook.CookbookStorage;
 import com.dorrara.dorrara.utils.StringUtils;
-import com.dorrara.dorrara.view.scroll.EndlessScrollListener2;
+import com.dorrara.dorrara.view.listener.EndlessScrollListener2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -25,10 +25,10 @@ import com.dorrara.basiclibrary.network.api.rx.RxArticleAPI;
 import com.dorrara.dorrara.activity.base.BaseActivity;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.router.ActivityRouter;
-import com.dorrara.dorrara.config.ApiEndpoints;
+import com.dorrara.dorrara.core.ApiEndpoints;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.ResourceUtils;
-import com.dorrara.dorrara.view.scroll.EndlessScrollListener2;
+import com.dorrara.dorrara.view.listener.EndlessScrollListener2;
 import com.dorrara.dorrara.view.scroll.StaggeredEndlessScrollListener;
 
 import java.lang.ref.WeakReference;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.dorrara.dorrara.activity.base.BaseActivity;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.router.ActivityRouter;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.data.network.ListResponse;
 import com.dorrara.dorrara.data.notification.Newsfeed;

@@ -38,7 +38,7 @@ import com.dorrara.basiclibrary.mvp.presenter.LoginPresenter;
 import com.dorrara.basiclibrary.mvp.view.AuthView;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUserAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.event.FinishEvent;
 import com.dorrara.dorrara.common.image.ImageLoader;

@@ -41,12 +41,12 @@ import com.dorrara.dorrara.common.manager.PurchaseManager;
 import com.dorrara.dorrara.common.manager.task.UpdateFilterService;
 import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.partner.budgetbytes.R;
-import com.dorrara.dorrara.presenter.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.utils.PrefsUtils;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ViewUtils;
-import com.dorrara.dorrara.view.helper.SimpleTextWatcher;
+import com.dorrara.dorrara.view.base.SimpleTextWatcher;
 
 import retrofit2.Response;
 

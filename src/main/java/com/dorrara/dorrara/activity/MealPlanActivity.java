@@ -21,11 +21,11 @@ import com.dorrara.dorrara.data.mealplan.Meal;
 import com.dorrara.dorrara.data.mealplan.MealPlanner;
 import com.dorrara.dorrara.data.mealplan.WeekDay;
 import com.dorrara.dorrara.data.mealplan.WeekPlan;
-import com.dorrara.dorrara.fragment.MealPlanAddFragment;
+import com.dorrara.dorrara.mealplan.MealPlanAddFragment;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
 import com.dorrara.dorrara.view.TouchFeedbackListener;
-import com.dorrara.dorrara.view.helper.DialogUtils;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
 import com.dorrara.dorrara.view.helper.ViewCollector;
 
 import java.lang.ref.WeakReference;

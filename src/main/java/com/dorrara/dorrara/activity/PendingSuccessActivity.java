@@ -15,6 +15,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.partner.budgetbytes.R;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.utils.StringUtils;
 
 /**
@@ -57,6 +58,7 @@ public class PendingSuccessActivity extends BaseActivity2 {
     @OnClick
     public void onDoneClick() {
         Intent intent = new Intent(this, ProfileActivity.class);
+        intent.putExtra("userID", UserSession.getUserId());
         startActivity(intent);
         // Finishing here keeps back navigation from the profile from returning to this popup.
         finish();

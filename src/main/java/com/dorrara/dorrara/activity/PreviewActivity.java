@@ -29,8 +29,8 @@ import com.dorrara.basiclibrary.mvp.presenter.RecipePresenter;
 import com.dorrara.basiclibrary.mvp.view.RecipeView;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxRecipeAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
-import com.dorrara.dorrara.account.UserSession;
+import com.dorrara.dorrara.common.router.ActivityRouter;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.callback.FileCallback;
@@ -77,7 +77,7 @@ import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.view.ObserveScrollView;
 import com.dorrara.dorrara.view.dialog.CommonDialog;
-import com.dorrara.dorrara.view.util.DialogUtils;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
 import com.dorrara.dorrara.view.util.SafeClickListener2;
 
 import java.io.File;
@@ -93,6 +93,8 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     public static int unsetValue = 0;
     public static int requestCodeAddCookbook = 10000;
     public static int requestCodeAddCookbookAlt = 10001;
+    /** The cooking screen's result when the cook quit before the last step. */
+    public static final int RESULT_QUIT = Activity.RESULT_FIRST_USER + 1;
     protected RecipePresenter previewPresenter;
     final int requestCodeCooking = 10010;
     protected int recipeId = 0;

@@ -25,7 +25,7 @@ import com.dorrara.dorrara.common.image.CameraHelper;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.core.ApiEndpoints;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.profile.ProfileManager;
 import com.dorrara.dorrara.service.api.UserAPI;

@@ -20,17 +20,17 @@ import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.network.ApiObserver;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUsersAPI;
-import com.dorrara.basiclibrary.network.call.PagedCall;
+import com.dorrara.basiclibrary.network.adapter.PagedCall;
 import com.dorrara.dorrara.activity.base.BaseActivity;
 import com.dorrara.dorrara.common.listener.BundleItemListener;
 import com.dorrara.dorrara.common.listener.OnAvatarClickListener;
 import com.dorrara.dorrara.common.listener.OnEmptyListener;
-import com.dorrara.dorrara.common.navigation.ActivityRouter;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.common.router.ActivityRouter;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.profile.UserAdapter;
 import com.dorrara.dorrara.utils.ResourceUtils;
-import com.dorrara.dorrara.view.scroll.EndlessScrollListener;
+import com.dorrara.dorrara.view.listener.EndlessScrollListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -44,7 +44,7 @@ import com.dorrara.dorrara.DorraRaApplication;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.common.Logger;
-import com.dorrara.dorrara.common.camera.CameraHelper;
+import com.dorrara.dorrara.common.image.CameraHelper;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.common.manager.PreferenceManager;
 import com.dorrara.dorrara.common.manager.VideoDownloader;
@@ -68,9 +68,9 @@ import com.dorrara.dorrara.utils.ViewUtils;
 import com.dorrara.dorrara.view.FixedTextureVideoView;
 import com.dorrara.dorrara.view.TextImageButton;
 import com.dorrara.dorrara.view.TouchFeedbackListener;
-import com.dorrara.dorrara.view.helper.AnimationListenerAdapter;
-import com.dorrara.dorrara.view.helper.DialogUtils;
-import com.dorrara.dorrara.view.helper.PageChangeListener;
+import com.dorrara.dorrara.view.listener.AnimationListenerAdapter;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
+import com.dorrara.dorrara.view.common.PageChangeListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -756,6 +756,12 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                         RecipeActivity.this.recipe = RecipeCache.getInstance().get(RecipeActivity.this.recipeId);
                         onRecipeLoaded();
                         recipeLoaded = true;
+                        // The pages, the timer and the voice were set up while the recipe was
+                        // still missing: they are set up again for it.
+                        pagerAdapter.notifyDataSetChanged();
+                        showStepTimer();
+                        setupMediaPlayer();
+                        replayStep();
                     }
                 }
             });
@@ -1011,7 +1017,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             actionViews.clear();
 
             if (steps.size() == 0) {
-                finish();
+                // No steps yet while the recipe is still coming from the server.
+                if (recipe != null) finish();
             } else {
                 List<Video> videos = steps.get(currentStep).getVideos();
                 if (videos != null && videos.size() != 0) {

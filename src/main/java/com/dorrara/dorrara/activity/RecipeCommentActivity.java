@@ -32,7 +32,7 @@ import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
-import com.dorrara.dorrara.user.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.TimeUtils;

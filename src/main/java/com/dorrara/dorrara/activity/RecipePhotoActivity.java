@@ -31,7 +31,7 @@ import com.dorrara.basiclibrary.mvp.view.RecipePhotoView;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxRecipeAPI;
 import com.dorrara.dorrara.DorraRaApplication;
-import com.dorrara.dorrara.account.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.event.PhotoChangedEvent;
 import com.dorrara.dorrara.common.image.CameraHelper;
@@ -46,7 +46,7 @@ import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.view.PhotoLoadMoreView;
 import com.dorrara.dorrara.view.TouchFeedbackListener;
-import com.dorrara.dorrara.view.alert.DialogUtils;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
 import com.dorrara.dorrara.view.dialog.DailySubmitDialog;
 import com.dorrara.dorrara.view.swipelayout.SwipeLayout;
 

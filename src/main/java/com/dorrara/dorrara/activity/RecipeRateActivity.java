@@ -30,7 +30,7 @@ import com.dorrara.dorrara.common.event.RefreshEvent;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.manager.SessionManager;
 import com.dorrara.dorrara.core.ApiEndpoints;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.data.user.QuickReview;
 import com.dorrara.dorrara.partner.budgetbytes.R;
@@ -42,7 +42,7 @@ import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.view.TouchFeedbackListener;
 import com.dorrara.dorrara.view.dialog.DailySubmitDialog;
-import com.dorrara.dorrara.view.helper.DialogUtils;
+import com.dorrara.dorrara.view.dialog.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

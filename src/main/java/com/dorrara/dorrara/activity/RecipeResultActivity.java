@@ -13,7 +13,7 @@ import com.dorrara.basiclibrary.mvp.presenter.SearchPresenter;
 import com.dorrara.basiclibrary.mvp.view.SearchResultListener;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxSearchAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.DorraRaApplication;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.common.manager.PreferenceManager;
@@ -23,7 +23,7 @@ import com.dorrara.dorrara.search.RecipeAdapterBinding;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.view.CustomLoadMoreView;
-import com.dorrara.dorrara.view.helper.SafeClickListener2;
+import com.dorrara.dorrara.view.util.SafeClickListener2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

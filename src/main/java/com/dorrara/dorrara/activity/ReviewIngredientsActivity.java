@@ -21,7 +21,7 @@ import com.dorrara.basiclibrary.bean.react.ReviewIngredientReturnData;
 import com.dorrara.basiclibrary.account.AccountManager;
 import com.dorrara.basiclibrary.utils.ClientInfoUtils;
 import com.dorrara.basiclibrary.utils.DeviceInfo;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.basiclibrary.network.NetworkConfig;
 import com.dorrara.basiclibrary.network.NetworkManager;
 import com.dorrara.dorrara.session.UserSession;

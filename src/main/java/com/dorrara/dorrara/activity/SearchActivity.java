@@ -28,7 +28,7 @@ import com.dorrara.basiclibrary.mvp.presenter.SearchPresenter;
 import com.dorrara.basiclibrary.mvp.view.SearchResultListener;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxSearchAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.activity.base.BaseActivity;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.image.ImageLoader;
@@ -45,7 +45,7 @@ import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.dorrara.utils.ViewUtils;
 import com.dorrara.dorrara.view.common.PageChangeListener;
 import com.dorrara.dorrara.view.common.PagedViewAdapter;
-import com.dorrara.dorrara.view.common.RecyclerScrollListener;
+import com.dorrara.dorrara.view.listener.RecyclerScrollListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.Locale;
  * explore (wiki) and user pages controlled by boolean resources. The tab strip is only meaningful
  * when at least one optional page exists.
  */
-public class SearchActivity extends BaseActivity implements SearchResultListener {
+public class SearchActivity extends BaseActivity implements SearchResultListener<QuickSearch> {
 
     @BindView(R.id.searchContent)
     ViewPager searchViewPager;

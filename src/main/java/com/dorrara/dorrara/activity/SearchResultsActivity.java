@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.dorrara.basiclibrary.bean.homedata.HomeData;
 import com.dorrara.dorrara.activity.base.BaseActivity;
 import com.dorrara.dorrara.common.Logger;
-import com.dorrara.dorrara.common.component.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.common.listener.BundleItemListener;
 import com.dorrara.dorrara.common.listener.OnAvatarClickListener;
 import com.dorrara.dorrara.common.listener.OnEmptyListener;
@@ -31,7 +31,7 @@ import com.dorrara.dorrara.search.WikiSearchAdapter;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.ViewUtils;
 import com.dorrara.dorrara.view.base.BaseSearchAdapter;
-import com.dorrara.dorrara.view.base.EndlessScrollListener;
+import com.dorrara.dorrara.view.listener.EndlessScrollListener;
 
 import java.lang.ref.WeakReference;
 

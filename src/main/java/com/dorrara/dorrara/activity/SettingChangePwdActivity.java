@@ -105,7 +105,7 @@ public class SettingChangePwdActivity extends BaseActivity2 {
                     // Every response path clears isSubmitting and re-enables the fields, so the
                     // user can retry after any outcome.
                     public void handleResponse(Response<ResponseBody> response) {
-                        if (response != null && response.isSuccessful()) {
+                        if (response != null && (response.isSuccessful() || response.code() == 422)) {
                             isSubmitting = false;
                             newPwd.setEnabled(true);
                             currentPwd.setEnabled(true);

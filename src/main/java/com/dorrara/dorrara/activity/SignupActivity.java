@@ -42,13 +42,13 @@ import com.dorrara.dorrara.common.manager.PurchaseManager;
 import com.dorrara.dorrara.common.manager.task.UpdateFilterService;
 import com.dorrara.dorrara.data.user.RegistrationError;
 import com.dorrara.dorrara.partner.budgetbytes.R;
-import com.dorrara.dorrara.presenter.UserSession;
-import com.dorrara.dorrara.presenter.UserSession.LoginPresenterListener;
+import com.dorrara.dorrara.session.UserSession;
+import com.dorrara.dorrara.session.UserSession.LoginPresenterListener;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.ToastUtils;
 import com.dorrara.dorrara.utils.ViewUtils;
 import com.dorrara.dorrara.view.listener.AnimationListenerAdapter;
-import com.dorrara.dorrara.view.listener.SimpleTextWatcher;
+import com.dorrara.dorrara.view.base.SimpleTextWatcher;
 
 import java.lang.ref.WeakReference;
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.dorrara.basiclibrary.auth.AccountManager;
+import com.dorrara.basiclibrary.account.AccountManager;
 import com.dorrara.basiclibrary.bean.authorization.LoginResponse;
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.mvp.presenter.LoginPresenter;
@@ -29,7 +29,7 @@ import com.dorrara.dorrara.common.manager.task.UpdatePreferenceService;
 import com.dorrara.dorrara.common.manager.task.UpdateTableService;
 import com.dorrara.dorrara.common.manager.task.UpdateThemeService;
 import com.dorrara.dorrara.common.manager.task.UpdateUserPurchaseService;
-import com.dorrara.dorrara.common.router.NavigationManager;
+import com.dorrara.dorrara.common.manager.NavigationManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.profile.ProfileManager;
 import com.dorrara.dorrara.session.UserSession;

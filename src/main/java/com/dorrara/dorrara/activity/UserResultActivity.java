@@ -11,7 +11,7 @@ import com.dorrara.basiclibrary.mvp.presenter.UserSearchPresenter;
 import com.dorrara.basiclibrary.mvp.view.SearchResultListener;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUsersAPI;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.search.UserAdapterBinding;
 import com.dorrara.dorrara.utils.ResourceUtils;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrara.basiclibrary.bean.wiki.Wiki;
 import com.dorrara.basiclibrary.mvp.presenter.WikiSearchPresenter;
 import com.dorrara.basiclibrary.mvp.view.SearchResultListener;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxWikiAPI;
 import com.dorrara.basiclibrary.event.MessageEvent;

@@ -16,10 +16,10 @@ import java.util.List;
  * each holder to BaseBindingResultViewHolder, so both must match or convert throws
  * ClassCastException.
  */
-public abstract class BaseBindingQuickAdapter<T> extends BaseQuickAdapter {
+public abstract class BaseBindingQuickAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, T item) {
         bindItem((BaseBindingResultViewHolder) helper, (T) item);
     }
 
@@ -44,6 +44,14 @@ public abstract class BaseBindingQuickAdapter<T> extends BaseQuickAdapter {
         }
 
         return view;
+    }
+
+    /**
+     * Data rows get BaseBindingResultViewHolders, whose binding convert reads.
+     */
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new BaseBindingResultViewHolder(view);
     }
 
     protected abstract void bindItem(BaseBindingResultViewHolder viewHolder, T item);

@@ -2,7 +2,7 @@ package com.dorrara.dorrara.chronicle;
 
 import com.google.gson.Gson;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
-import com.dorrara.dorrara.api.callback.ApiCallback;
+import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.data.chronicles.ChronicleEntry;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.service.HomeService;
@@ -29,14 +29,14 @@ public enum ChronicleStorage {
      */
     private ChronicleEntry emptyEntry = new ChronicleEntry();
 
-    public void loadNextPage(final ChronicleCallback callback) {
+    public void loadMore(final ChronicleCallback callback) {
         loadPage(callback, loadedPages + 1);
     }
 
     private List<ChronicleEntry> entries = new ArrayList<>();
 
     ChronicleStorage() {
-        // Pre-fills 3 * 50 = 150 slots, so getSize is always 150 whatever has loaded.
+        // Pre-fills 3 * 50 = 150 slots, so getCount is always 150 whatever has loaded.
         for (int i = 0; i < PER_PAGE * KEEPED_PAGES; i++) {
             entries.add(emptyEntry);
         }
@@ -51,7 +51,7 @@ public enum ChronicleStorage {
         // page 1 load overwrites it.
         entries.set(KEEPED_PAGES * PER_PAGE - 1, chronicleEntry);
         loadedCount++;
-        callback.onLoaded();
+        callback.onReceived();
     }
 
     public void loadPage(final ChronicleCallback callback, final int page) {
@@ -71,17 +71,17 @@ public enum ChronicleStorage {
                     }
                 }
                 // The callback fires on success and on an unsuccessful response alike.
-                callback.onLoaded();
+                callback.onReceived();
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
-                callback.onLoaded();
+                callback.onReceived();
             }
         });
         // Incremented when the request is sent, not when it answers, so a failed page is not
-        // requested again by loadNextPage.
+        // requested again by loadMore.
         loadedPages++;
     }
 
@@ -90,7 +90,7 @@ public enum ChronicleStorage {
     }
 
 
-    public int getSize() {
+    public int getCount() {
         return entries.size();
     }
 
@@ -99,6 +99,6 @@ public enum ChronicleStorage {
     }
 
     public interface ChronicleCallback {
-        void onLoaded();
+        void onReceived();
     }
 }

@@ -28,6 +28,13 @@ public enum MeasureTracker {
         return metricEnabled;
     }
 
+    /**
+     * The measure system as the amount code takes it: true for metric, false for US.
+     */
+    public boolean getMeasureSystem() {
+        return metricEnabled;
+    }
+
     private void loadMetricPreference() {
         metricEnabled = getPreferences().getBoolean(METRIC_KEY, false);
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.network.ApiObserver;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.ApiEndpoints;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.common.event.ProfileEvent;

@@ -13,19 +13,19 @@ import java.util.List;
 /**
  * Search result rows for HomeData items. Any other item type fails the cast in convert.
  */
-public class RecipeAdapterBinding extends BaseBindingQuickAdapter {
+public class RecipeAdapterBinding extends BaseBindingQuickAdapter<HomeData> {
 
     public RecipeAdapterBinding(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convertItem(BaseBindingResultViewHolder holder, Object item) {
+    protected void bindItem(BaseBindingResultViewHolder holder, HomeData item) {
         bindRecipe(holder, (HomeData) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, HomeData item) {
         // convert and convertItem both route to bindRecipe. The holder must be a
         // BaseBindingResultViewHolder.
         bindRecipe((BaseBindingResultViewHolder) helper, (HomeData) item);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Search result rows for UserItem entries.
  */
-public class UserAdapterBinding extends BaseBindingQuickAdapter {
+public class UserAdapterBinding extends BaseBindingQuickAdapter<UserItem> {
 
     /**
      * Chooses the subtitle: true shows the recipe count, false (the default) shows the most recent
@@ -29,12 +29,12 @@ public class UserAdapterBinding extends BaseBindingQuickAdapter {
     }
 
     @Override
-    protected void convertItem(BaseBindingResultViewHolder holder, Object item) {
+    protected void bindItem(BaseBindingResultViewHolder holder, UserItem item) {
         bindUser(holder, (UserItem) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, UserItem item) {
         bindUser((BaseBindingResultViewHolder) helper, (UserItem) item);
     }
 

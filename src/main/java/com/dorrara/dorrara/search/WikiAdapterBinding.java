@@ -14,19 +14,19 @@ import java.util.List;
 /**
  * Search result rows for Wiki items.
  */
-public class WikiAdapterBinding extends BaseBindingQuickAdapter {
+public class WikiAdapterBinding extends BaseBindingQuickAdapter<Wiki> {
 
     public WikiAdapterBinding(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convertItem(BaseBindingResultViewHolder holder, Object item) {
+    protected void bindItem(BaseBindingResultViewHolder holder, Wiki item) {
         bindWiki(holder, (Wiki) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Wiki item) {
         bindWiki((BaseBindingResultViewHolder) helper, (Wiki) item);
     }
 

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.article;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

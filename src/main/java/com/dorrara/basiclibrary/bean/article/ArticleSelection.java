@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.article;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 /**
  * The TYPE_ codes are plain ints, and nothing here rejects a value outside 1 to 4.

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.authorization;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 public class LoginResponse {
 

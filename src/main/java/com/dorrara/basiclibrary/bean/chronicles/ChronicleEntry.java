@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.chronicles;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.cookbook;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 /**
  * One cookbook item, which may be a recipe, an article or a wiki entry. The getters fall back to

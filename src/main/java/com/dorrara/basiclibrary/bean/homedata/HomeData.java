@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.homedata;
 
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;

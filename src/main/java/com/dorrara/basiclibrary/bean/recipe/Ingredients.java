@@ -6,7 +6,7 @@ import com.dorrara.basiclibrary.bean.units.ConvertParam;
 import com.dorrara.basiclibrary.bean.units.ConvertResult;
 import com.dorrara.basiclibrary.bean.units.UsConvertUtil;
 import com.dorrara.basiclibrary.utils.IngredientFormatter;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

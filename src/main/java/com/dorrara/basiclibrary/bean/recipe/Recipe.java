@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrara.basiclibrary.image.RecipeImageLoader;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

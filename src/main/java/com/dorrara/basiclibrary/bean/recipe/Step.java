@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import com.dorrara.basiclibrary.customview.IngredientHighlightSpan;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

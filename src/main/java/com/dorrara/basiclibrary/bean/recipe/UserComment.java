@@ -1,7 +1,7 @@
 package com.dorrara.basiclibrary.bean.recipe;
 
 import com.dorrara.basiclibrary.bean.user.User;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 import com.dorrara.basiclibrary.util.TimeFormat;
 
 import java.io.Serializable;

@@ -8,7 +8,7 @@ import com.dorrara.basiclibrary.network.ApiObserver;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxCommonAPI;
 import com.dorrara.basiclibrary.prefs.SharedPrefsHelper;
-import com.dorrara.basiclibrary.utils.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.units;
 
-import com.dorrara.basiclibrary.util.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@ package com.dorrara.basiclibrary.bean.units;
 import android.util.SparseArray;
 
 import com.dorrara.basiclibrary.bean.recipe.Ingredients;
-import com.dorrara.basiclibrary.util.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.user;
 
-import com.dorrara.basiclibrary.util.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.io.Serializable;
 

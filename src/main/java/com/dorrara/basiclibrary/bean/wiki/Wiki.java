@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.bean.wiki;
 
-import com.dorrara.basiclibrary.util.StringUtils;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import java.util.List;
 

@@ -67,6 +67,7 @@ public class ChronicleTip {
 
 
         TextView buttonTextView = (TextView) tipContainer.findViewById(R.id.tipButtonText);
+        buttonTextView.setText(buttonCopy);
         TextView closeText = (TextView) tipContainer.findViewById(R.id.closeText);
 
         closeText.setOnClickListener(new View.OnClickListener() {

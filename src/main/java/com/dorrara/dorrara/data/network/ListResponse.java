@@ -1,5 +1,7 @@
 package com.dorrara.dorrara.data.network;
 
+import com.dorrara.basiclibrary.bean.response.BaseResponse;
+
 import java.util.List;
 
 public class ListResponse<T> extends BaseResponse {

@@ -10,7 +10,7 @@ public class Newsfeed {
 
     public int id;
     public String user_name;
-    public String user_id;
+    public int user_id;
     public int type;
     public int relation_id;
     public String content;

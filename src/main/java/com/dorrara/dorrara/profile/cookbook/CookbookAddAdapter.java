@@ -17,7 +17,7 @@ import com.dorrara.basiclibrary.bean.cookbook.CookBook;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUsersAPI;
 import com.dorrara.basiclibrary.network.ApiObserver;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.StringUtils;

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.dorrara.basiclibrary.prefs.SharedPrefsHelper;
-import com.dorrara.basiclibrary.router.ActivityRouter;
+import com.dorrara.dorrara.common.router.ActivityRouter;
 import com.dorrara.dorrara.activity.ShoppingListRootActivity;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.ResourceUtils;

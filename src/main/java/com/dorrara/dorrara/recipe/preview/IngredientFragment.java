@@ -57,7 +57,7 @@ import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
 import com.dorrara.dorrara.recipe.RecipeHelper;
 import com.dorrara.dorrara.service.ShareService;
-import com.dorrara.dorrara.user.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.utils.RecipeShareUtils;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.StringUtils;

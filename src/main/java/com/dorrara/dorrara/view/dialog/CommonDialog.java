@@ -87,13 +87,13 @@ public class CommonDialog extends Dialog {
         // With no listener a click does nothing and the dialog stays open; closing it is up to the
         // listener.
         if (listener != null)
-            listener.onLeftClicked(this);
+            listener.onNegativeClick(this);
     }
 
     @OnClick(R.id.rightButton)
     public void onRigthButtonClicked(View view) {
         if (listener != null)
-            listener.onRightClicked(this);
+            listener.onPositiveClick(this);
     }
 
 
@@ -106,8 +106,8 @@ public class CommonDialog extends Dialog {
      * Both callbacks receive the dialog itself, so the listener can dismiss it.
      */
     public interface OnDialogActionListener {
-        void onRightClicked(CommonDialog dialog);
+        void onPositiveClick(CommonDialog dialog);
 
-        void onLeftClicked(CommonDialog dialog);
+        void onNegativeClick(CommonDialog dialog);
     }
 }

@@ -51,7 +51,9 @@ public enum  TypefacePool {
             } else {
                 // A failed load falls back to the typeface named by the typeface_regular string
                 // resource.
-                result = this.getTypefaceByName( DorraRaApplication.getInstance().getResources().getString( R.string.typeface_regular ) );
+                // If that one fails too, the system default ends the fallback.
+                String regular = DorraRaApplication.getInstance().getResources().getString( R.string.typeface_regular );
+                result = name.equals( regular ) ? Typeface.DEFAULT : this.getTypefaceByName( regular );
             }
         }
 

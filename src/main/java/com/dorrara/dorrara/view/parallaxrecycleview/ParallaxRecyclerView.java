@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.dorrara.dorrara.utils.ResourceUtils;
-import com.dorrara.dorrara.view.scroll.RecyclerScrollListener;
+import com.dorrara.dorrara.view.listener.RecyclerScrollListener;
 
 public class ParallaxRecyclerView extends RecyclerView {
     public ParallaxRecyclerView(Context context) {

@@ -5,7 +5,7 @@ import com.dorrara.basiclibrary.bean.cookbook.CookBook;
 import com.dorrara.basiclibrary.bean.market.DailyFreeCredits;
 import com.dorrara.basiclibrary.bean.market.PurchaseResult;
 import com.dorrara.basiclibrary.bean.market.Transaction;
-import com.dorrara.basiclibrary.bean.notification.Newsfeed;
+import com.dorrara.dorrara.data.notification.Newsfeed;
 import com.dorrara.basiclibrary.bean.recipe.Recipe;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 import com.dorrara.basiclibrary.bean.user.PhotoResponse;

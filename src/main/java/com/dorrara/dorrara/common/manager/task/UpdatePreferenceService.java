@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorrara.basiclibrary.bean.setting.Setting;
 import com.dorrara.basiclibrary.prefs.SharedPrefsHelper;
-import com.dorrara.basiclibrary.device.DeviceInfo;
+import com.dorrara.basiclibrary.utils.DeviceInfo;
 import com.dorrara.basiclibrary.network.ApiObserver;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxCommonAPI;

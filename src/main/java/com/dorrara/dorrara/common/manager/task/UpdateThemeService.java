@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorrara.basiclibrary.bean.units.DataTable;
 import com.dorrara.dorrara.common.Logger;
-import com.dorrara.dorrara.common.theme.ColorPool;
+import com.dorrara.dorrara.common.color.ColorPool;
 
 /**
  * Loads ColorPool and broadcasts "UPDATE_THEME" only on success; receivers hear nothing on

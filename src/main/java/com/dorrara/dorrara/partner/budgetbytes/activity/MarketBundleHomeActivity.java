@@ -33,7 +33,7 @@ import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.common.manager.PurchaseManager;
 import com.dorrara.dorrara.common.manager.PurchaseManager.MarketUnlockListener;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.data.market.DailyFreeCredits;
 import com.dorrara.dorrara.data.market.MarketBundleDetail;

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorrara.dorrara.activity.base.BaseActivity2;
-import com.dorrara.dorrara.network.ApiEndpoints;
+import com.dorrara.dorrara.core.ApiEndpoints;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.utils.ResourceUtils;
 

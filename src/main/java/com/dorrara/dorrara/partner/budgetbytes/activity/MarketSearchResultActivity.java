@@ -27,7 +27,7 @@ import com.dorrara.dorrara.data.market.IndividualSearchResult;
 import com.dorrara.dorrara.databinding.ItemBundleSearchBinding;
 import com.dorrara.dorrara.databinding.ItemIndividualSearchBinding;
 import com.dorrara.dorrara.databinding.ItemSearchHeaderBinding;
-import com.dorrara.dorrara.network.callback.ApiCallback;
+import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.service.ApiService;
 import com.dorrara.dorrara.utils.StringUtils;

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.dorrara.dorrara.databinding.FilterPopupBinding;
 import com.dorrara.dorrara.databinding.TransactionItemBinding;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
-import com.dorrara.dorrara.api.callback.ApiCallback;
+import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.data.market.Transaction;
 import com.dorrara.dorrara.data.network.ListResponse;

@@ -3,12 +3,16 @@
  * Why a stand-in: Google sign-in is answered by the Google Play services app on a device, which is
  * not here, and sign-in is not rebuilt. Written from the app's callers (LandingActivity): the
  * account's getters. No account exists by itself; a test makes one with createForTest.
+ * Parcelable like the real account, so a sign-in result Intent can carry it (DorraraBaseActivity
+ * reads it from the result of the account picker it starts).
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class GoogleSignInAccount {
+public class GoogleSignInAccount implements Parcelable {
 
     private final String id;
     private final String email;
@@ -42,4 +46,30 @@ public class GoogleSignInAccount {
     public Uri getPhotoUrl() {
         return photoUrl;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(email);
+        dest.writeString(displayName);
+        dest.writeParcelable(photoUrl, flags);
+    }
+
+    public static final Creator<GoogleSignInAccount> CREATOR = new Creator<GoogleSignInAccount>() {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel source) {
+            return new GoogleSignInAccount(source.readString(), source.readString(), source.readString(),
+                    (Uri) source.readParcelable(Uri.class.getClassLoader()));
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size) {
+            return new GoogleSignInAccount[size];
+        }
+    };
 }

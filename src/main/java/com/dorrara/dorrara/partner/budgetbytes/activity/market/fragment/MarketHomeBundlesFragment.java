@@ -29,7 +29,7 @@ import com.dorrara.dorrara.data.market.MarketBundle;
 import com.dorrara.dorrara.data.network.ListResponse;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.partner.budgetbytes.activity.MarketIntroActivity;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.service.ApiService;

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.image.ImageLoader;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
-import com.dorrara.dorrara.core.UserSession;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.core.callback.ApiCallback;
 import com.dorrara.dorrara.data.market.MarketRecipe;
 import com.dorrara.dorrara.data.network.ListResponse;

@@ -1,0 +1,23 @@
+package com.dorrara.dorrara.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrara.dorrara.partner.budgetbytes.R;
+
+/**
+ * Binding of layout item_ingredient: one ingredient row of the preview. It has no variables; the fragment fills the views itself.
+ */
+public class ItemIngredientBinding extends ViewDataBinding {
+
+    public ItemIngredientBinding(View root) {
+        super(root);
+    }
+
+    public static ItemIngredientBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_ingredient, parent, attachToParent);
+    }
+}

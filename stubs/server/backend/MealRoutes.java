@@ -1,0 +1,71 @@
+/*
+ * Backend replacement for the tests and the start (the app's real REST server can't be had): the
+ * user's meal plan entries (a recipe on a day).
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+
+/**
+ * <ul>
+ * <li>{@code POST /v3/meals/} (RxMealAPI.addRecipeToMeal): JSON {recipe, servings, meal_plan, day,
+ * meal_type}: the recipe goes on the day (e.g. "2024-03-04") of the token's user's meal plan
+ * (meal_plan 0: the user's own), for one meal (meal_type, e.g. "dinner", may be left out). Kept
+ * in the state's "meals" {id, user_id, recipe_id, servings, meal_plan, day, meal_type, added_at}
+ * and answered 201 with that entry. An unknown recipe, servings below 1 or an empty day are
+ * refused with 400 and the field's message; no token 401.</li>
+ * </ul>
+ */
+public class MealRoutes implements Router.Routes {
+
+    private final State state;
+
+    public MealRoutes(State state) {
+        this.state = state;
+    }
+
+    @Override
+    public void register(Router router) {
+        router.post("v3/meals/", this::add);
+    }
+
+    private Reply add(Request request) {
+        Account user = state.authenticate(request.bearerToken());
+        int recipeId = number(request, "recipe");
+        if (recipeId <= 0 || state.item("recipes", recipeId) == null) {
+            throw ApiError.field(400, "recipe", "Invalid pk \"" + request.field("recipe") + "\" - object does not exist.");
+        }
+        int servings = number(request, "servings");
+        if (servings < 1) {
+            throw ApiError.field(400, "servings", "Ensure this value is greater than or equal to 1.");
+        }
+        String day = request.field("day");
+        if (day == null || day.trim().isEmpty()) {
+            throw ApiError.field(400, "day", "This field may not be blank.");
+        }
+        JsonObject meal = new JsonObject();
+        meal.addProperty("user_id", user.id);
+        meal.addProperty("recipe_id", recipeId);
+        meal.addProperty("servings", servings);
+        meal.addProperty("meal_plan", Math.max(0, number(request, "meal_plan")));
+        meal.addProperty("day", day.trim());
+        String mealType = request.field("meal_type");
+        if (mealType != null && !mealType.trim().isEmpty()) {
+            meal.addProperty("meal_type", mealType.trim());
+        }
+        meal.addProperty("added_at", Instant.now().toString());
+        state.insert("meals", meal);
+        return Reply.json(201, meal);
+    }
+
+    private static int number(Request request, String name) {
+        String value = request.field(name);
+        try {
+            return value == null ? 0 : (int) Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
