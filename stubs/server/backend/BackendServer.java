@@ -54,6 +54,7 @@ public class BackendServer {
         router.register(new WikiArticleRoutes(state));
         router.register(new StepMediaRoutes(state));
         router.register(new ProfileRoutes(state));
+        router.register(new SearchRoutes(state));
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
