@@ -40,7 +40,22 @@ public class AppRunner {
     public final List<Intent> startedServices = new ArrayList<>();
 
     public AppRunner() {
-        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        server = startServer();
+    }
+
+    /** The app's server_url names the default port; another run on this machine may hold it a while. */
+    private static BackendServer startServer() {
+        long deadline = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_PORT);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+                sleep(200);
+            }
+        }
     }
 
     public void stop() {
@@ -175,6 +190,54 @@ public class AppRunner {
             screen = launch(next);
         }
         return screen;
+    }
+
+    /** Taps the view as the user would, then waits until the app settles. */
+    public void tap(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing happens on a tap of " + view);
+        }
+        settle();
+    }
+
+    /**
+     * The screen finished itself with a result: as Android does, the result goes to the screen
+     * that started it for one (the screen under it), which comes back to the front unless the
+     * result finished it too; then the app settles. Returns that screen.
+     */
+    public Activity returnResult(Activity finished) {
+        ActivityController<? extends Activity> done = controllerOf(finished);
+        done.pause();
+        ActivityController<? extends Activity> under = null;
+        for (int i = screens.indexOf(done) - 1; i >= 0 && under == null; i--) {
+            Activity activity = screens.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                under = screens.get(i);
+            }
+        }
+        if (under == null) {
+            throw new IllegalStateException("no screen under " + finished);
+        }
+        shadowOf(under.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        if (!under.get().isFinishing()) {
+            under.restart().resume();
+        }
+        done.stop().destroy();
+        settle();
+        return under.get();
+    }
+
+    /**
+     * Logs a (seed) user in as the login screen does (UserSession's email login: tokens, then the
+     * user), then waits until the app settles.
+     */
+    public void login(String email, String password) {
+        com.dorrara.dorrara.session.UserSession.getInstance().login(email, password, true, 1);
+        settle();
+        if (!com.dorrara.dorrara.session.UserSession.isLoggedIn()) {
+            throw new AssertionError("the login of " + email + " failed");
+        }
     }
 
     /** The texts the screen shows, top to bottom. */

@@ -167,7 +167,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                     selectedDayPlan = dayPlan;
 
                     Intent intent = SearchDropDownActivity.createIntent(MealPlanActivity.this, 3);
-                    intent.putExtra("INTENT_MEAL_PLAN_DAY", index + selectedDayPlan.getDay());
+                    intent.putExtra("INTENT_MEAL_PLAN_DAY", selectedDayPlan.getDay());
                     startActivity(intent);
                     AnalyticsManager.getInstance().trackMealPlanAddRecipe();
                 }

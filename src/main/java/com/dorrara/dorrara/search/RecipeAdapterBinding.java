@@ -26,7 +26,7 @@ public class RecipeAdapterBinding extends BaseBindingQuickAdapter<HomeData> {
 
     @Override
     protected void convert(BaseViewHolder helper, HomeData item) {
-        // convert and convertItem both route to bindRecipe. The holder must be a
+        // convert and bindItem both route to bindRecipe. The holder must be a
         // BaseBindingResultViewHolder.
         bindRecipe((BaseBindingResultViewHolder) helper, (HomeData) item);
     }

@@ -115,6 +115,7 @@ public class StartTest {
     public void aStartAfterTheTokenExpiredRefreshesIt() {
         runner.launch(AppRunner.launcherIntent());
         Token old = storedToken();
+        lastStartedScreen();
         long expiresIn = prefs().getInt("expires_in", 0);
         prefs().edit().putLong("LastLoginTime", System.currentTimeMillis() - expiresIn * 1000 - 1000).apply();
 

@@ -80,8 +80,8 @@ public class CameraHelper {
         if (context == null) {
             return null;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

@@ -1,10 +1,15 @@
 package com.dorrara.dorrara.common.manager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorrara.basiclibrary.bean.market.PurchaseResult;
 import com.dorrara.basiclibrary.network.ApiObserver;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUserAPI;
 import com.dorrara.dorrara.core.ApiEndpoints;
+import com.dorrara.dorrara.data.market.MarketReceipt;
+import com.dorrara.dorrara.service.api.UserAPI;
+import com.dorrara.dorrara.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -12,12 +17,21 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashSet;
 import java.util.Set;
 
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * The market items the user owns: the recipes and bundles of the server's purchase list
  * (GET /v3/user/purchases/). The lists are loaded with init, refresh and the other load calls,
  * and kept in memory; the isXxxPurchased checks read them.
+ * <p>
+ * Unlocking a market item with credits: sendReceipt posts the unlock (a MarketReceipt: type
+ * "bundles" or "recipes", the item id, the platform) to the user's transactions. When the server
+ * accepts it (201), the purchases are loaded again and the unlock listener hears onUnlockSuccess
+ * once the item is among them, else onUnlockFailed.
  */
 public class PurchaseManager {
 
@@ -25,6 +39,8 @@ public class PurchaseManager {
 
     private final Set<Integer> recipeIds = new HashSet<>();
     private final Set<Integer> bundleIds = new HashSet<>();
+
+    private MarketUnlockListener unlockListener;
 
     public static PurchaseManager getInstance() {
         if (instance == null) {
@@ -144,6 +160,86 @@ public class PurchaseManager {
                 });
     }
 
+    /**
+     * Who hears the end of the unlock in progress (onUnlockSuccess / onUnlockFailed); it is
+     * told once and then forgotten.
+     */
+    public synchronized void setUnlockListener(MarketUnlockListener listener) {
+        unlockListener = listener;
+    }
+
+    /**
+     * Posts an unlock receipt (MarketReceipt JSON) to the user's transactions; callback hears the
+     * server's answer first. A 201 reloads the purchases and then tells the unlock listener
+     * whether the item is now the user's.
+     */
+    public void sendReceipt(final String receiptJson, final Callback<ResponseBody> callback) {
+        ApiEndpoints.create(UserAPI.class)
+                .unlockProduct(ApiEndpoints.getAuthorization(true), StringUtils.toRequestBody(receiptJson))
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (callback != null) {
+                            callback.onResponse(call, response);
+                        }
+                        if (response.code() == 201) {
+                            confirmUnlock(receiptJson);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (callback != null) {
+                            callback.onFailure(call, t);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reloads the purchases after an accepted unlock and tells the unlock listener the outcome.
+     */
+    private void confirmUnlock(String receiptJson) {
+        final MarketReceipt receipt = readReceipt(receiptJson);
+        load(new MarketUnlockListener() {
+            @Override
+            public void onSuccess() {
+                boolean unlocked = receipt != null && ("bundles".equals(receipt.type)
+                        ? isBundlePurchased(receipt.id) : isRecipePurchased(receipt.id));
+                notifyUnlock(unlocked);
+            }
+
+            @Override
+            public void onFailure() {
+                notifyUnlock(false);
+            }
+        });
+    }
+
+    private void notifyUnlock(boolean unlocked) {
+        MarketUnlockListener listener;
+        synchronized (this) {
+            listener = unlockListener;
+            unlockListener = null;
+        }
+        if (listener == null) {
+            return;
+        }
+        if (unlocked) {
+            listener.onUnlockSuccess();
+        } else {
+            listener.onUnlockFailed();
+        }
+    }
+
+    private static MarketReceipt readReceipt(String receiptJson) {
+        try {
+            return new Gson().fromJson(receiptJson, MarketReceipt.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
     private synchronized void update(PurchaseResult result) {
         recipeIds.clear();
         bundleIds.clear();
@@ -161,7 +257,8 @@ public class PurchaseManager {
 
     /**
      * Result of a purchase load. Each caller overrides the pair it uses: onSuccess / onFailure
-     * for checkPurchase and loadPurchases, onPurchaseSuccess / onPurchaseFailed for init.
+     * for checkPurchase and loadPurchases, onPurchaseSuccess / onPurchaseFailed for init,
+     * onUnlockSuccess / onUnlockFailed for an unlock sent with sendReceipt.
      */
     public abstract static class MarketUnlockListener {
 
@@ -175,6 +272,12 @@ public class PurchaseManager {
         }
 
         public void onPurchaseFailed() {
+        }
+
+        public void onUnlockSuccess() {
+        }
+
+        public void onUnlockFailed() {
         }
     }
 }
