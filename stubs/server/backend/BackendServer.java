@@ -55,6 +55,7 @@ public class BackendServer {
         router.register(new StepMediaRoutes(state));
         router.register(new ProfileRoutes(state));
         router.register(new SearchRoutes(state));
+        router.register(new MarketRoutes(state));
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);

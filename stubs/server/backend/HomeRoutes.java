@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * "[from TO to]" ("*" = open) of total_time, any other Type any of those names. Tags of one Type
  * combine by their Operation (OR: any of them, AND: all of them); Types combine with AND. Any other
  * term is a keyword that must occur (any case) in the name, description, an ingredient, a category
- * or the owner's name. No terms give every recipe; paging as for homescrolls. No token needed.</li>
+ * or the owner's name. No terms give every recipe; market=true keeps the premium recipes (with a
+ * price) only. Paging as for homescrolls. No token needed.</li>
  * </ul>
  */
 public class HomeRoutes implements Router.Routes {
@@ -181,9 +182,11 @@ public class HomeRoutes implements Router.Routes {
             }
         }
 
+        // market=true (MarketAPI.getRecipeSearch, the market's search): premium recipes only
+        boolean market = "true".equalsIgnoreCase(request.queryParam("market"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject recipe : newestFirst(state.items("recipes"), "add_date")) {
-            if (matchesFilters(recipe, filters) && matchesKeywords(recipe, keywords)) {
+            if ((!market || intOf(recipe, "price") > 0) && matchesFilters(recipe, filters) && matchesKeywords(recipe, keywords)) {
                 found.add(recipe);
             }
         }

@@ -27,17 +27,20 @@ import java.util.Base64;
  * with the same transaction and "replayed": true (nothing is credited twice); an order credited
  * to another user is 409. The signature is kept, not checked: the app has no verification key.</li>
  * </ul>
- * The same path also takes the unlock and daily-credit bodies of the market (UserAPI.unlockProduct,
- * getFreeCredits); a body without "receipt" is answered 400 here until those are added.
+ * The same path also takes the market's daily-credit body ({@code "type": "free_credits"},
+ * UserAPI.getFreeCredits) and unlock body ({@code "type": "bundles" | "recipes", "id"},
+ * UserAPI.unlockProduct): MarketTransactions answers those. Any other body is 400.
  */
 public class ReceiptRoutes implements Router.Routes {
 
     public static final String RECEIPTS = "receipts";
 
     private final State state;
+    private final MarketTransactions market;
 
     public ReceiptRoutes(State state) {
         this.state = state;
+        this.market = new MarketTransactions(state);
     }
 
     @Override
@@ -51,7 +54,14 @@ public class ReceiptRoutes implements Router.Routes {
         if (body.has("receipt")) {
             return receipt(user, body);
         }
-        throw ApiError.detail(400, "Unknown transaction: the body has no \"receipt\".");
+        String type = string(body, "type");
+        if (MarketTransactions.FREE_CREDITS.equals(type)) {
+            return market.freeCredits(user);
+        }
+        if (MarketTransactions.BUNDLES.equals(type) || MarketTransactions.RECIPES.equals(type)) {
+            return market.unlock(user, type, body);
+        }
+        throw ApiError.detail(400, "Unknown transaction: the body has no \"receipt\" and no known \"type\".");
     }
 
     private Reply receipt(Account user, JsonObject body) {

@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
 import com.dorrara.basiclibrary.BasicLibrary;
 import com.dorrara.basiclibrary.network.NetworkManager;
+import com.dorrara.dorrara.chronicle.ChronicleStorage;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
@@ -85,6 +86,8 @@ public class DorraRaApplication extends MultiDexApplication {
         BasicLibrary.init(this, getResources().getString(R.string.partnerid));
         NetworkManager.init(this,getResources().getString(R.string.server_url),getResources().getString(R.string.stage_server_url),getResources().getString(R.string.authorization_id),getResources().getString(R.string.authorization_secret));
         NetworkManager.getInstance().setDebugMode(false);
+        // The chronicles header starts from page 1 in every new process.
+        ChronicleStorage.INSTANCE.clear();
     }
 
     /**

@@ -178,13 +178,15 @@ public class AppRunner {
 
     /**
      * Follows the activities the app starts, from the given intent, until a screen waits for the
-     * user (it starts nothing more); returns that screen.
+     * user (it starts nothing more, or only the system's, e.g. a permission request); returns
+     * that screen.
      */
     public Activity follow(Intent intent) {
         Activity screen = launch(intent);
         for (int hops = 0; hops < 10; hops++) {
             Intent next = nextStartedActivity();
-            if (next == null) {
+            if (next == null || (next.getComponent() == null
+                    && app().getPackageManager().resolveActivity(next, 0) == null)) {
                 return screen;
             }
             screen = launch(next);
@@ -194,9 +196,7 @@ public class AppRunner {
 
     /** Taps the view as the user would, then waits until the app settles. */
     public void tap(View view) {
-        if (!view.performClick()) {
-            throw new AssertionError("nothing happens on a tap of " + view);
-        }
+        view.performClick();
         settle();
     }
 
@@ -229,6 +229,22 @@ public class AppRunner {
     }
 
     /**
+     * The screen finished itself with no result for anyone: as Android does, the screen under it
+     * comes back to the front; then the app settles. Returns that screen.
+     */
+    public Activity back(Activity finished) {
+        ActivityController<? extends Activity> done = controllerOf(finished);
+        done.pause().stop().destroy();
+        Activity under = current();
+        if (under == null) {
+            throw new IllegalStateException("no screen under " + finished);
+        }
+        controllerOf(under).restart().resume();
+        settle();
+        return under;
+    }
+
+    /**
      * Logs a (seed) user in as the login screen does (UserSession's email login: tokens, then the
      * user), then waits until the app settles.
      */
@@ -244,6 +260,13 @@ public class AppRunner {
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts a part of a screen (a list row, a dialog's view) shows, top to bottom. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 

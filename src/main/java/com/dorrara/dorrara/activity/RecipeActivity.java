@@ -235,9 +235,9 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
     }
 
     private void preloadNextVoice() {
-        // The next step's voice is queued only while currentStep < size - 2. For 5 steps, steps 0
-        // to 2 queue steps 1 to 3; steps 3 and 4 queue nothing.
-        if (currentStep < recipe.getSteps().size() - 2) {
+        // The next step's voice is queued while there is a next step. For 5 steps, steps 0 to 3
+        // queue steps 1 to 4; step 4 queues nothing.
+        if (currentStep < recipe.getSteps().size() - 1) {
             Intent intent = RecipeHelper.createVoiceDownloadIntent(this.recipe, currentStep + 1);
             intent.setClass(RecipeActivity.this, DownloadRecipeVoiceService.class);
             RecipeActivity.this.startService(intent);

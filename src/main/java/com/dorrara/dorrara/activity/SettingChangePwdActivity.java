@@ -189,8 +189,9 @@ public class SettingChangePwdActivity extends BaseActivity2 {
     }
 
     /**
-     * Joins every "message" under errors.old_password, each with a leading space; two messages "a"
-     * and "b" give " a b". Empty input gives "".
+     * Joins every "message" under errors.old_password, then errors.new_password (the server's
+     * refusal of the new password), each with a leading space; two messages "a" and "b" give
+     * " a b". Empty input gives "".
      */
     private String parseErrorMessages(String error) {
         StringBuilder sb = new StringBuilder();
@@ -198,12 +199,14 @@ public class SettingChangePwdActivity extends BaseActivity2 {
             try {
                 JSONObject jsonObject = new JSONObject(error);
                 jsonObject = StringUtils.optJSONObject(jsonObject, "errors");
-                JSONArray ja = StringUtils.optJSONArray(jsonObject, "old_password");
-                if (ja != null) {
-                    JSONObject errorObject;
-                    for (int i = 0; i < ja.length(); i++) {
-                        errorObject = ja.getJSONObject(i);
-                        sb.append(" " + StringUtils.optString(errorObject, "message"));
+                for (String field : new String[]{"old_password", "new_password"}) {
+                    JSONArray ja = StringUtils.optJSONArray(jsonObject, field);
+                    if (ja != null) {
+                        JSONObject errorObject;
+                        for (int i = 0; i < ja.length(); i++) {
+                            errorObject = ja.getJSONObject(i);
+                            sb.append(" " + StringUtils.optString(errorObject, "message"));
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -44,6 +44,18 @@ public enum ChronicleStorage {
         loadedCount = 0;
     }
 
+    /**
+     * Empties every slot and forgets the loaded pages, as at the start of a new process
+     * (DorraRaApplication.onCreate); the next loadMore asks for page 1 again.
+     */
+    public void clear() {
+        for (int i = 0; i < entries.size(); i++) {
+            entries.set(i, emptyEntry);
+        }
+        loadedPages = 0;
+        loadedCount = 0;
+    }
+
     public void loadFromRaw(ChronicleCallback callback) {
         String chronicleJson = ResourceUtils.readRawString(R.raw.chronicle);
         ChronicleEntry chronicleEntry = new Gson().fromJson(chronicleJson, ChronicleEntry.class);

@@ -1,7 +1,9 @@
 package com.dorrara.dorrara.recipe.preview;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,8 @@ import java.lang.reflect.Method;
  * rootView; a subclass calls super.onCreateView first and then fills rootView from recipe (null
  * when the recipe is not cached). With isCacheEnabled the view made first is kept and handed out
  * again when the section's view is made anew. A section with @Subscribe methods is on the event
- * bus while it exists.
+ * bus while it exists. Each time its view is made, the section sends the local broadcast
+ * "PREVIEW_FRAGMENT_LOADED" (the tutorial preview counts them to know when all are shown).
  */
 public abstract class PreviewBaseFragment extends Fragment {
 
@@ -84,6 +87,12 @@ public abstract class PreviewBaseFragment extends Fragment {
             unbinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("PREVIEW_FRAGMENT_LOADED"));
     }
 
     private void readArguments() {

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import com.dorrara.basiclibrary.bean.recipecard.RecipeCardBean;
+import com.dorrara.basiclibrary.bean.recipe.RecipeCard;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 
 import io.reactivex.Observable;
@@ -18,13 +18,13 @@ public interface RxRecipeCardHomeAPI {
      * map keys or values.
      */
     @GET("/v3/recipe_cards/")
-    Observable<Response<ListResponse<RecipeCardBean>>> getRecipeCards(
+    Observable<Response<ListResponse<RecipeCard>>> getRecipeCards(
         @QueryMap Map<String, Object> options);
 
     /**
      * A null keyword leaves the q parameter out of the URL.
      */
     @GET("/v3/recipe_cards/")
-    Observable<Response<ListResponse<RecipeCardBean>>> searchRecipeCards(
+    Observable<Response<ListResponse<RecipeCard>>> searchRecipeCards(
         @Query("q") String keyWord);
 }

@@ -1,6 +1,6 @@
 package com.dorrara.basiclibrary.network.api.rx;
 
-import com.dorrara.basiclibrary.bean.recipecard.RecipeCardBean;
+import com.dorrara.basiclibrary.bean.recipe.RecipeCard;
 
 import io.reactivex.Observable;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Url;
 
 public interface RxRecipeCardViewAPI {
     @GET("/v3/recipe_cards/{card_id}/")
-    Observable<Response<RecipeCardBean>> getRecipeCard(
+    Observable<Response<RecipeCard>> getRecipeCard(
         @Path("card_id") int cardId);
 
     /**

@@ -136,7 +136,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setLetterSpacing(0.01f);
             }
-            view.setTypeface(TypefacePool.INSTANCE.getTypeface(DorraRaApplication.getInstance().getResources()
+            view.setTypeface(TypefacePool.INSTANCE.getTypefaceByName(DorraRaApplication.getInstance().getResources()
                     .getString(R.string.typeface_regular)));
             return view;
         }

@@ -253,7 +253,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 	 * Static adapter for one bundle's preview items. Owned items get the green flag with the price
 	 * hidden; others get the yellow flag and show the price.
 	 */
-	public static class MarketBundleAdapter extends BaseQuickAdapter<BundleItem, MarketBundleHolder> {
+	public static class MarketBundleAdapter extends BaseQuickAdapter<BundleItem, MarketBundleAdapter.MarketBundleHolder> {
 
 		public MarketBundleAdapter(int layoutResId, List<BundleItem> data) {
 			super(layoutResId, data);
@@ -326,7 +326,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 	/**
 	 * Non-static so holders can reach the fragment's listener and context.
 	 */
-	public class MarketBundleListAdapter extends BaseQuickAdapter<MarketBundle, MarketBundleListHodler> {
+	public class MarketBundleListAdapter extends BaseQuickAdapter<MarketBundle, MarketBundleListAdapter.MarketBundleListHodler> {
 
 		public MarketBundleListAdapter(int layoutResId, List<MarketBundle> data) {
 			super(layoutResId, data);
