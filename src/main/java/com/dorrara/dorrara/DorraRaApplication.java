@@ -22,6 +22,7 @@ import com.dorrara.dorrara.chronicle.ChronicleStorage;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
+import com.dorrara.dorrara.recipe.RecipeCache;
 import com.dorrara.dorrara.utils.ResourceUtils;
 import com.dorrara.dorrara.utils.StringUtils;
 
@@ -88,6 +89,8 @@ public class DorraRaApplication extends MultiDexApplication {
         NetworkManager.getInstance().setDebugMode(false);
         // The chronicles header starts from page 1 in every new process.
         ChronicleStorage.INSTANCE.clear();
+        // A new process keeps no recipe in memory; the copies on disk stay.
+        RecipeCache.getInstance().clear();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorrara.basiclibrary.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -21,9 +22,11 @@ public class AccountManager {
     private static final String KEY_LAST_LOGIN_TIME = "LastLoginTime";
 
     /**
-     * Loaded from the preferences on first use, replaced on every save.
+     * Loaded from the preferences on first use, replaced on every save; a new start of the app
+     * (BasicLibrary.init with its new context) loads it again.
      */
     private static volatile LoginResponse account = null;
+    private static volatile Context loadedFrom = null;
 
     private AccountManager() {
     }
@@ -33,14 +36,16 @@ public class AccountManager {
      * gives "".
      */
     public static LoginResponse getInstance() {
-        if (account == null) {
-            if (BasicLibrary.getInstance().context == null) {
+        Context context = BasicLibrary.getInstance().context;
+        if (account == null || loadedFrom != context) {
+            if (context == null) {
                 // Nothing can be read before BasicLibrary.init; that empty answer is not kept.
                 return new LoginResponse();
             }
             synchronized (AccountManager.class) {
-                if (account == null) {
+                if (account == null || loadedFrom != context) {
                     account = load();
+                    loadedFrom = context;
                 }
             }
         }

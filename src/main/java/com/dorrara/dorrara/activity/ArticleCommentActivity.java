@@ -112,8 +112,8 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
             @Override
             public void onLoadNextPage() {
                 // loading is set only by onLoadFailed(), so after one failed load, scrolling never
-                // requests another page.
-                if(!loading){
+                // requests another page. (The screen's own field: the listener has one of that name.)
+                if(!ArticleCommentActivity.this.loading){
                     loadComments(page);
                 }
             }

@@ -530,7 +530,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
             case R.id.like:
                 AnalyticsManager.getInstance().trackWikiLike(wikiId);
                 //if user is not logged in, do nothing
-                if (StringUtils.isEmpty(token) && !UserSession.checkLogin(this)) {
+                if (StringUtils.isEmpty(token) || !UserSession.checkLogin(this)) {
                     return;
                 }
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.Time;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,7 +266,7 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
      * The first day of the plan's week 0, worked out as WeekPlan does.
      */
     private static Calendar firstDayOfPlan() {
-        Calendar c = Calendar.getInstance(Locale.FRENCH);
+        Calendar c = now();
         int differenceDay = c.get(Calendar.DAY_OF_WEEK);
         c.add(Calendar.DAY_OF_MONTH, -(differenceDay - c.getFirstDayOfWeek()));
         return c;
@@ -275,8 +276,19 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
      * The plan's index of today (0 on the first day of this week; never below 0).
      */
     private static int todayIndex() {
-        Calendar c = Calendar.getInstance(Locale.FRENCH);
+        Calendar c = now();
         return Math.max(0, c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek());
+    }
+
+    /**
+     * Now, read from the clock WeekPlan reads (Time.setToNow), so the days match its labels.
+     */
+    private static Calendar now() {
+        Time time = new Time();
+        time.setToNow();
+        Calendar c = Calendar.getInstance(Locale.FRENCH);
+        c.setTimeInMillis(time.toMillis(false));
+        return c;
     }
 
     /**
