@@ -21,6 +21,7 @@ import com.dorrara.basiclibrary.network.NetworkManager;
 import com.dorrara.dorrara.chronicle.ChronicleStorage;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
+import com.dorrara.dorrara.data.mealplan.MealPlanner;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
 import com.dorrara.dorrara.utils.ResourceUtils;
@@ -91,6 +92,8 @@ public class DorraRaApplication extends MultiDexApplication {
         ChronicleStorage.INSTANCE.clear();
         // A new process keeps no recipe in memory; the copies on disk stay.
         RecipeCache.getInstance().clear();
+        // A new process reads the meal plan from its store again.
+        MealPlanner.INSTANCE.load();
     }
 
     /**

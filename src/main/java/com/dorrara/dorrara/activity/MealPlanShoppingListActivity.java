@@ -117,8 +117,8 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    // The recipe passed here is the one that completed the count. Its serving size
-                    // is applied to every ingredient in showIngredients.
+                    // The recipe passed here is the one that completed the count. Each ingredient
+                    // takes the servings of its own meal's recipe in showIngredients.
                     showIngredients(checkedIngredients, recipe, inflater, content);
                 }
             } else {
@@ -156,8 +156,8 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
                 if (dayRecipe == null) return;
 
                 for (Ingredients ingredient : dayRecipe.getIngredients()) {
-                    // The recipe-side servings come from the recipe passed in, not from dayRecipe.
-                    ShoppingIngredient mealIng = new ShoppingIngredient(ingredient, day, recipe.getServingSize(), meal.getServingSizeValue());
+                    // The recipe-side servings are those of the meal's own recipe.
+                    ShoppingIngredient mealIng = new ShoppingIngredient(ingredient, day, dayRecipe.getServingSize(), meal.getServingSizeValue());
                     boolean foundSame = false;
                     // Linear scan: each new ingredient merges into the first existing entry that
                     // isSameIngredient accepts. Otherwise it becomes a new entry.
@@ -231,15 +231,15 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
                 message.append(getString(R.string.meal_plan_email_content_2));
                 for (ShoppingIngredient ingredient : allIngredients) {
                     if (!checkedIngredients.contains(ingredient)) {
-                        // Email amounts use the passed recipe's servings field and meal servings
+                        // Email amounts use the entry's recipe servings and meal servings
                         // truncated to int, so 2.5 becomes 2.
-                        message.append(" - " + ingredient.getIngredient().getShoppingDescription(recipe.servings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                        message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
                     }
                 }
 
                 if (!checkedIngredients.isEmpty()) message.append(getString(R.string.meal_plan_email_content_3));
                 for (ShoppingIngredient ingredient : checkedIngredients) {
-                    message.append(" - " + ingredient.getIngredient().getShoppingDescription(recipe.servings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                    message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
                 }
 
                 // A mailto URI with an empty address limits the chooser to email apps and leaves
@@ -265,12 +265,9 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
         private ShoppingIngredient(Ingredients ingredients, DayPlan dayPlan, double recipeServing, double mealServing) {
             this.mealServings = mealServing;
             this.recipeServings = recipeServing;
+            // The amount stays the recipe's own: the description scales it by meal servings over
+            // recipe servings when it is shown.
             ingredient = ingredients.cloneIngredient();
-            // Ingredient amounts are scaled by recipe servings over meal servings, and a meal
-            // serving of 0 counts as 4. With a recipe serving 4 and a meal serving 2, the ratio is
-            // 2. With a meal serving 0, it is 4 / 4 = 1.
-            double ratio = recipeServing / (mealServing == 0 ? 4 : mealServing);
-            ingredient.multiplyDeal(ratio);
             dayPlans = new ArrayList<DayPlan>();
             dayPlans.add(dayPlan);
         }

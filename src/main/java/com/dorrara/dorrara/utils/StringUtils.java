@@ -13,6 +13,7 @@ import com.dorrara.basiclibrary.bean.recipe.Recipe;
 import com.dorrara.basiclibrary.util.TimeFormat;
 import com.dorrara.basiclibrary.utils.DeviceInfo;
 import com.dorrara.dorrara.DorraRaApplication;
+import com.dorrara.dorrara.common.MeasureTracker;
 import com.dorrara.dorrara.common.manager.PreferenceManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.session.UserSession;
@@ -330,7 +331,8 @@ public class StringUtils {
 
     /**
      * The plain-text shopping list of a recipe for an email: the recipe name, then one line per
-     * ingredient with its amount, unit and name.
+     * ingredient with its amount and name. The amount is the one the preview's rows show: for the
+     * servings chosen, in the units set (the recipe's own amount and unit when there is none).
      */
     public static StringBuffer buildShoppingListText(Recipe recipe) {
         StringBuffer text = new StringBuffer();
@@ -342,11 +344,17 @@ public class StringUtils {
         if (ingredients != null) {
             for (Ingredients ingredient : ingredients) {
                 StringBuilder line = new StringBuilder("- ");
-                if (!isBlank(ingredient.getDeal())) {
-                    line.append(ingredient.getDeal().trim()).append(' ');
-                }
-                if (!isBlank(ingredient.getUnit())) {
-                    line.append(ingredient.getUnit().trim()).append(' ');
+                String amount = ingredient.getShoppingDescription(String.valueOf(recipe.getServingSize()),
+                        recipe.getCustomServingSize(), MeasureTracker.INSTANCE.isMetricEnabled());
+                if (!isBlank(amount)) {
+                    line.append(amount.trim()).append(' ');
+                } else {
+                    if (!isBlank(ingredient.getDeal())) {
+                        line.append(ingredient.getDeal().trim()).append(' ');
+                    }
+                    if (!isBlank(ingredient.getUnit())) {
+                        line.append(ingredient.getUnit().trim()).append(' ');
+                    }
                 }
                 line.append(nullToEmpty(ingredient.getNameForIngredientList()));
                 text.append(line.toString().trim()).append('\n');

@@ -60,7 +60,7 @@ public enum MealPlanner {
      * Starts from a fresh five-week plan anchored on today, then overlays only the saved weeks
      * whose labels still match.
      */
-    private void load() {
+    public void load() {
         mealPlan = new MealPlan();
         SharedPreferences prefs = getPrefs();
         String savedPlan = prefs.getString(MEAL_PLAN_KEY, "");

@@ -59,8 +59,8 @@ public class Seasonality {
         }
         // end is the 1-based number of the run's last month, found as the 0-based index of the
         // next out-of-season month. For example, with only mar to may set, start is 3 and jun at
-        // index 5 gives end 5.
-        int end = 0;
+        // index 5 gives end 5. A run that lasts to the year's end ends in December (12).
+        int end = start > 1 ? 12 : 0;
         if (start < isSeasons.length) {
             for (int i = start; i < isSeasons.length; i++) {
                 boolean isSeason = isSeasons[i];
