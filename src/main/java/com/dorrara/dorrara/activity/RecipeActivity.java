@@ -357,10 +357,16 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 break;
             case BACK:
                 // There is no earlier page. No voice replays, so listening is resumed directly;
-                // otherwise nothing would restart it.
+                // otherwise nothing would restart it. It is resumed once VoiceControl has shut the
+                // decoder of this command down (after onCommand), so the new decoder is not shut.
                 if (currentStep == 0) {
                     ToastUtils.showShort(R.string.no_back_Step);
-                    updateVoiceControl(true);
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateVoiceControl(true);
+                        }
+                    });
                 } else {
                     currentStep--;
                     viewPager.setCurrentItem(currentStep, true);
@@ -1204,6 +1210,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                voiceControl.setListening(true);
                 startListening();
             } else {
                 // 没权限
