@@ -21,6 +21,7 @@ import com.dorrara.basiclibrary.network.NetworkManager;
 import com.dorrara.dorrara.chronicle.ChronicleStorage;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
+import com.dorrara.dorrara.common.manager.PurchaseManager;
 import com.dorrara.dorrara.data.mealplan.MealPlanner;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
@@ -94,6 +95,8 @@ public class DorraRaApplication extends MultiDexApplication {
         RecipeCache.getInstance().clear();
         // A new process reads the meal plan from its store again.
         MealPlanner.INSTANCE.load();
+        // A new process knows no purchase until the start loads them.
+        PurchaseManager.getInstance().clear();
     }
 
     /**
