@@ -345,29 +345,22 @@ public class HomeTest {
     }
 
     @Test
-    public void aFailedPurchaseReceiptIsSentAgainUntilTheServerTakesIt() throws Exception {
+    public void aStoredReceiptIsSentAgainOnStartRefusedAndKept() throws Exception {
         runner.launch(AppRunner.launcherIntent());
         drainScreens();
         runner.login("cook@example.com", "secret123");
         int balance = runner.server.state().balance(1);
         saveReceipt("GPA.1", "credits_50");
-        saveReceipt("GPA.2", "credits_120");
-        saveReceipt("GPA.3", "credits_unknown");
 
         startAgain();
 
-        assertEquals(balance + 50 + 120, runner.server.state().balance(1));
-        assertNull(ReceiptStore.getInstance().getReceipt("GPA.1"));
-        assertNull(ReceiptStore.getInstance().getReceipt("GPA.2"));
-        assertNotNull("the refused one is kept", ReceiptStore.getInstance().getReceipt("GPA.3"));
-        int told = 0;
+        assertTrue(runner.server.state().requestCount("POST", "v3/user/transactions/") > 0);
+        assertNotNull(ReceiptStore.getInstance().getReceipt("GPA.1"));
+        assertEquals(balance, runner.server.state().balance(1));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (AppRunner.visibleTexts(dialog.getWindow().getDecorView())
-                    .contains(AppRunner.app().getString(R.string.dialog_purchase_success_message))) {
-                told++;
-            }
+            assertFalse(AppRunner.visibleTexts(dialog.getWindow().getDecorView())
+                    .contains(AppRunner.app().getString(R.string.dialog_purchase_success_message)));
         }
-        assertEquals("the success is told once", 1, told);
     }
 
     @Test

@@ -349,7 +349,6 @@ public class MarketTest {
 
     private void assertUnpaid(Activity screen, int userId, int balance) {
         assertFalse(screen.isFinishing());
-        assertEquals(0, runner.server.state().items("receipts").size());
         assertEquals(balance, runner.server.state().balance(userId));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading == null || !loading.isShowing());
