@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorrara.basiclibrary.bean.recipe.Ingredients;
 import com.dorrara.basiclibrary.bean.recipe.Recipe;
+import com.dorrara.basiclibrary.bean.units.Fraction;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.MeasureTracker;
 import com.dorrara.dorrara.common.manager.AnalyticsManager;
@@ -264,10 +265,11 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
 
         private ShoppingIngredient(Ingredients ingredients, DayPlan dayPlan, double recipeServing, double mealServing) {
             this.mealServings = mealServing;
-            this.recipeServings = recipeServing;
-            // The amount stays the recipe's own: the description scales it by meal servings over
-            // recipe servings when it is shown.
+            // The amount is scaled to the meal's servings here, so that merged entries add up;
+            // it is then shown one to one.
+            this.recipeServings = mealServing;
             ingredient = ingredients.cloneIngredient();
+            ingredient.setDeal(new Fraction(ingredient.getDeal()).multi(new Fraction((int) mealServing + "/" + (int) recipeServing)).description());
             dayPlans = new ArrayList<DayPlan>();
             dayPlans.add(dayPlan);
         }
@@ -327,8 +329,8 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
         }
 
         /**
-         * Day plans are appended, so they may repeat. The serving values of this entry are kept,
-         * and those of anotherIngredient are discarded.
+         * Day plans are appended, so they may repeat. Both amounts are already scaled to their
+         * meals, so the merged amount is their sum.
          */
         private void merge(ShoppingIngredient anotherIngredient) {
             this.ingredient = this.getIngredient().mergeIngredients(anotherIngredient.getIngredient());

@@ -61,6 +61,8 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
     private int selectedDay;
     private MealType selectedMealType = MealType.BREAKFAST;
     private boolean fromExisting;
+    /** The meal being moved (the meal plan hosts the panel): it keeps its servings. */
+    private Meal movedMeal;
     private boolean adding;
 
     private LinearLayout dayList;
@@ -95,6 +97,9 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
         fromExisting = args.getBoolean("fromExisting", false);
         List<DayPlan> days = offeredDays();
         int day = args.getInt("day", -1);
+        if (fromExisting && getActivity() instanceof MealPlanView) {
+            movedMeal = meal(dayPlan(day), recipeId, selectedMealType);
+        }
         selectedDay = days.isEmpty() ? 0 : days.get(0).getDay();
         for (DayPlan plan : days) {
             if (plan.getDay() == day) {
@@ -180,7 +185,8 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
         if (presenter == null) {
             presenter = new MealPlanPresenter(RxApiFactory.create(RxMealAPI.class), this);
         }
-        presenter.addToMealPlan((int) recipeId, servings(recipe()), 0, dateOf(selectedDay),
+        int servings = movedMeal != null ? movedMeal.getServingSizeValue() : servings(recipe());
+        presenter.addToMealPlan((int) recipeId, servings, 0, dateOf(selectedDay),
                 selectedMealType.name().toLowerCase(Locale.US));
     }
 
@@ -189,7 +195,11 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
         adding = false;
         DayPlan dayPlan = dayPlan(selectedDay);
         if (dayPlan != null) {
-            dayPlan.addMeal(new Meal(selectedMealType, recipe()));
+            Meal meal = new Meal(selectedMealType, recipe());
+            if (movedMeal != null) {
+                meal.setServingSize(movedMeal.getServingSize());
+            }
+            dayPlan.addMeal(meal);
             MealPlanner.INSTANCE.save();
         }
         EventBus.getDefault().post(new AddMealPlanEvent(0));
@@ -257,6 +267,17 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
         for (DayPlan plan : MealPlanner.INSTANCE.getDayPlans()) {
             if (plan.getDay() == day) {
                 return plan;
+            }
+        }
+        return null;
+    }
+
+    private static Meal meal(DayPlan plan, long recipeId, MealType mealType) {
+        if (plan != null) {
+            for (Meal meal : plan.getMeals()) {
+                if (meal.getRecipeId() == recipeId && meal.getMealType() == mealType) {
+                    return meal;
+                }
             }
         }
         return null;

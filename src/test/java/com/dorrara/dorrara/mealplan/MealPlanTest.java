@@ -100,7 +100,7 @@ public class MealPlanTest {
     @Test
     public void aMealsServingsChangeItMovesToAnotherDayAndIsDeleted() {
         plan(0, MealType.DINNER, 101, "4");
-        plan(1, MealType.LUNCH, 102, "6");
+        plan(1, MealType.LUNCH, 102, "3");
         MealPlanActivity plan = openMealPlan();
 
         // servings: two more, done; the store keeps them and the preview opens with them
@@ -129,7 +129,9 @@ public class MealPlanTest {
         assertTrue(day(1).getMeals().isEmpty());
         assertEquals(102, day(6).getMeals().get(0).getRecipeId());
         assertEquals(MealType.LUNCH, day(6).getMeals().get(0).getMealType());
+        assertEquals("the moved meal keeps its servings", 3, day(6).getMeals().get(0).getServingSizeValue());
         assertEquals(1, runner.server.state().items("meals").size());
+        assertEquals(3, runner.server.state().items("meals").get(0).get("servings").getAsInt());
         assertEquals(0, ((ViewGroup) dayView(plan, 1).findViewById(R.id.dayRecipeArea)).getChildCount());
         assertTrue(AppRunner.visibleTexts(mealRow(plan, 6, 0)).contains("One Pot Chili"));
 
@@ -164,6 +166,8 @@ public class MealPlanTest {
         assertEquals(10, rows.size());
         View garlic = row(rows, "garlic");
         assertEquals(2, ((ViewGroup) garlic.findViewById(R.id.dayImages)).getChildCount());
+        // 4 cloves for the rice at its 4 servings and 3 for the chili at its 6
+        assertEquals("7 cloves", amount(garlic));
         assertEquals(1, ((ViewGroup) row(rows, "ground beef").findViewById(R.id.dayImages)).getChildCount());
         assertEquals("1 lb", amount(row(rows, "ground beef")));
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorrara.basiclibrary.bean.units.ConvertParam;
 import com.dorrara.basiclibrary.bean.units.ConvertResult;
+import com.dorrara.basiclibrary.bean.units.Fraction;
 import com.dorrara.basiclibrary.bean.units.UsConvertUtil;
 import com.dorrara.basiclibrary.utils.IngredientFormatter;
 import com.dorrara.dorrara.utils.StringUtils;
@@ -180,9 +181,13 @@ public class Ingredients implements Serializable {
         this.deal = deal;
     }
 
-    // No merging is done; returns a copy of this ingredient.
+    /**
+     * A copy of this ingredient whose deal is the sum of both deals.
+     */
     public Ingredients mergeIngredients(Ingredients ingredients) {
-        return this.cloneIngredient();
+        Ingredients merged = this.cloneIngredient();
+        merged.setDeal(new Fraction(deal).add(new Fraction(ingredients.deal)).description());
+        return merged;
     }
 
     /**
