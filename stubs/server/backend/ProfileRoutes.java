@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * registered user's token (401 without, 403 for a guest).
  * <ul>
  * <li>{@code GET v3/users/{id}/} (RxUsersAPI.getUsersProfile): bean/user/User of the user as the
- * viewer sees it (State.userJson); unknown or guest user 404.</li>
+ * viewer sees it (State.userJson); unknown or guest user 404, except a guest viewing itself (its
+ * profile, published recipes, likes, followers and following answer from its own account).</li>
  * <li>{@code GET v3/users/{userid}/myrecipes/} (getMyRecipes): the recipes the user published
  * (owner), newest first, as bean/cookbook/Recipe {id, recipe_id, name, recipe_name, cover_pic_url,
  * owner_id, owner_name, owner_pic_url, price}.</li>
@@ -103,12 +104,12 @@ public class ProfileRoutes implements Router.Routes {
 
     private Reply profile(Request request) {
         Account viewer = optionalViewer(request);
-        return Reply.ok(state.userJson(user(request.intParam("id")), viewer));
+        return Reply.ok(state.userJson(user(request, "id"), viewer));
     }
 
     private Reply followers(Request request) {
         Account viewer = optionalViewer(request);
-        Account user = user(request.intParam("userid"));
+        Account user = user(request, "userid");
         List<JsonObject> out = new ArrayList<>();
         for (Account a : state.accounts()) {
             if (!a.isGuest() && a.following.contains(user.id)) {
@@ -120,7 +121,7 @@ public class ProfileRoutes implements Router.Routes {
 
     private Reply followingList(Request request) {
         Account viewer = optionalViewer(request);
-        Account user = user(request.intParam("userid"));
+        Account user = user(request, "userid");
         List<JsonObject> out = new ArrayList<>();
         for (int id : user.following) {
             Account a = state.account(id);
@@ -216,7 +217,7 @@ public class ProfileRoutes implements Router.Routes {
     // ------------------------------------------------------------------ a user's recipes and likes
 
     private Reply published(Request request) {
-        Account user = user(request.intParam("userid"));
+        Account user = user(request, "userid");
         List<JsonObject> recipes = new ArrayList<>();
         for (JsonObject r : state.items("recipes")) {
             JsonObject owner = r.getAsJsonObject("owner");
@@ -233,7 +234,7 @@ public class ProfileRoutes implements Router.Routes {
     }
 
     private Reply likes(Request request) {
-        Account user = user(request.intParam("userid"));
+        Account user = user(request, "userid");
         List<JsonObject> out = new ArrayList<>();
         for (int id : latestFirst(user.liked_recipes)) {
             JsonObject r = state.item("recipes", id);
@@ -490,6 +491,13 @@ public class ProfileRoutes implements Router.Routes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The account named by the path parameter: a registered one, or the viewer's own guest account. */
+    private Account user(Request request, String param) {
+        Account viewer = optionalViewer(request);
+        int id = request.intParam(param);
+        return viewer != null && viewer.isGuest() && viewer.id == id ? viewer : user(id);
+    }
 
     /** A registered (not guest) account by id; 404 otherwise. */
     private Account user(int id) {

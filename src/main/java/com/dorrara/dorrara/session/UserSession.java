@@ -320,6 +320,14 @@ public class UserSession<V extends UserSession.LoginPresenterListener> {
         return getPreferences().getInt(KEY_USER_ID, 0);
     }
 
+    /**
+     * The id of the session's account, the partner's guest included (the start stores it); 0
+     * before one is known.
+     */
+    public static int getAccountId() {
+        return getPreferences().getInt(KEY_USER_ID, 0);
+    }
+
     public static void setUserId(int userId) {
         getPreferences().edit().putInt(KEY_USER_ID, userId).apply();
     }

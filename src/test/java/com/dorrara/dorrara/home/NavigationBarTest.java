@@ -11,13 +11,13 @@ import android.view.View;
 import com.dorrara.dorrara.AppRunner;
 import com.dorrara.dorrara.activity.HomeArticleActivity;
 import com.dorrara.dorrara.activity.HomeNotificationActivity;
-import com.dorrara.dorrara.activity.LandingActivity;
 import com.dorrara.dorrara.activity.MainActivity;
 import com.dorrara.dorrara.activity.MealPlanActivity;
 import com.dorrara.dorrara.activity.ProfileActivity;
 import com.dorrara.dorrara.activity.SearchActivity;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.partner.budgetbytes.activity.MarketHomeActivity;
+import com.dorrara.dorrara.session.UserSession;
 import com.dorrara.dorrara.utils.PrefsUtils;
 
 import org.junit.After;
@@ -61,10 +61,13 @@ public class NavigationBarTest {
     }
 
     @Test
-    public void profileSendsAGuestToLogInAndAUserToTheirProfile() {
+    public void profileOpensTheGuestsProfileAndAUsersOwn() {
         MainActivity home = openHome();
         runner.tap(home.findViewById(R.id.bottomProfile));
-        assertEquals(LandingActivity.class.getName(), AppRunner.nextStartedActivity().getComponent().getClassName());
+        Intent guest = AppRunner.nextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), guest.getComponent().getClassName());
+        String token = UserSession.getPreferences().getString("access_token", null);
+        assertEquals(runner.server.state().token(token).user_id, guest.getIntExtra("userID", 0));
 
         runner.login("cook@example.com", "secret123");
         home = startAgain();

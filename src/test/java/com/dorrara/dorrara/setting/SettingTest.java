@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dorrara.dorrara.AppRunner;
 import com.dorrara.dorrara.activity.LandingActivity;
+import com.dorrara.dorrara.activity.MainActivity;
+import com.dorrara.dorrara.activity.ProfileActivity;
 import com.dorrara.dorrara.activity.ProfileEditActivity;
 import com.dorrara.dorrara.activity.ProfileUsersActivity;
 import com.dorrara.dorrara.activity.SettingActivity;
@@ -160,7 +162,7 @@ public class SettingTest {
         VoiceEvents events = new VoiceEvents();
         EventBus.getDefault().register(events);
         try {
-            SettingActivity settings = openSettings();
+            SettingActivity settings = settingsFromTheGuestsProfile();
             runner.tap(settings.findViewById(R.id.voice));
             SettingVoiceActivity voices = openNext(SettingVoiceActivity.class);
             RecyclerView list = (RecyclerView) voices.findViewById(R.id.voicesList);
@@ -321,6 +323,17 @@ public class SettingTest {
 
     private SettingActivity openSettings() {
         return runner.launch(NavigationManager.getInstance().buildIntent(AppRunner.app(), "SettingActivity"));
+    }
+
+    /** A later run's home, its profile button (the guest's profile), the profile's settings. */
+    private SettingActivity settingsFromTheGuestsProfile() {
+        runner.launch(AppRunner.launcherIntent());
+        MainActivity home = openNext(MainActivity.class);
+        drainStartedScreens();
+        runner.tap(home.findViewById(R.id.bottomProfile));
+        ProfileActivity profile = openNext(ProfileActivity.class);
+        runner.tap(profile.findViewById(R.id.setting));
+        return openNext(SettingActivity.class);
     }
 
     private Activity openPreview(int recipeId) {

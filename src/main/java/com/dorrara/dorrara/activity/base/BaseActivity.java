@@ -309,17 +309,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The signed-in user's profile; a guest has none and is sent to log in.
+     * The session account's profile: a guest gets the guest account's, where the profile's guest
+     * branches apply.
      */
     public void onProfileClick(View view) {
         if ("ProfileActivity".equals(currentScreen())) {
             return;
         }
-        if (!UserSession.isLoggedIn()) {
-            openTopLevel("LandingActivity");
-            return;
-        }
-        openTopLevel("ProfileActivity", UserSession.getUserId());
+        openTopLevel("ProfileActivity", UserSession.getAccountId());
     }
 
     /**

@@ -118,7 +118,7 @@ public class ProfilePresenter {
         if (user.id == 0) {
             user.id = id;
         }
-        boolean own = id == UserSession.getUserId();
+        boolean own = id == UserSession.getAccountId();
         if (own) {
             ProfileManager.getInstance().saveUser(user);
         } else {
