@@ -413,8 +413,8 @@ public class HomeTest {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Chronicle pages without dots: a dot pulses for ever (an endless view animation), and
-     * Robolectric runs the frames of one without end once the test moves the clock on.
+     * Chronicle pages without dots, so that moving the clock on steps through no dot's pulse
+     * (a view animation whose frames Robolectric runs one by one).
      */
     private void withoutChronicleDots() {
         for (JsonObject chronicle : runner.server.state().items("chronicles")) {
