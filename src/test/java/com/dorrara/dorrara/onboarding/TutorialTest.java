@@ -67,6 +67,7 @@ public class TutorialTest {
         MainTutorialActivity home = (MainTutorialActivity) first;
         assertFalse("the tutorial is not offered again", PreferenceManager.shouldShowTutorial(AppRunner.app()));
         assertTrue(AppRunner.visibleTexts(home).contains("Black Bean Quesadillas"));
+        assertTrue("the header shows the raw chronicle", AppRunner.visibleTexts(home).contains("Dinner for under $10"));
 
         // a recipe of the tutorial home opens its preview
         runner.tap(recipeCard(home, 1));

@@ -315,8 +315,8 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         @Override
         public Fragment getItem(int position) {
             Bundle extras = new Bundle();
-            // Each page gets its position as "chroniclesIndex".
-            extras.putInt("chroniclesIndex", position);
+            // The one page shows the last slot, where loadFromRaw puts the tutorial's entry.
+            extras.putInt("chroniclesIndex", ChronicleStorage.INSTANCE.getCount() - 1 - position);
             return ChronicleFragment.newInstance(extras);
         }
 
