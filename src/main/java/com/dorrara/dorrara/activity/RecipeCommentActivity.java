@@ -245,6 +245,8 @@ public class RecipeCommentActivity extends BaseActivity2 implements RecipeRateVi
             ViewUtils.hideKeyboard(RecipeCommentActivity.this);
             viewStarts.setVisibility(View.GONE);
             postComment(selectedRating, text, recipeId);
+            // The stars are greyed: the next comment starts with no rating.
+            selectedRating = 0;
         }
     }
 

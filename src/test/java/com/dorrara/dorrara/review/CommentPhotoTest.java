@@ -147,13 +147,20 @@ public class CommentPhotoTest {
         assertNotNull(row);
         assertEquals(4, visibleStars(row));
         assertEquals("Casey Cook", ((TextView) row.findViewById(R.id.tv_recipe_comments_username)).getText().toString());
+        // the next comment, no star tapped: it has no rating
+        runner.tap(screen.findViewById(R.id.editComment));
+        ((EditText) screen.findViewById(R.id.editComment)).setText("Good with peas too");
+        runner.tap(screen.findViewById(R.id.sendsComment));
+        comments = runner.server.state().items(CommentPhotoRoutes.COMMENTS);
+        assertEquals(0, comments.get(comments.size() - 1).get("star").getAsInt());
+        row = commentRow(screen, "Made it twice this week");
         TextView action = row.findViewById(R.id.tv_recipe_comments_action);
         assertEquals("Delete", action.getText().toString());
 
         runner.tap(row.findViewById(R.id.container_recipe_comments_action));
 
         assertEquals(null, runner.server.state().item(CommentPhotoRoutes.COMMENTS, posted.get("id").getAsInt()));
-        assertEquals("2 Comments", title(screen));
+        assertEquals("3 Comments", title(screen));
         assertEquals(null, commentRow(screen, "Made it twice this week"));
     }
 
