@@ -655,7 +655,7 @@ public class ProfileActivity extends BaseActivity
         super.onProfileClick(view);
         Intent it = new Intent();
         // Reuses loadUser with a built intent, switching this screen to the session user.
-        it.putExtra("userID", UserSession.getUserId());
+        it.putExtra("userID", UserSession.getAccountId());
         loadUser(it);
     }
 

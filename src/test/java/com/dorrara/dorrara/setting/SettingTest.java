@@ -332,6 +332,7 @@ public class SettingTest {
         drainStartedScreens();
         runner.tap(home.findViewById(R.id.bottomProfile));
         ProfileActivity profile = openNext(ProfileActivity.class);
+        assertTrue("the guest's own profile, with its settings", profile.findViewById(R.id.setting).isShown());
         runner.tap(profile.findViewById(R.id.setting));
         return openNext(SettingActivity.class);
     }
