@@ -128,6 +128,13 @@ public class AppRunner {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Forgets the activity intents the app started that the test does not follow. */
+    public static void drainStartedActivities() {
+        while (nextStartedActivity() != null) {
+            // e.g. the first start's screens
+        }
+    }
+
     /**
      * Idles the main looper, runs the services the app started and waits for the network until
      * nothing has happened for a while (the backend replacement answers on this machine).

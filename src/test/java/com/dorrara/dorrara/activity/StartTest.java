@@ -158,9 +158,7 @@ public class StartTest {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.budgetbytes.com" + path));
             link.setClassName(AppRunner.app(), SplashActivity.class.getName());
             runner.launch(AppRunner.launcherIntent());
-            while (AppRunner.nextStartedActivity() != null) {
-                // the first start's screens
-            }
+            AppRunner.drainStartedActivities();
 
             runner.launch(link);
 

@@ -48,9 +48,7 @@ public class ArticleCommentTest {
     public void setUp() {
         runner = new AppRunner();
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
     }
 
     @After

@@ -54,9 +54,7 @@ public class ArticleTest {
     public void setUp() {
         runner = new AppRunner();
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
     }
 
     @After

@@ -80,9 +80,7 @@ public class CookingTest {
     /** A new user's first start: the launcher, the guest login and the start's services. */
     static void startApp(AppRunner runner) {
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
     }
 
     /** Opens the recipe's preview as the home screen does and taps "Start Cooking". */

@@ -219,7 +219,7 @@ public class HomeTest {
     @Test
     public void theSurveyAnswerIsStoredAndSent() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         String device = runner.server.state().devices().keySet().iterator().next();
         runner.server.state().setDevicePreference(device, "show_survey", "1");
         MainActivity home = startAgain();
@@ -246,7 +246,7 @@ public class HomeTest {
     @Test
     public void aRecipeLinkOpensTheRecipeFromHome() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.budgetbytes.com/recipe/105"));
         link.setClassName(AppRunner.app(), SplashActivity.class.getName());
         runner.launch(link);
@@ -261,7 +261,7 @@ public class HomeTest {
     @Test
     public void aTappedPushOpensWhatItPointsAtFromHome() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         String payload = NotificationManager.buildPayload(NotificationType.NOTIFICATION_ARTICLE, "402");
         runner.launch(SplashActivity.createNotificationIntent(AppRunner.app(), new Bundle(), payload));
 
@@ -347,7 +347,7 @@ public class HomeTest {
     @Test
     public void aStoredReceiptIsSentAgainOnStartRefusedAndKept() throws Exception {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         runner.login("cook@example.com", "secret123");
         int balance = runner.server.state().balance(1);
         saveReceipt("GPA.1", "credits_50");
@@ -385,7 +385,7 @@ public class HomeTest {
     @Test
     public void homeAsksForStorageUntilItIsGrantedAndExplainsAFinalNo() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         runner.launch(AppRunner.launcherIntent());
         MainActivity home = runner.launch(nextScreen());
 
@@ -436,7 +436,7 @@ public class HomeTest {
     /** A new user's first run (it ends in the tutorial), then the second run's home. */
     private MainActivity openHome() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         return startAgain();
     }
 
@@ -446,7 +446,7 @@ public class HomeTest {
         Intent main = nextScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = runner.launch(main);
-        drainScreens();
+        AppRunner.drainStartedActivities();
         return home;
     }
 
@@ -461,11 +461,6 @@ public class HomeTest {
         throw new AssertionError("no screen was started");
     }
 
-    private static void drainScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // screens started but not followed here
-        }
-    }
 
     private static RecyclerView feed(MainActivity home) {
         return home.findViewById(R.id.recyclerView);

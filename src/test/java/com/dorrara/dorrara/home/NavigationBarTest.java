@@ -102,7 +102,7 @@ public class NavigationBarTest {
     /** A new user's first run (it ends in the tutorial), then the second run's home. */
     private MainActivity openHome() {
         runner.launch(AppRunner.launcherIntent());
-        drainScreens();
+        AppRunner.drainStartedActivities();
         return startAgain();
     }
 
@@ -112,13 +112,8 @@ public class NavigationBarTest {
         Intent main = AppRunner.nextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = runner.launch(main);
-        drainScreens();
+        AppRunner.drainStartedActivities();
         return home;
     }
 
-    private static void drainScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // screens started but not followed here
-        }
-    }
 }

@@ -209,9 +209,7 @@ public class MarketTest {
     public void aPricedRecipeInThePreviewIsUnlockedThroughThePurchaseScreen() {
         // the app's start first (the guest, the purchases), then the login
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the start's own screens
-        }
+        AppRunner.drainStartedActivities();
         runner.login("cook@example.com", "secret123");
         PreviewActivity preview = runner.launch(route("PreviewActivity", 106));
         TextView cook = (TextView) preview.findViewById(R.id.cookRecipe);

@@ -57,9 +57,7 @@ public class MealPlanTest {
     public void setUp() {
         runner = new AppRunner();
         runner.follow(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
         runner.login("cook@example.com", "secret123");
     }
 

@@ -50,9 +50,7 @@ public class ShoppingListHostTest {
     public void setUp() {
         runner = new AppRunner();
         runner.follow(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
         runner.login("cook@example.com", "secret123");
     }
 

@@ -48,7 +48,7 @@ public class NotificationTest {
         runner = new AppRunner();
         // the first start: the partner's guest
         runner.launch(AppRunner.launcherIntent());
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
     }
 
     @After
@@ -174,7 +174,7 @@ public class NotificationTest {
         Intent next;
         while ((next = AppRunner.nextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.dorrara.")) {
-                drainStartedScreens();
+                AppRunner.drainStartedActivities();
                 return next;
             }
         }
@@ -198,9 +198,4 @@ public class NotificationTest {
         throw new AssertionError("no row shows " + label);
     }
 
-    private static void drainStartedScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // screens opened on the way
-        }
-    }
 }

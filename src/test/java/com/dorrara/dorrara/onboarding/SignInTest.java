@@ -342,9 +342,7 @@ public class SignInTest {
     /** The landing screen as the tutorial opens it (on to home once signed in). */
     private LandingActivity openLanding() {
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
         return runner.launch(NavigationManager.getInstance().buildIntent(AppRunner.app(), "LandingActivity", true));
     }
 

@@ -116,9 +116,7 @@ public class TutorialTest {
     @Test
     public void aTutorialOpenedFromTheAppOnlyCloses() {
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
         Intent fromSettings = NavigationManager.getInstance().buildIntent(AppRunner.app(), "MainTutorialActivity");
         fromSettings.putExtra("data", true);
         MainTutorialActivity home = runner.launch(fromSettings);

@@ -67,7 +67,7 @@ public class PreviewTest {
         runner = new AppRunner();
         // the first start: the partner's guest, the unit tables, the purchases
         runner.launch(AppRunner.launcherIntent());
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
     }
 
     @After
@@ -80,7 +80,7 @@ public class PreviewTest {
     @Test
     public void recipesTappedInTheFeedOpenTheirPreviews() {
         MainActivity home = runner.launch(new Intent(AppRunner.app(), MainActivity.class));
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
 
         Intent first = tapRecipeCard(home, 0);
         PreviewActivity preview = runner.launch(first);
@@ -422,11 +422,6 @@ public class PreviewTest {
         throw new AssertionError("no " + type.getSimpleName() + " was started");
     }
 
-    private static void drainStartedScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // the start's own screens
-        }
-    }
 
     /** The amount an ingredient row of the preview shows. */
     private static String amountOf(PreviewActivity preview, String ingredient) {

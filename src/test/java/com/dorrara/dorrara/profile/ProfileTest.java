@@ -56,7 +56,7 @@ public class ProfileTest {
     public void setUp() {
         runner = new AppRunner();
         runner.launch(AppRunner.launcherIntent());
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
     }
 
     @After
@@ -339,9 +339,4 @@ public class ProfileTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void drainStartedScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
-    }
 }

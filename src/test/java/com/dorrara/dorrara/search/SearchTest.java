@@ -71,8 +71,7 @@ public class SearchTest {
         runner = new AppRunner();
         // the first start: the partner's guest and the home filter it caches
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-        }
+        AppRunner.drainStartedActivities();
     }
 
     @After

@@ -65,7 +65,7 @@ public class SettingTest {
         runner = new AppRunner();
         // the first start: the partner's guest, the tables, the preferences
         runner.launch(AppRunner.launcherIntent());
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
     }
 
     @After
@@ -329,7 +329,7 @@ public class SettingTest {
     private SettingActivity settingsFromTheGuestsProfile() {
         runner.launch(AppRunner.launcherIntent());
         MainActivity home = openNext(MainActivity.class);
-        drainStartedScreens();
+        AppRunner.drainStartedActivities();
         runner.tap(home.findViewById(R.id.bottomProfile));
         ProfileActivity profile = openNext(ProfileActivity.class);
         assertTrue("the guest's own profile, with its settings", profile.findViewById(R.id.setting).isShown());
@@ -405,9 +405,4 @@ public class SettingTest {
         return AppRunner.app().getString(id);
     }
 
-    private static void drainStartedScreens() {
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
-    }
 }

@@ -49,9 +49,7 @@ public class WikiTest {
     public void setUp() {
         runner = new AppRunner();
         runner.launch(AppRunner.launcherIntent());
-        while (AppRunner.nextStartedActivity() != null) {
-            // the first start's screens
-        }
+        AppRunner.drainStartedActivities();
     }
 
     @After
