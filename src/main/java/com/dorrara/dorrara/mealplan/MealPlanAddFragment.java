@@ -274,8 +274,8 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
 
     private static Meal meal(DayPlan plan, long recipeId, MealType mealType) {
         if (plan != null) {
-            for (Meal meal : plan.getMeals()) {
-                if (meal.getRecipeId() == recipeId && meal.getMealType() == mealType) {
+            for (Meal meal : plan.getMealsOfType(mealType)) {
+                if (meal.getRecipeId() == recipeId) {
                     return meal;
                 }
             }

@@ -314,10 +314,7 @@ public class UserSession<V extends UserSession.LoginPresenterListener> {
      * The signed-in user's id; 0 for a guest, which is how screens tell a guest apart.
      */
     public static int getUserId() {
-        if (!isLoggedIn()) {
-            return 0;
-        }
-        return getPreferences().getInt(KEY_USER_ID, 0);
+        return isLoggedIn() ? getAccountId() : 0;
     }
 
     /**
