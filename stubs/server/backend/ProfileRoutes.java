@@ -104,12 +104,12 @@ public class ProfileRoutes implements Router.Routes {
 
     private Reply profile(Request request) {
         Account viewer = optionalViewer(request);
-        return Reply.ok(state.userJson(user(request, "id"), viewer));
+        return Reply.ok(state.userJson(user(viewer, request.intParam("id")), viewer));
     }
 
     private Reply followers(Request request) {
         Account viewer = optionalViewer(request);
-        Account user = user(request, "userid");
+        Account user = user(viewer, request.intParam("userid"));
         List<JsonObject> out = new ArrayList<>();
         for (Account a : state.accounts()) {
             if (!a.isGuest() && a.following.contains(user.id)) {
@@ -121,7 +121,7 @@ public class ProfileRoutes implements Router.Routes {
 
     private Reply followingList(Request request) {
         Account viewer = optionalViewer(request);
-        Account user = user(request, "userid");
+        Account user = user(viewer, request.intParam("userid"));
         List<JsonObject> out = new ArrayList<>();
         for (int id : user.following) {
             Account a = state.account(id);
@@ -217,7 +217,7 @@ public class ProfileRoutes implements Router.Routes {
     // ------------------------------------------------------------------ a user's recipes and likes
 
     private Reply published(Request request) {
-        Account user = user(request, "userid");
+        Account user = user(optionalViewer(request), request.intParam("userid"));
         List<JsonObject> recipes = new ArrayList<>();
         for (JsonObject r : state.items("recipes")) {
             JsonObject owner = r.getAsJsonObject("owner");
@@ -234,7 +234,7 @@ public class ProfileRoutes implements Router.Routes {
     }
 
     private Reply likes(Request request) {
-        Account user = user(request, "userid");
+        Account user = user(optionalViewer(request), request.intParam("userid"));
         List<JsonObject> out = new ArrayList<>();
         for (int id : latestFirst(user.liked_recipes)) {
             JsonObject r = state.item("recipes", id);
@@ -492,10 +492,8 @@ public class ProfileRoutes implements Router.Routes {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The account named by the path parameter: a registered one, or the viewer's own guest account. */
-    private Account user(Request request, String param) {
-        Account viewer = optionalViewer(request);
-        int id = request.intParam(param);
+    /** A registered account by id, or the viewer's own guest account; 404 otherwise. */
+    private Account user(Account viewer, int id) {
         return viewer != null && viewer.isGuest() && viewer.id == id ? viewer : user(id);
     }
 
