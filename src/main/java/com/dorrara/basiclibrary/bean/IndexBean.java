@@ -37,7 +37,7 @@ public class IndexBean {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mInitialLetter, index);
+        return Objects.hash(mInitialLetter);
     }
 
     @Override
