@@ -126,7 +126,7 @@ public class Ingredients implements Serializable {
      * deal must be non-null here.
      */
     public boolean needFraction() {
-        return deal.contains("\\");
+        return deal.contains("/");
     }
 
     /**
@@ -167,7 +167,7 @@ public class Ingredients implements Serializable {
                     String[] numerator = number.split("/");
                     fraction = (Double.valueOf(numerator[0]) / Double.valueOf(numerator[1]));
                 } else if (i == 0) {
-                    whole = Integer.parseInt(number);
+                    whole = Double.parseDouble(number);
                 }
                 i++;
             }
