@@ -35,11 +35,17 @@ public class Fraction {
                 String fenshu = strs[1];
                 String[] fenshuArray = fenshu.split("/");
                 fenzi =  stringToInt(fenshuArray[0]);
-                fenmu = stringToInt(fenshuArray[1]);
+                fenmu = fenshuArray.length>1 ? stringToInt(fenshuArray[1]) : 0;
+                if(fenmu==0){
+                    fenmu = 1;
+                }
             }else{
                 String[] fenshuArray = str.split("/");
                 fenzi =  stringToInt(fenshuArray[0]);
-                fenmu = stringToInt(fenshuArray[1]);
+                fenmu = fenshuArray.length>1 ? stringToInt(fenshuArray[1]) : 0;
+                if(fenmu==0){
+                    fenmu = 1;
+                }
             }
         }else{
             // A space without a slash keeps only the first token, so "2 x" reads as 2.
@@ -65,7 +71,7 @@ public class Fraction {
         if(str.indexOf(".")!=-1){
             String[] decimals = str.split("\\.");
             String zhengshu = decimals[0];
-            String deciPart = decimals[1];
+            String deciPart = decimals.length>1 ? decimals[1] : "";
 
             int molecule = stringToInt(deciPart);
             int denominator = (int) Math.pow(10,deciPart.length());
@@ -73,6 +79,9 @@ public class Fraction {
 
             fenzi = molecule/gcd;
             fenmu = denominator/gcd;
+            if(zhengshu.startsWith("-")){
+                fenzi = -fenzi;
+            }
             if("0".equals(zhengshu)){
                 return 0;
             }
@@ -234,6 +243,10 @@ public class Fraction {
         // A zero divisor does not throw here. The denominator is forced to 1.
         if(newFenMu==0){
             newFenMu = 1;
+        }
+        if(newFenMu<0){
+            newFenZi = -newFenZi;
+            newFenMu = -newFenMu;
         }
         int gcd = zdgysh(newFenZi, newFenMu);
         newFenZi = newFenZi/gcd;
