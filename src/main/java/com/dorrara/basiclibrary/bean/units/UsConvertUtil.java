@@ -211,6 +211,7 @@ public class UsConvertUtil {
             Fraction f_1_2 = new Fraction("1/2");
             Fraction f_1_3 = new Fraction("1/3");
             Fraction f_1_4 = new Fraction("1/4");
+            boolean useTsp = false;
             if (xiaoshu.isLessThan(new Fraction("1")) && xiaoshu.isBiggerOrEqual(f_3_4)) {
                 result = converTbspSubValue(xiaoshu, "3/4", unit);
             } else if (xiaoshu.isLessThan(f_3_4) && xiaoshu.isBiggerOrEqual(f_2_3)) {
@@ -222,12 +223,15 @@ public class UsConvertUtil {
             } else if (xiaoshu.isLessThan(f_1_3) && xiaoshu.isBiggerOrEqual(f_1_4)) {
                 result = converTbspSubValue(xiaoshu, "1/4", unit);
             } else {
-                Fraction frTps = new Fraction(value);
+                // A remainder below 1/4 Tbsp is shown in tsp (× 3), so the integer part keeps its
+                // own Tbsp word: 3 1/5 Tbsp gives "3 Tbsp 1/2 tsp".
+                useTsp = true;
+                Fraction frTps = xiaoshu;
                 String t = frTps.multi(new Fraction("3/1")).description();
                 result = convertTsp(t + " tsp");
             }
             if (!ge.equalsIgnoreCase("0")) {
-                result = ge + " " + result;
+                result = ge + (useTsp ? unit : "") + " " + result;
             }
         }
         return result;
@@ -522,7 +526,7 @@ public class UsConvertUtil {
             if (sourceName.split(":")[0].equalsIgnoreCase("US")) {
                 fenShuList = getCalCount(unit_id, realSize, unit, servingSize);
                 value_US = servingSize.multi(new Fraction(realSize));
-                fenShuList_long = getCalCount(us_unit_id, value, unit, value_US);
+                fenShuList_long = getCalCount(us_unit_id, value, targetName.split(":")[1], value_US);
             } else {
                 fenShuList_long = getCalCount(unit_id, realSize, unit, servingSize);
                 Fraction value_ES = servingSize.multi(new Fraction(realSize));
