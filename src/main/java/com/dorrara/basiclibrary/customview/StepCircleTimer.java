@@ -31,6 +31,8 @@ public class StepCircleTimer extends TextView {
     private boolean progressShowHour;
     //Timer 是否已进入警告状态
     private boolean warningShown;
+    // 进入警告前的进度条颜色
+    private int colorBeforeWarning;
     // 是否展示文字阴影
     private boolean showTextShadow;
     // 外圈(背景)的颜色
@@ -239,6 +241,13 @@ public class StepCircleTimer extends TextView {
         // this.timeMillis already holds the new total here, so remainTimeMillis is replaced only
         // when it is 0, and a countdown in progress keeps its remaining time.
         if (this.remainTimeMillis == this.timeMillis || this.remainTimeMillis == 0) {
+            if (this.remainTimeMillis == 0) {
+                progress = 0;
+                if (warningShown) {
+                    warningShown = false;
+                    this.progressBarColor = colorBeforeWarning;
+                }
+            }
             this.remainTimeMillis = timeMillis;
         }
         // This is the percent added per one-second tick: 60000 ms gives 100 / 60 ≈ 1.667. A total
@@ -270,6 +279,9 @@ public class StepCircleTimer extends TextView {
      * 警告
      */
     public void enterWarning() {
+        if (!warningShown) {
+            colorBeforeWarning = this.progressBarColor;
+        }
         warningShown = true;
         // This overwrites the bar color, and a later setProgressBarColor replaces the warning
         // color.
@@ -357,8 +369,8 @@ public class StepCircleTimer extends TextView {
             progress += progressPerSecond;
             remainTimeMillis -= 1000;
             Log.d("StepCircleTimer", "progressChangeTask --> mProgress = " + progress + ", mRemainTime = " + remainTimeMillis + ", mProgress" + progress);
-            // Only the constructor clears warningShown, so the warning color is applied once per
-            // view.
+            // warningShown is cleared when a new total is set after a finished countdown, so the
+            // warning color is applied once per countdown.
             if (progress >= progressWarning && !warningShown) {
                 enterWarning();
             }
