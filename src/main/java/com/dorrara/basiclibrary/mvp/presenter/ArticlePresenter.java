@@ -18,7 +18,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -41,7 +43,7 @@ public class ArticlePresenter {
     private final ArticleView view;
     private final ArticleView2 view2;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final Scheduler requests = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final Scheduler requests = newRequestScheduler();
 
     public ArticlePresenter(RxArticleAPI articleApi, ArticleView view) {
         this.articleApi = articleApi;
@@ -218,6 +220,13 @@ public class ArticlePresenter {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static Scheduler newRequestScheduler() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return Schedulers.from(executor);
+    }
 
     private <T> void subscribe(Observable<T> observable, ApiObserver<T> observer) {
         disposables.add(observer);
