@@ -91,7 +91,8 @@ public class MainActivity extends ReactActivity {
     applyOrientation();
   }
 
-  private AppLifecycleObserver lifecycleObserver;
+  // Registered once per process, so it outlives any single activity instance.
+  private static AppLifecycleObserver lifecycleObserver;
 
   @SuppressLint("SourceLockedOrientationActivity")
   @Override
@@ -108,10 +109,12 @@ public class MainActivity extends ReactActivity {
     // Passes null, so no state from a previous instance is restored.
     super.onCreate(null);
 
-    lifecycleObserver = new AppLifecycleObserver();
-    // A newly added observer gets catch-up events up to the process's current state. ON_CREATE,
-    // and ON_START when already started, can fire at once.
-    ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+    if (lifecycleObserver == null) {
+      lifecycleObserver = new AppLifecycleObserver();
+      // A newly added observer gets catch-up events up to the process's current state. ON_CREATE,
+      // and ON_START when already started, can fire at once.
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+    }
 
     // The result is ignored; nothing else needs to be skipped at creation.
     handleDeepLink(getIntent());
@@ -121,7 +124,7 @@ public class MainActivity extends ReactActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
+    // The process observer stays registered so the delayed process stop is still delivered.
   }
 
   @Override
