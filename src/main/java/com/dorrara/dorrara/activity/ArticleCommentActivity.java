@@ -111,8 +111,9 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
         scrollListener =new EndlessScrollListener2(layoutManager) {
             @Override
             public void onLoadNextPage() {
-                // loading is set only by onLoadFailed(), so after one failed load, scrolling never
-                // requests another page. (The screen's own field: the listener has one of that name.)
+                // loading is set only by onLoadFailed() and cleared by onRefresh(), so after a failed
+                // load, scrolling requests no page until the list is refreshed. (The screen's own
+                // field: the listener has one of that name.)
                 if(!ArticleCommentActivity.this.loading){
                     loadComments(page);
                 }
@@ -176,6 +177,7 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
         // is emptied.
         adapter.notifyItemRangeRemoved(0, comments.size());
         page = 1;
+        loading = false;
         comments.clear();
         commentListView.getRecycledViewPool().clear();
         layoutManager.scrollToPositionWithOffset(0, 0);
