@@ -140,14 +140,6 @@ public class CookbookActivity extends BaseActivity2 implements RecipeListView<Re
         }
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (presenter != null) {
-            presenter.detach();
-        }
-    }
-
     private void setupAdapter() {
         recipes = new ArrayList<>();
         adapter = new CookbookAdapter(R.layout.element_my_cookbook, recipes);
@@ -174,8 +166,7 @@ public class CookbookActivity extends BaseActivity2 implements RecipeListView<Re
                     int recipeID = targetRecipe.recipe_id;
                     if(presenter != null){
                         presenter.removeRecipeFromCookbook(userId, cookbookId, recipeID);
-                        // The position is kept so onRecipeRemoved knows which row to drop. The
-                        // list changes only after the server answers.
+                        // The list changes only after the server answers.
                         pendingDeletePosition = position;
                     }
                 } else if (view.getId() == R.id.content) {
@@ -210,6 +201,9 @@ public class CookbookActivity extends BaseActivity2 implements RecipeListView<Re
         // onMessageEvent is delivered only while this instance is registered with the default bus.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (presenter != null) {
+            presenter.detach();
         }
         super.onDestroy();
     }
@@ -251,19 +245,21 @@ public class CookbookActivity extends BaseActivity2 implements RecipeListView<Re
 
     @Override
     public void onRecipeRemoved(int cookbookID, int recipeID, boolean isSuccess) {
-        // A call with no pending position changes nothing, including one after onRemoveFailed has
-        // cleared it.
-        if(pendingDeletePosition != -1){
-            adapter.remove(pendingDeletePosition);
-            pendingDeletePosition = -1;
-            ProfileEvent e = new ProfileEvent(2);
-            EventBus.getDefault().post(e);
+        // The row is found by recipeID, so each reply drops its own row. A recipe no longer
+        // listed changes nothing.
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((Recipe) adapter.getData().get(i)).recipe_id == recipeID) {
+                adapter.remove(i);
+                ProfileEvent e = new ProfileEvent(2);
+                EventBus.getDefault().post(e);
+                break;
+            }
         }
     }
 
     @Override
     public void onRemoveFailed(int cookbookID, int recipeID, boolean isSuccess) {
-        // Clearing the position keeps a later onRecipeRemoved from dropping a row.
+        // The request failed, so no row awaits removal.
         pendingDeletePosition = -1;
     }
 
