@@ -281,6 +281,7 @@ public class CookbookEditActivity extends BaseActivity2 {
 
                     @Override
                     public void onFailure(String message) {
+                        ToastUtils.showLongToast("Update failed!");
                     }
                 });
     }
