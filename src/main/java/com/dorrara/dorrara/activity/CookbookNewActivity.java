@@ -141,7 +141,7 @@ public class CookbookNewActivity extends BaseActivity2 {
 
     /**
      * Does nothing once reachedEnd is set. isLoading keeps the scroll listener from starting a
-     * second request while one is in flight, and is cleared when the stream completes.
+     * second request while one is in flight, and is cleared when the stream completes or fails.
      */
     private void loadRecipes() {
         if (!reachedEnd) {
@@ -191,6 +191,12 @@ public class CookbookNewActivity extends BaseActivity2 {
                         @Override
                         public void onComplete() {
                             super.onComplete();
+                            scrollListener.isLoading = false;
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             scrollListener.isLoading = false;
                         }
                     });
@@ -327,6 +333,9 @@ public class CookbookNewActivity extends BaseActivity2 {
                                 }
                             }
                         });
+                    } else {
+                        holder.getBinding().ownerAvatar.setImageDrawable(null);
+                        holder.getBinding().ownerAvatar.setOnClickListener(null);
                     }
                 }
 
