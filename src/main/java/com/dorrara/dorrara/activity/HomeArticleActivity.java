@@ -91,6 +91,14 @@ public class HomeArticleActivity extends BaseActivity implements ArticleView {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (scrollListener.isLoading) {
+            loadArticles();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
