@@ -334,6 +334,10 @@ public class LandingActivity extends DorraraBaseActivity implements AuthView, Us
                                             new GraphRequest.GraphJSONObjectCallback() {
                                                 @Override
                                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                                    if (object == null) {
+                                                        onLoginFailure(null);
+                                                        return;
+                                                    }
                                                     String facebookId = StringUtils.getJsonString(object, "id");
                                                     String nickName = StringUtils.getJsonString(object, "name");
                                                     String email = StringUtils.getJsonString(object, "email");
@@ -360,8 +364,9 @@ public class LandingActivity extends DorraraBaseActivity implements AuthView, Us
                                     parameters.putString("fields", "id, name, picture, email");
                                     request.setParameters(parameters);
                                     request.executeAsync();
+                                } else {
+                                    hideLoadingDialog();
                                 }
-                                hideLoadingDialog();
                             }
                         }
                     }
@@ -404,10 +409,12 @@ public class LandingActivity extends DorraraBaseActivity implements AuthView, Us
                         new TokenFetchTask.TokenFetchCallback() {
                             @Override
                             public void onTokenFetched(String token) {
-                                // With an empty token nothing is sent, and isLoggingIn stays true
-                                // until onResume or a later callback resets it.
+                                // With an empty token nothing is sent and the attempt is reported
+                                // as a failed login.
                                 if (!StringUtils.isEmpty(token)) {
                                     presenter.socialLogin(id, email, token, true, 3, photoUrl, displayName);
+                                } else {
+                                    onLoginFailure(null);
                                 }
                             }
                         }).execute();
@@ -510,6 +517,8 @@ public class LandingActivity extends DorraraBaseActivity implements AuthView, Us
         Logger.log("[LandingActivity.class] - Login onFailed");
         ToastUtils.showText("Something went wrong. Try logging in again.");
         isLoggingIn = false;
+        hideLoadingDialog();
+        showContent();
     }
 
     @Override

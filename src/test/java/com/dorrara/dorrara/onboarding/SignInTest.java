@@ -255,6 +255,7 @@ public class SignInTest {
         assertEquals("Something went wrong. Try logging in again.", ShadowToast.getTextOfLatestToast());
         assertFalse(landing.isFinishing());
         assertNull("not on to home", AppRunner.nextStartedActivity());
+        assertTrue("the buttons are back", landing.findViewById(R.id.tv_landing_skip).isShown());
     }
 
     @Test
