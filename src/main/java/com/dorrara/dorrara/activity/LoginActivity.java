@@ -426,6 +426,9 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressPopup != null && progressPopup.isShowing()) {
+            progressPopup.dismiss();
+        }
         if (usernameEt != null) {
             usernameEt = null;
         }
