@@ -431,8 +431,10 @@ public class MainActivity extends BaseActivity {
                     int lastVisible = ResourceUtils.maxOf(staggeredLayoutManager.findLastVisibleItemPositions(new int[staggeredLayoutManager.getSpanCount()]));
                     if (lastVisible == totalItemCount - 1
                             && totalItemCount >= 30) {
+                        if (!homeAdapter.isLoading) {
+                            AnalyticsManager.getInstance().trackLoadMore(totalItemCount);
+                        }
                         homeAdapter.loadNextPage();
-                        AnalyticsManager.getInstance().trackLoadMore(totalItemCount);
                     }
                 }
                 // The survey is only checked while scrolling down.
@@ -923,13 +925,14 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onResult(ListResponse<HomeData> requestResult, Response<ListResponse<HomeData>> response) {
                     super.onResult(requestResult, response);
+                    if (this != homeCallback) return;
                     hideLoadingView();
-                    // Only a successful reply with a body appends items and ends the loading
-                    // state.
+                    // Only a successful reply with a body appends items. The loading state ends
+                    // either way.
                     if (response != null && response.body() != null && response.isSuccessful()) {
                         appendItems(response.body().results);
-                        onDataLoaded();
                     }
+                    onDataLoaded();
                 }
             };
             searchCallback = new ApiCallback<SearchResponse>() {
@@ -937,6 +940,7 @@ public class MainActivity extends BaseActivity {
                 public void onResult(SearchResponse requestResult, Response<SearchResponse> response) {
                     super.onResult(requestResult, response);
                     super.handleError(response);
+                    if (this != searchCallback) return;
                     hideLoadingView();
                     if (response != null && response.isSuccessful()) {
                         if (response.body() != null) {
