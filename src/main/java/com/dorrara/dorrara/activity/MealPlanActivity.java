@@ -368,6 +368,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
         // a later call cannot remove it twice.
         if (selectedDayPlan != null && selectedMeal != null) {
             selectedDayPlan.removeMeal(selectedMeal);
+            MealPlanner.INSTANCE.save();
             selectedDayPlan = null;
             selectedMeal = null;
         }

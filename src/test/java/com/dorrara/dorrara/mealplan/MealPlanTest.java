@@ -132,6 +132,10 @@ public class MealPlanTest {
         assertEquals(3, runner.server.state().items("meals").get(0).get("servings").getAsInt());
         assertEquals(0, ((ViewGroup) dayView(plan, 1).findViewById(R.id.dayRecipeArea)).getChildCount());
         assertTrue(AppRunner.visibleTexts(mealRow(plan, 6, 0)).contains("One Pot Chili"));
+        // the move is stored: a new start reads the meal on its new day only
+        MealPlanner.INSTANCE.load();
+        assertTrue(day(1).getMeals().isEmpty());
+        plan = openMealPlan();
 
         // delete it, confirmed
         runner.tap(mealRow(plan, 6, 0).findViewById(R.id.deleteMeal));
