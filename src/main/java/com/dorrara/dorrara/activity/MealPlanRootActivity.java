@@ -145,10 +145,22 @@ public class MealPlanRootActivity extends BaseActivity implements DefaultHardwar
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostPause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rootView != null) {
+            rootView.unmountReactApplication();
+        }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
         }
     }
 
