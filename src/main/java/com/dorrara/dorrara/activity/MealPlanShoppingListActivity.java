@@ -96,7 +96,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
             List<Meal> meals = day.getMeals();
             for (Meal meal : meals) {
                 Recipe recipe = RecipeCache.getInstance().getRecipe((int)meal.getRecipeId());
-                if (!recipes.contains(recipe)) recipes.add(recipe);
+                if (recipe != null && !recipes.contains(recipe)) recipes.add(recipe);
             }
         }
 
@@ -144,8 +144,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
 
     /**
      * Rebuilds the merged ingredient list from all selected days, then draws one row per entry and
-     * wires the share button. It returns early and draws nothing if any meal's recipe is not in
-     * the cache.
+     * wires the share button. A meal whose recipe is not in the cache is left out.
      */
     private void showIngredients(final List<ShoppingIngredient> checkedIngredients, final Recipe recipe, LayoutInflater inflater, LinearLayout container) {
         final List<ShoppingIngredient> allIngredients = new ArrayList<ShoppingIngredient>();
@@ -154,7 +153,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
             for (Meal meal : meals) {
                 int recipeId = (int)meal.getRecipeId();
                 Recipe dayRecipe = RecipeCache.getInstance().findRecipe(recipeId);
-                if (dayRecipe == null) return;
+                if (dayRecipe == null) continue;
 
                 for (Ingredients ingredient : dayRecipe.getIngredients()) {
                     // The recipe-side servings are those of the meal's own recipe.
@@ -226,21 +225,22 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
                 for (DayPlan dayPlan : selectedDayPlans) {
                     message.append(getString(dayPlan.getWeekDay().getTextResourceId()) + ":\n");
                     for (Meal meal : dayPlan.getMeals()) {
-                        message.append(" - " + RecipeCache.getInstance().findRecipe((int) meal.getRecipeId()).getRecipeName() + "\n");
+                        Recipe mealRecipe = RecipeCache.getInstance().findRecipe((int) meal.getRecipeId());
+                        if (mealRecipe != null) message.append(" - " + mealRecipe.getRecipeName() + "\n");
                     }
                 }
                 message.append(getString(R.string.meal_plan_email_content_2));
                 for (ShoppingIngredient ingredient : allIngredients) {
                     if (!checkedIngredients.contains(ingredient)) {
-                        // Email amounts use the entry's recipe servings and meal servings
-                        // truncated to int, so 2.5 becomes 2.
-                        message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                        // Email amounts use the entry's recipe servings and meal servings,
+                        // the same as on screen.
+                        message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
                     }
                 }
 
                 if (!checkedIngredients.isEmpty()) message.append(getString(R.string.meal_plan_email_content_3));
                 for (ShoppingIngredient ingredient : checkedIngredients) {
-                    message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", (int) ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
+                    message.append(" - " + ingredient.getIngredient().getShoppingDescription(ingredient.recipeServings+"", ingredient.getMealServings()+"", MeasureTracker.INSTANCE.isMetricEnabled()) + " " + ingredient.getIngredient().getIngredient_name() + "\n");
                 }
 
                 // A mailto URI with an empty address limits the chooser to email apps and leaves
