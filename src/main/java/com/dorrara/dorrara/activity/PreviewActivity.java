@@ -139,6 +139,8 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     protected boolean cookingStarted = false;
     protected MealPlanAddFragment mealPlanAddFragment = null;
     protected RatingManager likeManager = new RatingManager();
+    private Runnable cookbookToastTask;
+    private Runnable ratingTask;
     protected BroadcastReceiver servingSizeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -679,7 +681,8 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     @Override
     protected void onDestroy() {
         releaseResources();
-        previewScrollView.removeCallbacks(null);
+        previewImage.removeCallbacks(cookbookToastTask);
+        previewImage.removeCallbacks(ratingTask);
         RecipeApi.getInstance().cancelAll();
         super.onDestroy();
     }
@@ -777,14 +780,15 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
 
         // This runs one second later, possibly after releaseResources, which is why recipe is
         // checked again inside.
-        previewImage.postDelayed(new Runnable() {
+        previewImage.postDelayed(cookbookToastTask = new Runnable() {
             @Override
             public void run() {
                 CookBook cookbook = CookbookStorage.INSTANCE.getById(cookbookId);
                 if (cookbook != null) {
                     if (cookbook.getRecipes_pic_url() == null) {
                         cookbook.setRecipes_pic_url(new ArrayList<String>());
-                    } else if (cookbook.getRecipes_pic_url().size() <= 2) {
+                    }
+                    if (cookbook.getRecipes_pic_url().size() <= 2) {
                         if (recipe != null) {
                             String coverPictureUrl = recipe.getCoverPictureUrl();
                             if (!cookbook.getRecipes_pic_url().contains(coverPictureUrl)) {
@@ -798,7 +802,7 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
 
             }
         }, 1000);
-        previewImage.postDelayed(new Runnable() {
+        previewImage.postDelayed(ratingTask = new Runnable() {
             @Override
             public void run() {
                 // releaseResources sets likeManager to null, and this delayed task may run after
