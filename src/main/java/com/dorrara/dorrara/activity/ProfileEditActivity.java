@@ -36,6 +36,7 @@ import com.dorrara.dorrara.utils.ViewUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,7 @@ public class ProfileEditActivity extends BaseActivity2 {
     Call<PhotoResponse> photoUploadCall;
 
     private RxUserAPI userApi;
+    private boolean textUpdatePending;
     private boolean nameChanged;
     private boolean websiteChanged;
     private boolean bioChanged;
@@ -150,6 +152,9 @@ public class ProfileEditActivity extends BaseActivity2 {
     @OnClick(R.id.doneButton)
     public void onDoneClick() {
         boolean changePhoto = isPhotoChanged();
+        final String oldName = user.getFull_name();
+        final String oldSite = user.getPersonal_site();
+        final String oldSign = user.getPersonal_sign();
         // buildUpdateJson returns null when no text field changed, so null here means no data
         // update is sent.
         String changeInfo = buildUpdateJson();
@@ -171,6 +176,7 @@ public class ProfileEditActivity extends BaseActivity2 {
             // changeInfo is already a JSON object string, sent as the request body with a UTF-8
             // content type.
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), changeInfo);
+            textUpdatePending = true;
             userApi.updateUser(body)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -181,10 +187,19 @@ public class ProfileEditActivity extends BaseActivity2 {
                             handleResponse((Response<ResponseBody>) value);
                         }
 
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            textUpdatePending = false;
+                            restoreText(oldName, oldSite, oldSign);
+                        }
+
                         private void handleResponse(Response<ResponseBody> response) {
                             // On failure the screen stays open so the user can retry. On success
                             // the cached user is refreshed before finishing.
+                            textUpdatePending = false;
                             if (!response.isSuccessful()) {
+                                restoreText(oldName, oldSite, oldSign);
                                 ToastUtils.show(R.string.update_failed);
                             } else {
                                 ToastUtils.showMessage(R.string.update_success);
@@ -216,13 +231,14 @@ public class ProfileEditActivity extends BaseActivity2 {
                             // only if a new image was picked.
                             if (photoHelper != null && photoHelper.getPhotoFile() != null) {
                                 if (photoChanged) {
+                                    final File tempFile = photoHelper.getPhotoFile();
                                     // delete the temporary photo off the main thread
                                     new Thread(new Runnable()
                                     {
                                         @Override
                                         public void run() {
 
-                                            photoHelper.getPhotoFile().delete();
+                                            tempFile.delete();
 
                                             photoChanged = false;
                                         }
@@ -241,6 +257,9 @@ public class ProfileEditActivity extends BaseActivity2 {
                                 if (photoResponse != null) {
                                     user.setPhoto_url(photoResponse.url);
                                 }
+                                if (textUpdatePending) {
+                                    restoreText(oldName, oldSite, oldSign);
+                                }
                                 ProfileManager.getInstance().saveUser(user);
                                 ToastUtils.show(R.string.update_success);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileEvent(1));
@@ -248,18 +267,18 @@ public class ProfileEditActivity extends BaseActivity2 {
                             }
                         }
                     });
+        }
 
-            if (null != user) {
-                AnalyticsManager.getInstance().trackProfileSave(user.getId());
-                if (bioChanged) {
-                    AnalyticsManager.getInstance().trackBioEdit(user.getId());
-                }
-                if (nameChanged) {
-                    AnalyticsManager.getInstance().trackNameEdit(user.getId());
-                }
-                if (websiteChanged) {
-                    AnalyticsManager.getInstance().trackWebsiteEdit(user.getId());
-                }
+        if (null != user) {
+            AnalyticsManager.getInstance().trackProfileSave(user.getId());
+            if (bioChanged) {
+                AnalyticsManager.getInstance().trackBioEdit(user.getId());
+            }
+            if (nameChanged) {
+                AnalyticsManager.getInstance().trackNameEdit(user.getId());
+            }
+            if (websiteChanged) {
+                AnalyticsManager.getInstance().trackWebsiteEdit(user.getId());
             }
         }
     }
@@ -330,6 +349,12 @@ public class ProfileEditActivity extends BaseActivity2 {
         return photoFile != null;
     }
 
+    private void restoreText(String name, String site, String sign) {
+        user.setFull_name(name);
+        user.setPersonal_site(site);
+        user.setPersonal_sign(sign);
+    }
+
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -342,7 +367,15 @@ public class ProfileEditActivity extends BaseActivity2 {
                         // The picked image is decoded and re-saved into the helper's file, and
                         // only a successful save marks the photo as changed. Any failure here is
                         // printed and leaves photoFile as it was.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                        InputStream stream = getContentResolver().openInputStream(selectedImage);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            if (stream != null) {
+                                stream.close();
+                            }
+                        }
 
                         if (CameraHelper.saveBitmap(bitmap, photoHelper.getPhotoFile())) {
                             photoChanged = true;

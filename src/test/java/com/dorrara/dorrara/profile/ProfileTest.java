@@ -144,6 +144,9 @@ public class ProfileTest {
         assertEquals(AppRunner.app().getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals("casey's kitchen", me.personal_site);
+        // the refused website is still an edit: Done sends it again
+        runner.tap(again.findViewById(R.id.doneButton));
+        assertEquals(AppRunner.app().getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
