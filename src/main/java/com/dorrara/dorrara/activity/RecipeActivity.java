@@ -175,9 +175,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             // Drops broadcasts whose recipe id differs from the recipe now loaded. While recipe is
             // null the current id counts as 0.
             if (state == 3 && rid == currentRid) {
-                // Video for the current step is reloaded on this broadcast only while voiceReady
-                // is false, the same flag the voice path uses.
-                if (!voiceReady && index == currentStep) {
+                // Video for the current step is reloaded whenever its download finishes.
+                if (index == currentStep) {
                     showStepMedia();
                 }
                 Logger.log(" RecipeActivity.class -> downloadVoiceReceiver : download finished: Step : " + index);
@@ -370,8 +369,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 } else {
                     currentStep--;
                     viewPager.setCurrentItem(currentStep, true);
-                    updateCompleteButton();
                     showStepTimer();
+                    updateCompleteButton();
                     replayStep();
                     updateProgress();
                 }
@@ -629,23 +628,23 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             public void onClick(View view) {
                 if (voiceControlOn) {
                     // The decoder is stopped before voiceControlOn flips to off. When switching
-                    // on, the flag is already true before the dialog, but listening and the "on"
-                    // icon wait for confirmation.
+                    // on, the flag, listening and the "on" icon all wait for confirmation.
                     stopVoiceControl();
                 }
-                voiceControlOn = !voiceControlOn;
-                if (voiceControlOn) {
+                if (!voiceControlOn) {
                     DialogUtils.showVoiceDialog(new WeakReference<Activity>(RecipeActivity.this),
                             new DialogUtils.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     super.onConfirm();
+                                    voiceControlOn = true;
                                     updateVoiceControl(false);
                                     voiceOnIcon.setBounds(0, 0, voiceOnIcon.getMinimumWidth(), voiceOnIcon.getMinimumHeight());
                                     voiceButton.setCompoundDrawables(null, voiceOnIcon, null, null);
                                 }
                             });
                 } else {
+                    voiceControlOn = false;
                     voiceOffIcon.setBounds(0, 0, voiceOffIcon.getMinimumWidth(), voiceOffIcon.getMinimumHeight());
                     voiceButton.setCompoundDrawables(null, voiceOffIcon, null, null);
                 }
@@ -773,8 +772,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             });
         } else {
             onRecipeLoaded();
+            recipeLoaded = true;
         }
-        recipeLoaded = true;
     }
 
     private void onRecipeLoaded() {
@@ -1014,6 +1013,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 stepTimerArea.addView(v);
                 currentTimer = timer;
                 onStepTimerShown();
+            } else {
+                hasTimer = false;
             }
 
             // Action buttons from the previous step are removed before this step's are added.
@@ -1303,6 +1304,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
+                            completed = true;
                             int totalTime = TimeUtils.now() - startTime;
                             AnalyticsManager.getInstance().trackCookingTime(RecipeActivity.this.recipeId, totalTime, "Quick");
                             exitWithResult();
@@ -1335,12 +1337,12 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 new IntentFilter("UPDATE_VIDEO"));
 
         inBackground = false;
+        setupMediaPlayer();
         if (voiceControl != null) {
             updateVoiceControl(false);
         }
         active = true;
 
-        setupMediaPlayer();
         // Only the first resume at step 0 replays automatically; later resumes wait for a command
         // or a tap.
         if (currentStep == 0 &&  !firstResumed) {
@@ -1363,8 +1365,22 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        int totalTime = TimeUtils.now() - startTime;
-        AnalyticsManager.getInstance().trackCookingTime(this.recipeId, totalTime, "Quick");
+        if (alarmPlayer != null) {
+            alarmPlayer.release();
+            alarmPlayer = null;
+        }
+        if (startSound != null) {
+            startSound.release();
+            startSound = null;
+        }
+        if (nextSound != null) {
+            nextSound.release();
+            nextSound = null;
+        }
+        if (!completed) {
+            int totalTime = TimeUtils.now() - startTime;
+            AnalyticsManager.getInstance().trackCookingTime(this.recipeId, totalTime, "Quick");
+        }
         videoImage.setBackgroundResource(0);
         System.gc();
         super.onDestroy();
