@@ -51,6 +51,7 @@ import com.dorrara.dorrara.view.dialog.DailySubmitDialog;
 import com.dorrara.dorrara.view.swipelayout.SwipeLayout;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,11 +139,12 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
                 } else if (view.getId() == R.id.tv_user_photo_del) {
                     if (!UserSession.isLoggedIn()) {
                         DialogUtils.showLoginDialog(RecipePhotoActivity.this, 10011);
+                    } else {
+                        // The item is read before remove(position), because removing shifts every
+                        // later position down by one.
+                        presenter.deletePhoto(position, photoAdapter.getItem(position));
+                        photoAdapter.remove(position);
                     }
-                    // The item is read before remove(position), because removing shifts every
-                    // later position down by one.
-                    presenter.deletePhoto(position, photoAdapter.getItem(position));
-                    photoAdapter.remove(position);
                 } else if (view.getId() == R.id.iv_user_photo_like) {
                     // The icon is swapped from the current state before the request. is_liked
                     // itself is only changed in onLikeChanged.
@@ -389,23 +391,34 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
                 } else if (imageFileHelper.getPhotoFile() != null && imageFileHelper.getPhotoFile().length() == 0) {
                     // The capture file is empty, so copy the returned image into it before uploading
                     try {
-                        // Any failure while decoding or saving is only printed, and no upload
+                        // Any failure while decoding or saving shows a message, and no upload
                         // happens.
                         Uri uri = data.getData();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         boolean result = CameraHelper.saveBitmap(bitmap, imageFileHelper.getPhotoFile());
                         if (result) {
                             needsTempFileDelete = true;
                             photoFile = imageFileHelper.getPhotoFile();
                             presenter.uploadPhoto(ResourceUtils.getString(R.string.partnerid), imageFileHelper.getPhotoFile());
+                        } else {
+                            ToastUtils.show("Upload failed, please try again.");
                         }
                         // The bitmap is recycled once it is saved, whether or not the save
                         // succeeded.
-                        if (!bitmap.isRecycled()) {
+                        if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("Upload failed, please try again.");
                     }
                 } else {
                     ToastUtils.show("Upload failed, please try again.");
@@ -483,13 +496,14 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
 
 
         protected void bindPhoto(UserPhotoQuickHolder holder, final UserPhoto photo) {
-            // An owner row shows delete and hides report. Other rows hide delete and leave
-            // report's visibility unchanged.
+            // An owner row shows delete and hides report. Other rows hide delete and show
+            // report.
             if (photo.is_owner) {
                 holder.delTv.setVisibility(View.VISIBLE);
                 holder.reportTv.setVisibility(View.GONE);
             } else {
                 holder.delTv.setVisibility(View.GONE);
+                holder.reportTv.setVisibility(View.VISIBLE);
 
             }
 
@@ -502,6 +516,9 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
             userProfilePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (photo.user == null) {
+                        return;
+                    }
                     int userId = photo.user.id;
                     AnalyticsManager.getInstance().trackProfileClick(recipeId, userId);
                     // Opens the poster's profile and passes the user id.
