@@ -59,6 +59,11 @@ public class RecipeResultActivity extends BaseSearchResultActivity implements Se
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detach();
         }
