@@ -39,6 +39,7 @@ import com.dorrara.dorrara.view.TouchFeedbackListener;
 import com.dorrara.dorrara.view.dialog.DailyActionDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoView {
@@ -192,7 +193,13 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
                     } else {
                         try {
                             Uri uri = data.getData();
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            InputStream input = getContentResolver().openInputStream(uri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(input);
+                            } finally {
+                                input.close();
+                            }
                             if (CameraHelper.saveBitmap(bitmap, cameraFileHelper.getPhotoFile())) {
                                 // Marks the file as a copy written by this activity, so
                                 // onCommentPosted deletes it once the comment is posted.
@@ -203,9 +210,11 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
                                 bitmap.recycle();
                             }
                         } catch (Exception e) {
-                            // If decoding or saving fails, the progress bar stays visible and the
-                            // buttons stay faded out.
+                            // If decoding fails, the progress bar is hidden and the close button
+                            // fades back in.
                             e.printStackTrace();
+                            restoreCloseButton();
+                            ToastUtils.showLong(R.string.take_a_photo_cant_locate_file);
                         }
                     }
                 }
@@ -254,6 +263,18 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         // them.
         if (UserSession.isLoggedIn())
             uploadPhoto(this.photoFile);
+        else
+            restoreCloseButton();
+    }
+
+    private void restoreCloseButton() {
+        loadingProgressBar.setVisibility(View.GONE);
+        YoYo.with(Techniques.FadeIn).duration(200).onStart(new YoYo.AnimatorCallback() {
+            @Override
+            public void call(Animator animator) {
+                closeButton.setClickable(true);
+            }
+        }).playOn(closeButton);
     }
 
     private void uploadPhoto(File file) {
