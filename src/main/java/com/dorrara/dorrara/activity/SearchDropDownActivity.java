@@ -50,9 +50,10 @@ public class SearchDropDownActivity extends BaseActivity2 implements SearchSugge
     private SearchPresenter searchPresenter;
     /**
      * True while a suggestion request is pending, and cleared only by showSuggestions. Text
-     * changes in that window send no new request.
+     * changes in that window are requested once the pending answer arrives.
      */
     private boolean suppressSearch;
+    private String pendingKeyword;
     /**
      * Makes Enter act once per instance. The key listener gets both the down and the up event, so
      * without this flag one press would launch the results twice. It is never reset.
@@ -90,8 +91,7 @@ public class SearchDropDownActivity extends BaseActivity2 implements SearchSugge
                 }else{
                     AnalyticsManager.getInstance().trackSearchInput();
                 }
-                // Edits made while a request is pending are not re-sent when the answer arrives.
-                // The list keeps the earlier text's suggestions until the next edit.
+                // Edits made while a request is pending are sent when the answer arrives.
                 if(!suppressSearch && editable != null){
                     String currentText = editable.toString();
                     requestSuggestions(currentText);
@@ -148,6 +148,7 @@ public class SearchDropDownActivity extends BaseActivity2 implements SearchSugge
      */
     private void requestSuggestions(String keyword){
         suppressSearch = true;
+        pendingKeyword = keyword;
         searchPresenter.loadSuggestions(keyword, 5);
     }
 
@@ -183,6 +184,10 @@ public class SearchDropDownActivity extends BaseActivity2 implements SearchSugge
     public void showSuggestions(List<String> list) {
         adapter.setItems(list);
         suppressSearch = false;
+        String currentText = topBarEdit.getText() == null ? null : topBarEdit.getText().toString();
+        if(currentText != null && !currentText.equals(pendingKeyword)){
+            requestSuggestions(currentText);
+        }
     }
 
     /**
