@@ -99,6 +99,7 @@ public class SearchRNActivity extends BaseActivity implements DefaultHardwareBac
         ArrayList<Bundle> search_filters = paramsBuilder.buildHomeFilters();
         if ((search_filters == null || search_filters.isEmpty())){
             finish();
+            return;
         }
         data.putParcelableArrayList("homeFilter", search_filters);
 
