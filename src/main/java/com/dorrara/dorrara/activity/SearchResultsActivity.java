@@ -100,6 +100,7 @@ public class SearchResultsActivity extends BaseActivity implements RecipeSearchA
                 break;
             default:
                 finish();
+                return;
         }
         // Must come after the switch, since it attaches listeners to the adapter that was just
         // created.
@@ -110,6 +111,9 @@ public class SearchResultsActivity extends BaseActivity implements RecipeSearchA
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchResultsListView.setLayoutManager(mLayoutManager);
+        noResultTip.setVisibility(View.GONE);
+        searchResultsListView.setVisibility(View.VISIBLE);
+        searchResultsListView.clearOnScrollListeners();
         searchResultsListView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public void onPageChanged(int page, int totalItemsCount) {
