@@ -115,12 +115,21 @@ public class SettingNotificationActivity extends BaseActivity2 {
                         handleLoadResponse((Response<UserPreference>) response);
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        ToastUtils.showLong(R.string.error_message);
+                        super.onError(e);
+                    }
+
                     public void handleLoadResponse(Response<UserPreference> response) {
+                        hideLoading();
                         if (response.isSuccessful()) {
-                            hideLoading();
                             // A null body is replaced with a default UserPreference when rows
                             // bind.
                             updatePreference(response.body());
+                        } else {
+                            ToastUtils.showLong(R.string.error_message);
                         }
                     }
                 });
