@@ -30,6 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -91,16 +92,21 @@ public class SettingVoiceActivity extends BaseActivity2 {
     @OnClick
     public void onDoneClicked() {
         if (!isSubmitting) {
-            isSubmitting = false;
+            isSubmitting = true;
             String selectedVoice = adapter.getSelectedVoice();
             SettingActivity.saveVoicePreference(selectedVoice);
 
-            // With no stored preference, only the voice preference is updated. Gson writes a null
-            // object as the string "null", and that string is both saved and sent.
-            if (userPreference != null) userPreference.voice = selectedVoice;
+            // With no stored preference, only the voice preference is updated, and only the voice
+            // is sent: the server keeps the switches it has.
             Gson gson = new Gson();
-            String userPreferenceStr = gson.toJson(userPreference);
-            SettingActivity.saveUserPreference(userPreferenceStr);
+            String userPreferenceStr;
+            if (userPreference != null) {
+                userPreference.voice = selectedVoice;
+                userPreferenceStr = gson.toJson(userPreference);
+                SettingActivity.saveUserPreference(userPreferenceStr);
+            } else {
+                userPreferenceStr = gson.toJson(Collections.singletonMap("voice", selectedVoice));
+            }
 
             // The response is observed on the main thread because the observer shows toasts.
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userPreferenceStr);
