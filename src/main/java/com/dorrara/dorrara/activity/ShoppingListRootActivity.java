@@ -126,6 +126,7 @@ public class ShoppingListRootActivity extends BaseActivity implements DefaultHar
 
         if(reactInstanceManager != null){
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
     }
 
