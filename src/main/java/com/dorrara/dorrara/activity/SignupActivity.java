@@ -125,6 +125,7 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
         super.onResume();
         onRequestFinished();
         isRequesting = false;
+        showProgress(isRequesting);
     }
 
     /**
@@ -347,8 +348,8 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
     /**
      * Parses the error body as RegistrationError and joins the name messages, then the password
      * messages, one per line. The tip appears only if at least one message exists. Any read or
-     * parse failure, including a missing errors object, is caught and printed, and nothing is
-     * shown.
+     * parse failure, including a missing errors object, is caught and printed, and a generic
+     * message is shown.
      */
     private void showRegistrationErrors(Response response) {
         try {
@@ -375,6 +376,7 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something wrong, try again later", Toast.LENGTH_LONG).show();
         }
     }
 
