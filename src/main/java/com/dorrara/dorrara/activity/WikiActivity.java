@@ -106,7 +106,23 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
         contentReady = false;
         scrollView.setVisibility(View.INVISIBLE);
         scrollView.scrollToPosition(0, 0);
+        clearSections();
         loadWiki(true);
+    }
+
+    private void clearSections() {
+        int[] contentIds = {R.id.openingContent, R.id.videoContent, R.id.storeContent, R.id.tipsContent,
+                R.id.usesContent, R.id.healthContent, R.id.scienceContent, R.id.relatedIngredientsContent,
+                R.id.relatedRecipesContent};
+        for (int id : contentIds) {
+            ((LinearLayout) findViewById(id)).removeAllViews();
+        }
+        int[] sectionIds = {R.id.videoContent, R.id.cleverUsesContainer, R.id.foodScienceContainer,
+                R.id.selectContainer, R.id.relatedIngredientsContainer, R.id.tipsContainer, R.id.videoContainer,
+                R.id.seasonalityContainer, R.id.healthContainer, R.id.healthBenefitImage};
+        for (int id : sectionIds) {
+            findViewById(id).setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -359,6 +375,10 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                                                                         youTubeThumbnailLoader) {
                                 youTubeThumbnailLoader.setVideo(StringUtils.getYoutubeVideoId(url));
                                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
+                                if (thumbnailLoaders == null) {
+                                    thumbnailLoaders = new HashMap<>();
+                                }
+                                thumbnailLoaders.put(youTubeThumbnailView, youTubeThumbnailLoader);
                             }
 
                             @Override
@@ -534,14 +554,14 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                     return;
                 }
 
-                ImageView likeIconView = (ImageView) v;
+                final ImageView likeIconView = (ImageView) v;
                 if (wiki == null) {
                     return;
                 }
                 if (!wiki.getLiked()) {
                     // The icon flips before the request, but the count and liked flag change only
-                    // on success. After a failure the icon shows the new state while wiki keeps
-                    // the old one.
+                    // on success. After a failure the icon is set back to the old state, for an
+                    // unlike too.
                     likeIconView.setImageResource(R.drawable.icon_like_active);
                     WikiService.getInstance().likeWiki(wikiId, token, new ApiCallback<ResponseBody>() {
                         @Override
@@ -551,6 +571,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                             // A like counts as successful only with a non-null body and a 2xx
                             // status.
                             if (response == null || response.body() == null) {
+                                likeIconView.setImageResource(R.drawable.icon_like_grey);
                                 return;
                             }
 
@@ -564,12 +585,15 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                                 // by populateWiki are not added again.
                                 loadWiki(false);
                                 ProfileManager.getInstance().post(new ProfileEvent(11));
+                            } else {
+                                likeIconView.setImageResource(R.drawable.icon_like_grey);
                             }
                         }
 
                         @Override
                         public void onFailed(String message) {
                             Logger.log("[WikiActivity.class] like -> onFailed(String message)  " + message);
+                            likeIconView.setImageResource(R.drawable.icon_like_grey);
                             super.onFailed(message);
                         }
                     });
@@ -584,7 +608,15 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                                 updateLikeState(false);
                                 ProfileManager.getInstance().post(new ProfileEvent(11));
                                 loadWiki(false);
+                            } else {
+                                likeIconView.setImageResource(R.drawable.icon_like_active);
                             }
+                        }
+
+                        @Override
+                        public void onFailed(String message) {
+                            likeIconView.setImageResource(R.drawable.icon_like_active);
+                            super.onFailed(message);
                         }
                     });
                 }
@@ -680,13 +712,17 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
     @Override
     protected void onStop() {
-        // startTime is set only in onCreate. Each onStop reports the time since creation, not
-        // since the last start. For example, a stop at 90 after creation at 30 reports 60.
+        // startTime is set in onCreate and again in onRestart. Each onStop reports the time since
+        // the last start. For example, a stop at 90 after a start at 30 reports 60.
         int stayTime = TimeUtils.now() - startTime;
         AnalyticsManager.getInstance().trackWikiStayTime(wikiId, stayTime);
-        // Releasing here means a restarted activity no longer has the loader map.
-        this.releaseResources();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startTime = TimeUtils.now();
     }
 
     @Override
