@@ -88,6 +88,8 @@ public class PreviewTutorialActivity extends BaseActivity2 {
     private String servingSize;
 
     private List<PreviewBaseFragment> fragments;
+
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     /**
      * Counts loaded broadcasts since the last bindRecipe. It is compared with fragments.size() to
      * tell when every fragment is ready.
@@ -197,7 +199,10 @@ public class PreviewTutorialActivity extends BaseActivity2 {
             });
             cookRecipeButton.setText(getString(R.string.start_cooking));
 
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            if (scrollChangedListener != null) {
+                scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // Fade ratio is scrollY divided by half the window height, and the halving
@@ -215,7 +220,8 @@ public class PreviewTutorialActivity extends BaseActivity2 {
                     tutorialTextShadow.setAlpha(1 - imageGoneOffset);
                     previewImageShade.setAlpha(imageGoneOffset);
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
             hideLoading();
 
