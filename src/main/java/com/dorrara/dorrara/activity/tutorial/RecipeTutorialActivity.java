@@ -335,6 +335,9 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
                 stepTimers.valueAt(i).release();
             }
         }
+        alarmPlayer.release();
+        startPlayer.release();
+        nextPlayer.release();
         super.onDestroy();
     }
 
