@@ -249,14 +249,12 @@ public class NotificationManager {
             JSONObject jsonObject = new JSONResponse(payload, true).getJSONObject();
             if (jsonObject != null) {
                 int t = jsonObject.getInt("T");
-                if (t != NotificationType.NOTIFICATION_EARN_BADGE.getId()) {
-                    return false;
-                }
+                return t == NotificationType.NOTIFICATION_EARN_BADGE.getId();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public static boolean isEnabled() {
