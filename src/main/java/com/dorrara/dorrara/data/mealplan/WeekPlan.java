@@ -48,7 +48,7 @@ public class WeekPlan {
         final int differenceDay = c.get(Calendar.DAY_OF_WEEK);
 
         // Subtract from that the value of the first day of the week that this Locale dictates
-        c.add(Calendar.DAY_OF_MONTH, -(differenceDay - c.getFirstDayOfWeek()));
+        c.add(Calendar.DAY_OF_MONTH, -((differenceDay - c.getFirstDayOfWeek() + DAYS_IN_WEEK) % DAYS_IN_WEEK));
 
         Date firstDay = c.getTime();
         //keep the first day of the current week
