@@ -63,7 +63,7 @@ public class JSONResponse {
     public JSONObject getJSONObject() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = jObject.getJSONObject(DATA_KEY);
+            jsonObject = jObject == null ? null : jObject.getJSONObject(DATA_KEY);
         } catch (JSONException e) {
             Logger.log("Error retrieving JSONObject.");
             e.printStackTrace();
