@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,7 +128,8 @@ public class Theme {
         if (isEnabled(text_line_spacing_sp)) {
             // Added as extra spacing with a multiplier of 1, so the font's own line height is kept
             // and this offset is added on top.
-            textView.setLineSpacing(text_line_spacing_sp, 1);
+            textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    text_line_spacing_sp, textView.getResources().getDisplayMetrics()), 1);
         }
     }
 
