@@ -57,6 +57,9 @@ public class Seasonality {
                 break;
             }
         }
+        if (start == 0) {
+            return "";
+        }
         // end is the 1-based number of the run's last month, found as the 0-based index of the
         // next out-of-season month. For example, with only mar to may set, start is 3 and jun at
         // index 5 gives end 5. A run that lasts to the year's end ends in December (12).
