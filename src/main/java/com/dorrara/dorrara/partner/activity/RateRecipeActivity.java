@@ -137,6 +137,8 @@ public class RateRecipeActivity extends BaseActivity2 {
                         onCommentSubmitted(userComment);
                     }
                 });
+        } else {
+            hideLoading();
         }
     }
 
