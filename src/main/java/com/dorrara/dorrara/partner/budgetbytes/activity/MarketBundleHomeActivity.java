@@ -222,6 +222,7 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
         // outcome.
         if (response.code() == 200) {
           MarketBundleHomeActivity.this.bundle = bundle;
+          recipes.clear();
           recipes.addAll(bundle.recipes);
           bindBundle(bundle);
         }
@@ -293,8 +294,10 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
     previewVp.setAdapter(previewAdapter);
     previewAdapter.notifyDataSetChanged();
     // Removing the pending runnable first keeps a single scroll loop when the bundle is reloaded.
-    scrollHandler.removeCallbacks(autoScrollRunnable);
-    scrollHandler.postDelayed(autoScrollRunnable, autoScrollDelay);
+    if (scrollHandler != null) {
+      scrollHandler.removeCallbacks(autoScrollRunnable);
+      scrollHandler.postDelayed(autoScrollRunnable, autoScrollDelay);
+    }
   }
 
   protected void setupRecyclerView() {
