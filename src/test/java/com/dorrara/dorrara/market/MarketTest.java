@@ -128,6 +128,7 @@ public class MarketTest {
         touch(home.findViewById(R.id.searchEditText));
         Intent bundleSearch = nextScreen("MarketSearchResultActivity");
         assertEquals(0, bundleSearch.getIntExtra("MarketSearchType", -1));
+        assertNull("one tap opens search once", AppRunner.nextStartedActivity());
         List<String> found = search(runner.launch(bundleSearch), "dinner");
         assertTrue(found.toString(), found.contains("1 Result"));
         assertTrue(found.toString(), found.contains("Quick Dinners"));
@@ -386,6 +387,7 @@ public class MarketTest {
     private void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         runner.settle();
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.EditText;
@@ -386,7 +387,11 @@ public class MarketHomeActivity extends BaseActivity implements BaseMarketFragme
    * lets the touch still reach the EditText.
    */
   @OnTouch(R.id.searchEditText)
-  public boolean onSearchClick() {
+  public boolean onSearchClick(MotionEvent event) {
+    // The listener gets every event of a touch; search opens once, on its ACTION_DOWN.
+    if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+      return false;
+    }
     AnalyticsManager.getInstance().trackMarketSearchClick();
 
     if (marketType == MARKET_TYPE.BUNDLE) {

@@ -32,7 +32,7 @@ public class MarketHomeActivity_ViewBinding<T extends MarketHomeActivity> implem
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return target.onSearchClick();
+        return target.onSearchClick(event);
       }
     });
 
