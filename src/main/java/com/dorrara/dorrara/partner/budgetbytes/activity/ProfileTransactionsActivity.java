@@ -82,6 +82,8 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
     private boolean endReached = false;
     // Blocks touches on the list while a newly filtered page is loading
     private boolean touchLocked = false;
+    // Advanced by applyFilter so responses to requests made before it are ignored
+    private int loadGeneration = 0;
 
     List<Transaction> transactions = new ArrayList<>();
 
@@ -127,10 +129,12 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
     private void loadTransactions() {
         if (!endReached) {
             scrollListener.loading = true;
+            final int generation = loadGeneration;
             ApiService2.getInstance().getTransactions(page, 10, filter, new ApiCallback<ListResponse<Transaction>>() {
                 @Override
                 public void onSuccess(ListResponse<Transaction> tlResponse, Response<ListResponse<Transaction>> response) {
                     super.onSuccess(tlResponse, response);
+                    if (generation != loadGeneration) return;
                     loadBar.setVisibility(View.GONE);
                     // A response other than 200 also ends paging, so later scrolls request nothing
                     // until a filter is applied again.
@@ -151,8 +155,10 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (generation != loadGeneration) return;
                     scrollListener.loading = false;
                     touchLocked = false;
+                    loadBar.setVisibility(View.GONE);
                 }
             });
         }
@@ -163,7 +169,9 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
      * new filter's first request is always page 1, into an emptied list.
      */
     private void applyFilter(int targetFilter) {
+        loadGeneration++;
         transactions.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         endReached = false;
         filter = targetFilter;
