@@ -41,6 +41,7 @@ public class BundleListAdapter extends RecyclerView.Adapter<BundleListAdapter.Bu
         if (!StringUtils.isEmpty(item.image)) {
             ImageLoader.getInstance().loadImage(item.image, holder.binding.coverImage, holder.binding.loadingView);
         } else {
+            holder.binding.coverImage.setImageDrawable(null);
             holder.binding.loadingView.setVisibility(View.GONE);
         }
         holder.binding.setItem(item);
