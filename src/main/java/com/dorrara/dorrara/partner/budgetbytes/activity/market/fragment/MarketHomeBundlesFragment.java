@@ -87,7 +87,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		Logger.log(TAG + " - onCreateView rootView " + rootView);
-		// The view is inflated and bound only on the first call. Later calls return the same view
+		// The view is inflated only on the first call. Later calls rebind and return the same view
 		// with its list and paging state.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_market_home_bundles, container, false);
@@ -96,6 +96,8 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 			// This runs after binding, because onFragmentSelected skips the load while
 			// refreshLayout is still null.
 			onFragmentSelected();
+		} else if (unbinder == null) {
+			unbinder = ButterKnife.bind(this, rootView);
 		}
 		return rootView;
 	}
@@ -109,6 +111,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 				// also clears the rows behind clicks like the one at 114.
 				nextPage = 1;
 				bundles.clear();
+				bundleAdapter.notifyDataSetChanged();
 				isLoading = true;
 				loadBundles();
 			}
@@ -171,6 +174,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 			refreshLayout.setRefreshing(true);
 			isLoading = true;
 			bundles.clear();
+			bundleAdapter.notifyDataSetChanged();
 			// Drops cached row holders so rows from before the reload are not reused.
 			bundleListRv.getRecycledViewPool().clear();
 			loadBundles();
@@ -224,7 +228,8 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 									bundleAdapter.loadMoreEnd();
 								}
 							} else {
-								ToastUtils.show("nothing more");
+								ToastUtils.show("load failed");
+								bundleAdapter.loadMoreFail();
 							}
 						}
 
@@ -246,7 +251,10 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unbinder.unbind();
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
 	}
 
 	/**
@@ -370,6 +378,7 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 			LinearLayoutManager previewLayoutManager;
 			MarketBundleAdapter previewAdapter;
 			List<BundleItem> items;
+			RecyclerView.OnScrollListener previewScrollListener;
 
 			public MarketBundleListHodler(View view) {
 				super(view);
@@ -388,7 +397,8 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 				previewLayoutManager = new LinearLayoutManager(MarketHomeBundlesFragment.this.getContext());
 				previewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 				itemPreviewRv.setLayoutManager(previewLayoutManager);
-				itemPreviewRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+				itemPreviewRv.removeOnScrollListener(previewScrollListener);
+				previewScrollListener = new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
@@ -399,7 +409,8 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 							listener.onScrolled(dx, dy);
 						}
 					}
-				});
+				};
+				itemPreviewRv.addOnScrollListener(previewScrollListener);
 				previewAdapter = new MarketBundleAdapter(R.layout.element_market_home_bundle_list_list, items);
 				previewAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 					@Override
