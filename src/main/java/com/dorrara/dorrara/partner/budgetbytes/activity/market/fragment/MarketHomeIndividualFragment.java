@@ -98,12 +98,19 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log(TAG + " - onCreateView rootView " + rootView);
 
-        // The root view is kept across view re-creation, so inflating, binding and list setup only
-        // happen the first time.
+        // The root view is kept across view re-creation, so inflating and list setup only happen
+        // the first time. The view fields are bound again each time.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_market_home_individual, container, false);
             unbinder = ButterKnife.bind(this, rootView);
             setupRecyclerView();
+            // A first load requested before the list existed starts now.
+            if (refreshing) {
+                refreshLayout.setRefreshing(true);
+                loadMoreRecipes();
+            }
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
     }
@@ -156,6 +163,7 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
             public void onRefresh() {
                 page = 1;
                 recipes.clear();
+                recipeAdapter.notifyDataSetChanged();
 
                 refreshing = true;
                 loadMoreRecipes();
@@ -178,6 +186,8 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
                 refreshLayout.setRefreshing(true);
             refreshing = true;
             recipes.clear();
+            if (recipeAdapter != null)
+                recipeAdapter.notifyDataSetChanged();
 
             if (recipeRv != null)
                 recipeRv.getRecycledViewPool().clear();
@@ -241,6 +251,7 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
                     }
                 } else {
                     ToastUtils.show("nothing more");
+                    recipeAdapter.loadMoreFail();
                 }
             }
 
@@ -295,6 +306,7 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
                 holder.priceTv.setVisibility(View.GONE);
             } else {
                 holder.flagIv.setImageResource(R.drawable.market_flag_yellow);
+                holder.priceTv.setVisibility(View.VISIBLE);
             }
         }
 
