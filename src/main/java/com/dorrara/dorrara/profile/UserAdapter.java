@@ -112,6 +112,7 @@ public class UserAdapter extends PagedAdapter<User> {
         if (!StringUtils.isEmpty(pic)) {
             ImageLoader.getInstance().loadAvatar(pic, holder.userProfile);
         } else {
+            holder.userProfile.setImageDrawable(null);
             holder.userProfile.setBackgroundResource(R.drawable.default_profile);
         }
         ViewUtils.setText(holder.userName, user.getUser_name());
@@ -125,6 +126,8 @@ public class UserAdapter extends PagedAdapter<User> {
         // the signed-in user cannot follow themselves
         if(user.getUser_id() == UserSession.getUserId()){
             holder.editProfile.setVisibility(View.GONE);
+        }else{
+            holder.editProfile.setVisibility(View.VISIBLE);
         }
         String countText = StringUtils.formatCount(user.getRecipe_count());
         ViewUtils.setText(holder.recipeSize, countText);
@@ -143,6 +146,7 @@ public class UserAdapter extends PagedAdapter<User> {
      * changes at once on click, but the listener is only swapped after the server confirms.
      */
     private void bindFollowButton(final Button button, final int userId, boolean hasFollowing){
+        button.setTag(userId);
         View.OnClickListener clickListener;
         if(!hasFollowing){
             //显示follow
@@ -209,7 +213,9 @@ public class UserAdapter extends PagedAdapter<User> {
                         // Stored so that rows bound later show this state instead of isFollowing
                         // from the page data.
                         followStates.put(userId,true);
-                        bindFollowButton(button,userId,true);
+                        if(Integer.valueOf(userId).equals(button.getTag())){
+                            bindFollowButton(button,userId,true);
+                        }
                         EventBus.getDefault().post(new ProfileEvent(1));
                     }
                 }
@@ -223,7 +229,9 @@ public class UserAdapter extends PagedAdapter<User> {
                     if(response.code() == 204){
                         updateFollowingCount(false);
                         followStates.put(userId,false);
-                        bindFollowButton(button,userId,false);
+                        if(Integer.valueOf(userId).equals(button.getTag())){
+                            bindFollowButton(button,userId,false);
+                        }
                         EventBus.getDefault().post(new ProfileEvent(1));
                     }
                 }
