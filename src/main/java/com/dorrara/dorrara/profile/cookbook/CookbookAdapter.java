@@ -137,6 +137,7 @@ public class CookbookAdapter extends PagedAdapter<Recipe> {
                 }
             }
         });
+        holder.likeCookbookContainer.removeAllViews();
         holder.likeCookbookContainer.addView(itemView);
     }
 
@@ -173,6 +174,7 @@ public class CookbookAdapter extends PagedAdapter<Recipe> {
                 }
             }
         });
+        holder.likeCookbookContainer.removeAllViews();
         holder.likeCookbookContainer.addView(binding.rootView);
     }
 
