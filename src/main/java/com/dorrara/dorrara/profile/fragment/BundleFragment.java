@@ -141,6 +141,7 @@ public class BundleFragment extends BaseFragment {
                     hideLoading();
                 }
                 if (body.results != null && body.results.size() > 0) {
+                    tvProfileEmpty.setVisibility(View.GONE);
                     bundles.addAll(body.results);
                     page++;
                     adapter.notifyDataSetChanged();
@@ -179,6 +180,11 @@ public class BundleFragment extends BaseFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        if (pageObserver != null) {
+            pageObserver.dispose();
+            pageObserver = null;
+        }
+        loading = false;
         loadBundles();
     }
 
