@@ -204,6 +204,11 @@ public class CookbookFragment extends BaseFragment {
      */
     @Override
     public void refresh() {
+        if (pageObserver != null) {
+            pageObserver.dispose();
+            pageObserver = null;
+        }
+        loading = false;
         page = 1;
         hasMore = true;
         cookbooks.clear();
