@@ -147,7 +147,7 @@ public class LikeFragment extends BaseFragment {
           // loads.
           loading = false;
           //empty does not load;
-          if (listResponse1 == null || !listResponse1.isSuccessful()) {
+          if (listResponse1 == null || !listResponse1.isSuccessful() || listResponse1.body() == null) {
             return;
           }
           // An empty or absent next link means this was the last page.
@@ -170,7 +170,7 @@ public class LikeFragment extends BaseFragment {
             page++;
             adapter.notifyDataSetChanged();
           }
-          if (listResponse != null && listResponse.results.size() == 0 && page == 1) {
+          if (listResponse != null && listResponse.results.size() == 0 && likes.isEmpty()) {
             showEmptyView();
           }
         }
@@ -178,7 +178,6 @@ public class LikeFragment extends BaseFragment {
         @Override
         public void onError(Throwable e) {
           super.onError(e);
-          page--;
           loading = false;
           ToastUtils.show("Some Error,Please Retry");
         }
@@ -250,11 +249,15 @@ public class LikeFragment extends BaseFragment {
       // The type is upper-cased for the label in tvLikeType. The comparisons below ignore case, so
       // upper-casing does not change which branch runs.
       final String type = recipe.getType().toUpperCase(Locale.getDefault());
-      // Recipe cards get a fixed container height of 400 pixels. Other types are left at their
-      // current height.
+      // Recipe cards get a fixed container height of 400 pixels. Other types get the container
+      // height from the layout.
       if ("recipe".equalsIgnoreCase(type)) {
          FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.rlLikeContainer.getLayoutParams();
          layoutParams.height = 400;
+         holder.rlLikeContainer.setLayoutParams(layoutParams);
+      } else {
+         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.rlLikeContainer.getLayoutParams();
+         layoutParams.height = holder.defaultContainerHeight;
          holder.rlLikeContainer.setLayoutParams(layoutParams);
       }
       ViewUtils.setText(holder.tvLikeType, type);
@@ -295,7 +298,7 @@ public class LikeFragment extends BaseFragment {
 
     @Override
     public int getItemCount() {
-      return likes == null ? 0 : likes.size();
+      return likes == null ? 0 : likes.size() + (likes.size() > 0 && hasMore ? 1 : 0);
     }
   }
 
@@ -311,10 +314,12 @@ public class LikeFragment extends BaseFragment {
     TextView tvLikeItemName;
     @BindView(R.id.rl_profile_like_container)
     RelativeLayout rlLikeContainer;
+    int defaultContainerHeight;
 
     public LikeHolder(View itemView) {
       super(itemView);
       ButterKnife.bind(this, itemView);
+      defaultContainerHeight = rlLikeContainer.getLayoutParams().height;
     }
   }
 
