@@ -95,6 +95,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPremiumTabWithNothingBoughtSaysSo() {
+        runner.login("sam@example.com", "tasty789");
+        ProfileActivity profile = openProfile(3);
+        runner.tap(profile.findViewById(R.id.rb_profile_tag_recipe));
+        assertTrue(profile.findViewById(R.id.tv_profile_fragment_empty).isShown());
+        assertEquals("No recipes yet.", text(profile, R.id.tv_profile_fragment_empty));
+    }
+
+    @Test
     public void anotherUsersProfileFromARecipesAuthorIsUnfollowedAndFollowedAgain() {
         runner.login("cook@example.com", "secret123");
         CookbookActivity cookbook = openMyCookbook(2);

@@ -151,7 +151,7 @@ public class PremiumFragment extends BaseFragment{
             page++;
             adapter.notifyDataSetChanged();
           }
-          if (listResponse != null && listResponse.results.size() == 0 && page == 1) {
+          if (listResponse != null && listResponse.results.size() == 0 && recipes.isEmpty()) {
             showEmptyView();
           }
         }
@@ -167,7 +167,6 @@ public class PremiumFragment extends BaseFragment{
         @Override
         public void onError(Throwable e) {
           super.onError(e);
-          page--;
           loading = false;
           ToastUtils.show("Some Error,Please Retry");
         }
