@@ -167,7 +167,7 @@ public class PublishedFragment extends BaseFragment {
                 // Cleared before the checks below, so that an unsuccessful response does not block
                 // later loads.
                 loading = false;
-                if (response == null || !response.isSuccessful()) {
+                if (response == null || !response.isSuccessful() || response.body() == null) {
                     return;
                 }
                 ListResponse<Recipe> res = response.body();
