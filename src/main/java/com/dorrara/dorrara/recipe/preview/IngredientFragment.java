@@ -79,8 +79,8 @@ public class IngredientFragment extends PreviewBaseFragment implements MealPlanV
     @BindView(R.id.tv_preview_serves_number)
     TextView tvServesNum;
     /**
-     * Set during row binding when an ingredient has no shopping description. It is checked once in
-     * setupIngredientList.
+     * Set during row binding when an ingredient has no shopping description. The warning is shown
+     * when a row first sets it, and setupIngredientList checks it too.
      */
     private boolean unitMissing;
 
@@ -515,6 +515,9 @@ public class IngredientFragment extends PreviewBaseFragment implements MealPlanV
                     Logger.log("IngredientFragment ---> (getShoppingDescription) unitText :" + unitText + " , should show : " + ingredient.getUnit());
                     // unit 没有数据
                     if (StringUtils.isEmpty(unitText)) {
+                        if (!unitMissing) {
+                            ToastUtils.show(R.string.crash_message);
+                        }
                         unitMissing = true;
                         unitText = ingredient.getDeal() + ingredient.getUnit();
                     }
