@@ -1,6 +1,8 @@
 package com.dorrara.dorrara.recipe.preview;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,7 +36,17 @@ public class StepFragment extends PreviewBaseFragment {
   private LayoutInflater inflater;
   private int servings;
   private String customServingSize;
-  private BroadcastReceiver servingSizeReceiver;
+  private BroadcastReceiver servingSizeReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      if (recipe == null) {
+        return;
+      }
+      servings = recipe.getServingSize();
+      customServingSize = recipe.getCustomServingSize();
+      addSteps(inflater, llStepContainer, recipe.getSteps());
+    }
+  };
   ImageView stepImage;
 
   @Override
@@ -49,7 +61,7 @@ public class StepFragment extends PreviewBaseFragment {
     if (recipe == null) {
       rootView.setVisibility(View.GONE);
     } else {
-      // Base and custom serving sizes are read once here and passed to each step's description.
+      // Base and custom serving sizes are read here, and again on a serving-size broadcast, and passed to each step's description.
       servings = recipe.getServingSize();
       customServingSize = recipe.getCustomServingSize();
       String stepCount = StringUtils.formatCount(recipe.getSteps() != null ?
