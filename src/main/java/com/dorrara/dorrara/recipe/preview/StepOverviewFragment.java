@@ -49,7 +49,9 @@ public class StepOverviewFragment extends PreviewBaseFragment {
         getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            stepAdapter.setCustomServingSize(customServingSize);
+            if (stepAdapter != null) {
+              stepAdapter.setCustomServingSize(customServingSize);
+            }
           }
         });
       }
