@@ -123,11 +123,14 @@ public class ListMultiNormalAdapter extends RecyclerView.Adapter {
         ViewUtils.setText(holder.stepNumber, stepTitle);
 
         holder.stepPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        holder.stepPhoto.setVisibility(View.VISIBLE);
 
         recipe.attachStepsPhoto(holder.stepPhoto, holder.loadingView, position, R.drawable.default_placeholder);
 
         if (!recipe.getSteps().get(position).hasStepPhoto()) {
             holder.imageContainer.setVisibility(View.GONE);
+        } else {
+            holder.imageContainer.setVisibility(View.VISIBLE);
         }
 
         // Prefixing "" always yields a String; a null description would show as "null". The text
@@ -210,6 +213,13 @@ public class ListMultiNormalAdapter extends RecyclerView.Adapter {
                         holder.standardGSYVideoPlayer.setUpLazy(url, true, RecipeShareUtils.getVideoCacheDir(), null, "");
                         holder.standardGSYVideoPlayer.startPlayLogic();
                     }
+                }
+            });
+        } else {
+            holder.standardGSYVideoPlayer.setVisibility(View.GONE);
+            holder.stepContainer.setOnVisibilityChangedListener(new VisibleView.OnVisibilityChangedListener() {
+                @Override
+                public void onVisible() {
                 }
             });
         }
