@@ -38,6 +38,8 @@ public class RecipeAdapterBinding extends BaseBindingQuickAdapter<HomeData> {
         // A null or empty cover URL makes no image request.
         if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().loadImageWithProgress(imageUrl, binding.coverImageView, binding.coverLoadingView);
+        } else {
+            binding.coverImageView.setImageDrawable(null);
         }
         // Taps on the author profile reach the adapter's child-click listener rather than the row
         // click.
