@@ -94,10 +94,14 @@ public class RecipeSearchAdapter extends BaseSearchAdapter<HomeData> {
         String cover = homeData.getCover_pic_url();
         if (!StringUtils.isEmpty(cover) && binding.coverImageView != null) {
             ImageLoader.getInstance().loadImageWithProgress(cover, binding.coverImageView, binding.coverLoadingView);
+        } else if (binding.coverImageView != null) {
+            binding.coverImageView.setImageDrawable(null);
         }
         ImageView author = (ImageView) holder.itemView.findViewById(R.id.authorProfile);
         if (author != null && !StringUtils.isEmpty(homeData.getUser_photo_url())) {
             ImageLoader.getInstance().loadProfileImage(homeData.getUser_photo_url(), author);
+        } else if (author != null) {
+            author.setImageDrawable(null);
         }
         bindItemClick(holder.itemView, "recipe", homeData.getId(), homeData);
         bindAvatarClick(author, homeData.getUser_id());
