@@ -46,6 +46,7 @@ public class UserAdapterBinding extends BaseBindingQuickAdapter<UserItem> {
         if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().loadProfileImage(imageUrl, binding.avatarImageView);
         } else {
+            binding.avatarImageView.setImageDrawable(null);
             binding.avatarImageView.setBackgroundResource(R.drawable.default_profile);
         }
 
