@@ -37,6 +37,8 @@ public class WikiAdapterBinding extends BaseBindingQuickAdapter<Wiki> {
         // A null or empty image URL makes no image request.
         if(!StringUtils.isEmpty(imgUrl)){
             ImageLoader.getInstance().loadImage(imgUrl,binding.imageView);
+        } else {
+            binding.imageView.setImageDrawable(null);
         }
 
         // Every row in this adapter is a wiki entry, so the type label is always the wiki string.
