@@ -67,6 +67,8 @@ public class WikiSearchAdapter extends BaseSearchAdapter<Wiki> {
         String image = StringUtils.isEmpty(wiki.getImage_small_url()) ? wiki.getImage_url() : wiki.getImage_small_url();
         if (!StringUtils.isEmpty(image)) {
             ImageLoader.getInstance().loadImage(image, binding.imageView);
+        } else {
+            binding.imageView.setImageDrawable(null);
         }
         binding.typeText.setText(ResourceUtils.getString(R.string.wiki));
         binding.titleText.setText(wiki.getTitle());
