@@ -82,6 +82,15 @@ public class PermissionDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(false);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popupWindow == popup) {
+                    popupWindow = null;
+                    activityRef = null;
+                }
+            }
+        });
         popupWindow = popup;
 
         final View anchor = parent != null ? parent : activity.getWindow().getDecorView();
