@@ -5,7 +5,9 @@ import android.app.Application;
 import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,12 +161,20 @@ public final class ExperienceSdk {
       this.siteId = siteId;
       this.app = app;
       this.zoneIds = zoneIds;
-      // The query is built once, so a later locale change is not reflected. Values are inserted as
-      // given, without encoding. Zone ids [1, 2] give "zoneId=1,2".
-      this.queryParams = "platform=android&sdk=1.3&flipp-content-code=" + contentCode
-          + "&" + "publisherName=" + publisherName + "&" + "userId=" + userId + "&" + "siteId=" + siteId
+      // The query is built once, so a later locale change is not reflected. Content code, publisher
+      // name and user id are URL-encoded. Zone ids [1, 2] give "zoneId=1,2".
+      this.queryParams = "platform=android&sdk=1.3&flipp-content-code=" + encode(contentCode)
+          + "&" + "publisherName=" + encode(publisherName) + "&" + "userId=" + encode(userId) + "&" + "siteId=" + siteId
           + "&" + "locale=" + ExperienceSdk.localeOf(ExperienceSdk.INSTANCE, app) + "&" + "zoneId="
           + CollectionsKt.joinToString(this.zoneIds, ",", "", "", -1, "...", null);
+    }
+
+    private static String encode(String value) {
+      try {
+        return URLEncoder.encode(value, "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+        throw new IllegalStateException(e);
+      }
     }
 
     @Override
