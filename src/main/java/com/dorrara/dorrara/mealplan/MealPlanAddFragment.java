@@ -289,16 +289,16 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
     private static Calendar firstDayOfPlan() {
         Calendar c = now();
         int differenceDay = c.get(Calendar.DAY_OF_WEEK);
-        c.add(Calendar.DAY_OF_MONTH, -(differenceDay - c.getFirstDayOfWeek()));
+        c.add(Calendar.DAY_OF_MONTH, -((differenceDay - c.getFirstDayOfWeek() + WeekPlan.DAYS_IN_WEEK) % WeekPlan.DAYS_IN_WEEK));
         return c;
     }
 
     /**
-     * The plan's index of today (0 on the first day of this week; never below 0).
+     * The plan's index of today (0 on the first day of this week).
      */
     private static int todayIndex() {
         Calendar c = now();
-        return Math.max(0, c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek());
+        return (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + WeekPlan.DAYS_IN_WEEK) % WeekPlan.DAYS_IN_WEEK;
     }
 
     /**
