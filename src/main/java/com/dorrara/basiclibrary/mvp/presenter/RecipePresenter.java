@@ -14,8 +14,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -39,14 +41,7 @@ public class RecipePresenter {
     private final RxRecipeAPI recipeApi;
     private final RecipeView view;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final Scheduler requests = Schedulers.from(Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable runnable) {
-            Thread thread = new Thread(runnable, "RecipePresenter");
-            thread.setDaemon(true);
-            return thread;
-        }
-    }));
+    private final Scheduler requests = newRequestScheduler();
 
     public RecipePresenter(RxRecipeAPI recipeApi, RecipeView view) {
         this.recipeApi = recipeApi;
@@ -115,6 +110,20 @@ public class RecipePresenter {
             params.put(PARAM_INSTRUCTIONS, "false");
         }
         return params;
+    }
+
+    private static Scheduler newRequestScheduler() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "RecipePresenter");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        executor.allowCoreThreadTimeOut(true);
+        return Schedulers.from(executor);
     }
 
     private <T> void subscribe(Observable<T> observable, ApiObserver<T> observer) {
