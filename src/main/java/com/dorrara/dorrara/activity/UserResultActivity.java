@@ -59,12 +59,16 @@ public class UserResultActivity extends BaseSearchResultActivity implements Sear
     @Override
     protected void onStop() {
         super.onStop();
-        if (userSearchPresenter != null) {
-            userSearchPresenter.detach();
-        }
-
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userSearchPresenter != null) {
+            userSearchPresenter.detach();
         }
     }
 
