@@ -58,13 +58,18 @@ public class WikiResultActivity extends BaseSearchResultActivity implements Sear
     @Override
     protected void onStop() {
         super.onStop();
-        // Pending searches are cancelled when the screen stops, and events are unregistered until
-        // the next onStart.
-        if (null != presenter) {
-            presenter.cancel();
-        }
+        // Events are unregistered until the next onStart.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pending searches are cancelled when the screen goes.
+        if (null != presenter) {
+            presenter.cancel();
         }
     }
 
