@@ -140,6 +140,14 @@ public class SignupActivity extends AuthBaseActivity implements RegisterView, Lo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressPopup != null && progressPopup.isShowing()) {
+            progressPopup.dismiss();
+        }
+    }
+
     private void initViews() {
         ViewUtils.setText(titleTv, ResourceUtils.getString(R.string.sign_up));
 
