@@ -152,7 +152,8 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
                 // One-based here: 1 is the recipe page. onSearchDone() uses the same numbering.
                 int currentPageIndex = searchViewPager.getCurrentItem() + 1;
 
-                if (currentPageIndex == 1) {
+                // The drop-down opens once a touch, on its ACTION_DOWN.
+                if (currentPageIndex == 1 && event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                     Intent intent = com.dorrara.dorrara.activity.SearchDropDownActivity.createIntent(SearchActivity.this,currentPageIndex);
                     startActivity(intent);
                 }

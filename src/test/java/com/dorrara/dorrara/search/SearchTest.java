@@ -113,6 +113,7 @@ public class SearchTest {
         touch(hub.findViewById(R.id.searchEditText));
         Intent dropDownIntent = started(SearchDropDownActivity.class);
         assertEquals(1, dropDownIntent.getIntExtra("type", 0));
+        assertNull("one tap opens the drop-down once", AppRunner.nextStartedActivity());
 
         SearchDropDownActivity dropDown = runner.launch(dropDownIntent);
         ((EditText) dropDown.findViewById(R.id.dropDownEdit)).setText("chick");
