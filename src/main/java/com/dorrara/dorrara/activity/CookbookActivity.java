@@ -303,9 +303,13 @@ public class CookbookActivity extends BaseActivity2 implements RecipeListView<Re
                         recipe.cover_pic_url,
                         binding.coverImageView,
                         binding.coverPlaceholderView);
+            } else {
+                binding.coverImageView.setImageDrawable(null);
             }
             if (!StringUtils.isLoggedIn() && !StringUtils.isEmpty(recipe.owner_pic_url)) {
                 ImageLoader.getInstance().loadAvatar(recipe.owner_pic_url, binding.ownerAvatarView);
+            } else {
+                binding.ownerAvatarView.setImageDrawable(null);
             }
             // only the owner may swipe to delete recipes
             if(userId != UserSession.getUserId()){
