@@ -288,6 +288,8 @@ public class CookbookNewActivity extends BaseActivity2 {
 
                 if (!StringUtils.isEmpty(data.cover_pic_url)) {
                     ImageLoader.getInstance().loadCover(data.cover_pic_url, holder.getBinding().recipeCover);
+                } else {
+                    holder.getBinding().recipeCover.setImageDrawable(null);
                 }
 
                 holder.getBinding().recipeContainer.setOnClickListener(new View.OnClickListener() {
