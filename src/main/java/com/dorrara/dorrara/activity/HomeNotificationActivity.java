@@ -227,6 +227,8 @@ public class HomeNotificationActivity extends BaseActivity {
             holder.contentTv.setText(newsfeed.content);
             if (!StringUtils.isEmpty(newsfeed.user_photo)) {
                 ImageLoader.getInstance().loadAvatar(newsfeed.user_photo, holder.avaterIv);
+            } else {
+                holder.avaterIv.setImageDrawable(null);
             }
 
             // A time that cannot be parsed or formatted is logged, and the time text keeps its
