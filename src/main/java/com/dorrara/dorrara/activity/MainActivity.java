@@ -1154,6 +1154,8 @@ public class MainActivity extends BaseActivity {
             }
             if (!StringUtils.isEmpty(imgUrl)) {
                 ImageLoader.getInstance().loadImage(imgUrl, coverImageView, coverImageProgress);
+            } else {
+                coverImageView.setImageDrawable(null);
             }
             // jump
             binding.recipeCard.setOnClickListener(new View.OnClickListener() {
@@ -1181,6 +1183,8 @@ public class MainActivity extends BaseActivity {
             String imgUrl = item.getCover_pic_url();
             if (!StringUtils.isEmpty(imgUrl)) {
                 ImageLoader.getInstance().loadImage(imgUrl, imageView, progress);
+            } else {
+                imageView.setImageDrawable(null);
             }
             // The type label is upper-cased using the device locale.
             ViewUtils.setText((TextView) view.findViewById(R.id.type), item.getType().toUpperCase(Locale.getDefault()));
