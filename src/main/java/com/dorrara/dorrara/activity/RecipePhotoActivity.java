@@ -529,6 +529,8 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
             ImageView userPhotoImage = holder.userPhotoImage;
             if (!StringUtils.isEmpty(photo.photo_url)) {
                 ImageLoader.getInstance().loadImage(photo.photo_url, userPhotoImage);
+            } else {
+                userPhotoImage.setImageDrawable(null);
             }
 
             holder.ownerNameTv.setText(photo.getUserFullName());
