@@ -429,6 +429,8 @@ public class MainTutorialActivity extends BaseTutorialActivity {
             // The avatar is always requested, but the cover only when its URL is non-empty.
             if (!StringUtils.isEmpty(coverUrl)) {
                 ImageLoader.getInstance().loadImage(coverUrl, coverImage, coverProgress);
+            } else {
+                coverImage.setImageDrawable(null);
             }
 
             binding.itemContainer.setOnClickListener(new View.OnClickListener() {
