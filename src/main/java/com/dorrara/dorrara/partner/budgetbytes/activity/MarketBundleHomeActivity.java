@@ -477,6 +477,8 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
         if (!StringUtils.isEmpty(recipe.cover_pic_url)) {
           ImageLoader.getInstance()
               .loadWithProgress(recipe.cover_pic_url, holder.bundleItemCoverIv, holder.loadingPb);
+        } else {
+          holder.bundleItemCoverIv.setImageDrawable(null);
         }
         // Owned recipes get a green flag and no buy info. Others get a yellow flag.
         if (recipe.hasBuy()) {
