@@ -286,9 +286,12 @@ public class MarketHomeBundlesFragment extends BaseMarketFragment {
 			ViewUtils.setText(hodler.previewItemRecipesTv, recipeCount);
 			hodler.previewItemNameTv.setText(item.title);
 			hodler.previewItemPriceTv.setText(String.valueOf(item.price));
-			// An image load starts only when the item has a non-empty image URL.
+			// An image load starts only when the item has a non-empty image URL; else the cell's
+			// image is cleared.
 			if (!StringUtils.isEmpty(item.image)) {
 				ImageLoader.getInstance().loadImage(item.image, hodler.previewItemIv);
+			} else {
+				hodler.previewItemIv.setImageDrawable(null);
 			}
 		}
 
