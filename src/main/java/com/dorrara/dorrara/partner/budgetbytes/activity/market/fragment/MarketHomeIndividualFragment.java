@@ -291,9 +291,11 @@ public class MarketHomeIndividualFragment extends BaseMarketFragment {
         }
 
         protected void bindRecipe(PremiumRecipeHolder holder, MarketRecipe recipe) {
-            // An empty URL skips the load and leaves the cell's current image in place.
+            // An empty URL skips the load and clears the cell's image.
             if (!StringUtils.isEmpty(recipe.cover_pic_url))
                 ImageLoader.getInstance().loadImage(recipe.cover_pic_url, holder.recipeCoverIv);
+            else
+                holder.recipeCoverIv.setImageDrawable(null);
 
             ViewUtils.setText(holder.recipeNameTv, recipe.name);
             ViewUtils.setText(holder.priceTv, String.valueOf(recipe.price));
