@@ -43,7 +43,7 @@ import java.util.List;
 import backend.Txn;
 
 /**
- * The market (issue 15): its two tabs, search, bundle lists and bundles, unlocking with credits,
+ * The market: its two tabs, search, bundle lists and bundles, unlocking with credits,
  * the credit packs (the store stand-in leaves every purchase unpaid), the daily free credits and
  * the transactions, against the backend replacement.
  */

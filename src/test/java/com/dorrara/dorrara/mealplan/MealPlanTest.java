@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 14: the native meal plan (week, meals, servings, move, delete) and its shopping list. */
+/** The native meal plan (week, meals, servings, move, delete) and its shopping list. */
 @RunWith(RobolectricTestRunner.class)
 public class MealPlanTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 14: the React Native shopping-list and meal-plan hosts, and reviewing a recipe's ingredients. */
+/** The React Native shopping-list and meal-plan hosts, and reviewing a recipe's ingredients. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListHostTest {
 

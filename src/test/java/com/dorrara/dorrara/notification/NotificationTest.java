@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Account;
 
 /**
- * Notifications (issue 16): the newsfeed list, a push notification opened from the system tray,
+ * Notifications: the newsfeed list, a push notification opened from the system tray,
  * the push token, and the warning popup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The recipe preview (issue 8): opening recipes, servings and units, favourite, share, cookbooks,
+ * The recipe preview: opening recipes, servings and units, favourite, share, cookbooks,
  * meal plan, start cooking and the premium gate, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import backend.Account;
 
 /**
- * The profile and cookbooks (issue 13): one's own and another user's profile, its tabs, follows,
+ * The profile and cookbooks: one's own and another user's profile, its tabs, follows,
  * the follow lists, editing the profile, and a cookbook's recipes, name and deletion.
  */
 @RunWith(RobolectricTestRunner.class)

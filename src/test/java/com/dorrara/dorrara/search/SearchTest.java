@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11, search: the hub, suggestions, recipe/wiki/user results, filters and the RN host. */
+/** Search: the hub, suggestions, recipe/wiki/user results, filters and the RN host. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import backend.Account;
 
 /**
- * The settings (issue 16): the rows of a user and of a guest, password change, units, push
+ * The settings: the rows of a user and of a guest, password change, units, push
  * switches, the cooking voice and log-out, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
