@@ -25,6 +25,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.basiclibrary.bean.article.Article;
 import com.dorrara.basiclibrary.bean.article.ArticleSelection;
 import com.dorrara.basiclibrary.bean.article.SameTagSection;
@@ -218,7 +219,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
     @OnClick @SuppressWarnings("unused") public void onLikeClicked() {
         if (article != null) {
             if (UserSession.getUserId() == 0) {    // guest mode
-                DialogUtils.showLoginDialog(this, 10011);
+                DialogUtils.showLoginDialog(this, EntityConst.Setting.REQUEST_LOGIN);
             } else {
                 updateLikeIcon(!article.getLiked());
                 presenter.like(articleId, article.getLiked());

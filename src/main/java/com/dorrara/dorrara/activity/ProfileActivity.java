@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.basiclibrary.network.api.rx.RxApiFactory;
 import com.dorrara.basiclibrary.network.api.rx.RxUsersAPI;
@@ -507,7 +508,7 @@ public class ProfileActivity extends BaseActivity
     @OnClick
     public void onEditClick(View v) {
         if (!UserSession.isLoggedIn()) {
-            DialogUtils.showLoginDialog(this, 10011);
+            DialogUtils.showLoginDialog(this, EntityConst.Setting.REQUEST_LOGIN);
         } else {
             // Disabled to block repeated requests. onResume and updateFollowButton enable it
             // again.

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.basiclibrary.bean.recipe.UserPhoto;
 import com.dorrara.basiclibrary.bean.response.ListResponse;
 import com.dorrara.basiclibrary.mvp.presenter.RecipePhotoPresenter;
@@ -132,13 +133,13 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
                 // reach this listener.
                 if (view.getId() == R.id.tv_user_photo_report) {
                     if (!UserSession.isLoggedIn()) {
-                        DialogUtils.showLoginDialog(RecipePhotoActivity.this, 10011);
+                        DialogUtils.showLoginDialog(RecipePhotoActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                     } else {
                         showReportDialog(photoAdapter.getItem(position));
                     }
                 } else if (view.getId() == R.id.tv_user_photo_del) {
                     if (!UserSession.isLoggedIn()) {
-                        DialogUtils.showLoginDialog(RecipePhotoActivity.this, 10011);
+                        DialogUtils.showLoginDialog(RecipePhotoActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                     } else {
                         // The item is read before remove(position), because removing shifts every
                         // later position down by one.
@@ -234,7 +235,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
     }
 
     public void showLoginDialog() {
-        DialogUtils.showLoginDialog(this,  10011);
+        DialogUtils.showLoginDialog(this, EntityConst.Setting.REQUEST_LOGIN);
     }
 
     @Override

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.dorrara.activity.base.BaseActivity2;
 import com.dorrara.dorrara.common.Logger;
 import com.dorrara.dorrara.common.image.ImageLoader;
@@ -170,7 +171,7 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
 
   /**
    * Handles two results: a completed purchase, and a return from the login dialog opened by
-   * clickUnlock with request code 10011.
+   * clickUnlock with request code EntityConst.Setting.REQUEST_LOGIN.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The purchase screen reports a completed purchase with result code 1
@@ -180,7 +181,7 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
       loadBundle();
       purchased = true;
     }
-    if (requestCode == 10011 && resultCode == RESULT_OK) {
+    if (requestCode == EntityConst.Setting.REQUEST_LOGIN && resultCode == RESULT_OK) {
       // After login, ownership is rechecked, free credits are claimed and the bundle is reloaded
       // for the new user.
       unlocked = PurchaseManager.getInstance().isPurchased(bundleId);
@@ -316,7 +317,7 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
   @OnClick public void clickUnlock() {
     AnalyticsManager.getInstance().trackUnlockClicked(bundleId);
     if (!UserSession.isLoggedIn()) {
-      DialogUtils.showLoginDialog(this, 10011);
+      DialogUtils.showLoginDialog(this, EntityConst.Setting.REQUEST_LOGIN);
     } else {
       if (bundle != null) {
         Intent intent = new Intent(this, MarketBundlePurchaseAActivity.class);

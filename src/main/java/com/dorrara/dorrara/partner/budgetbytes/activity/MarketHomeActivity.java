@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnTouch;
 
 import com.google.gson.Gson;
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.dorrara.DorraRaApplication;
 import com.dorrara.dorrara.activity.PreviewActivity;
 import com.dorrara.dorrara.activity.base.BaseActivity;
@@ -170,7 +171,7 @@ public class MarketHomeActivity extends BaseActivity implements BaseMarketFragme
       if (lastCredits != null ) {
         showDailyLoginDialog(this, lastCredits);
       } else if (!UserSession.isLoggedIn()) {
-        DialogUtils.showLoginDialog(this, 10011);
+        DialogUtils.showLoginDialog(this, EntityConst.Setting.REQUEST_LOGIN);
       }
       ProfileManager.getInstance().refresh();
     } else if (requestCode == bundleRequestCode && resultCode == RESULT_OK) {

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.BaseEncoding;
+import com.dorrara.basiclibrary.bean.EntityConst;
 import com.dorrara.basiclibrary.bean.user.User;
 import com.dorrara.dorrara.DorraRaApplication;
 import com.dorrara.dorrara.activity.base.BaseActivity;
@@ -271,7 +272,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
                 // Purchases require a logged-in user. Otherwise the login dialog opens and no
                 // purchase flow starts.
                 if (!UserSession.isLoggedIn()) {
-                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, 10011);
+                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                 } else {
                     AnalyticsManager.getInstance().trackPurchaseClicked(marketTokens.get(0).product_id);
                     launchPurchase(marketTokens.get(0).product_id, marketTokens.get(0).credits);
@@ -306,7 +307,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
             @Override
             public void onClick(View view) {
                 if (!UserSession.isLoggedIn()) {
-                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, 10011);
+                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                 } else {
                     AnalyticsManager.getInstance().trackPurchaseClicked(marketTokens.get(1).product_id);
                     launchPurchase(marketTokens.get(1).product_id, marketTokens.get(1).credits);
@@ -333,7 +334,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
             @Override
             public void onClick(View view) {
                 if (!UserSession.isLoggedIn()) {
-                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, 10011);
+                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                 } else {
                     AnalyticsManager.getInstance().trackPurchaseClicked(marketTokens.get(2).product_id);
                     launchPurchase(marketTokens.get(2).product_id, marketTokens.get(2).credits);
@@ -360,7 +361,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
             @Override
             public void onClick(View view) {
                 if (!UserSession.isLoggedIn()) {
-                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, 10011);
+                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                 } else {
                     AnalyticsManager.getInstance().trackPurchaseClicked(marketTokens.get(3).product_id);
                     launchPurchase(marketTokens.get(3).product_id, marketTokens.get(3).credits);
@@ -387,7 +388,7 @@ public class MarketTokenPaymentActivity extends BaseActivity implements BillingH
             @Override
             public void onClick(View view) {
                 if (!UserSession.isLoggedIn()) {
-                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, 10011);
+                    DialogUtils.showLoginDialog(MarketTokenPaymentActivity.this, EntityConst.Setting.REQUEST_LOGIN);
                 } else {
                     AnalyticsManager.getInstance().trackPurchaseClicked(marketTokens.get(4).product_id);
                     launchPurchase(marketTokens.get(4).product_id, marketTokens.get(4).credits);
