@@ -180,13 +180,13 @@ public class CookbookEditActivity extends BaseActivity2 {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
-                    deleteCookbook2();
+                    deleteCookbook();
                 }
             });
         }
     }
 
-    private void deleteCookbook2(){
+    private void deleteCookbook(){
         ApiEndpoints.createService(UserAPI.class).deleteCookbook(
                 ApiEndpoints.getAccessToken(true),
                 cookbookId

@@ -330,7 +330,7 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
 
         // Credentials are requested on every start unless a resolution is pending.
         if (!isResolving) {
-            requestCredentials2();
+            requestCredentials();
         }
     }
 
@@ -353,7 +353,7 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
         loginPresenter.login(username, password, true, 1);
     }
 
-    private void requestCredentials2() {
+    private void requestCredentials() {
         // Asks for saved passwords as well as Google and Twitter accounts.
         CredentialRequest request = new CredentialRequest.Builder()
                 .setPasswordLoginSupported(true)

@@ -98,7 +98,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         tutorialView = (RelativeLayout) findViewById(R.id.tutorialView);
         hideFilterIfConfigured();
         navigated = false;
-        setUpHomeData2();
+        setUpHomeData();
         setUpRecyclerView();
         setUpLogo();
         // This is posted so the chronicle load starts after the current main-thread work. The
@@ -106,7 +106,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         tutorialView.post(new Runnable() {
             @Override
             public void run() {
-                initChronicles2();
+                initChronicles();
             }
         });
     }
@@ -126,7 +126,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
     /**
      * 设置首页数据
      */
-    protected void setUpHomeData2() {
+    protected void setUpHomeData() {
         homeItems = new ArrayList<>();
         // Both recipes share one try. If the first fails, the second is skipped and homeItems may
         // hold zero or one card. The list still shows the header.
@@ -177,7 +177,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
     /**
      * 设置首页TopChronicles数据
      */
-    private void initChronicles2() {
+    private void initChronicles() {
         ChronicleStorage.INSTANCE.loadFromRaw(new ChronicleStorage.ChronicleCallback() {
             @Override
             public void onReceived() {
