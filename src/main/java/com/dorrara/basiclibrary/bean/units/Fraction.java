@@ -75,7 +75,7 @@ public class Fraction {
 
             int molecule = stringToInt(deciPart);
             int denominator = (int) Math.pow(10,deciPart.length());
-            int gcd = zdgysh(molecule, denominator);
+            int gcd = gcd(molecule, denominator);
 
             fenzi = molecule/gcd;
             fenmu = denominator/gcd;
@@ -106,7 +106,7 @@ public class Fraction {
     }
 
     /*最大公约数*/
-    public  int zdgysh(int n, int m) {
+    public  int gcd(int n, int m) {
         n = Math.abs(n);
         m = Math.abs(m);
         int big = Math.max(n, m);
@@ -148,7 +148,7 @@ public class Fraction {
         // The product is reduced first. For example, 3/2 * 1/3 = 3/6 becomes 1/2.
         int newFenZi = fenzi*fenShuEntity.fenzi;
         int newFenMu = fenmu*fenShuEntity.fenmu;
-        int gcd = zdgysh(newFenZi, newFenMu);
+        int gcd = gcd(newFenZi, newFenMu);
         newFenZi = newFenZi/gcd;
         newFenMu = newFenMu/gcd;
 
@@ -248,7 +248,7 @@ public class Fraction {
             newFenZi = -newFenZi;
             newFenMu = -newFenMu;
         }
-        int gcd = zdgysh(newFenZi, newFenMu);
+        int gcd = gcd(newFenZi, newFenMu);
         newFenZi = newFenZi/gcd;
         newFenMu = newFenMu/gcd;
 
@@ -262,11 +262,11 @@ public class Fraction {
     public Fraction add(Fraction fenShuEntity){
         // Uses the least common denominator. For 1/4 + 1/6 the gcd is 2, giving 3/12 + 2/12 =
         // 5/12.
-        int gcd = zdgysh(fenmu, fenShuEntity.fenmu);//返回最大公约数
+        int gcd = gcd(fenmu, fenShuEntity.fenmu);//返回最大公约数
         int mul1 = fenmu/gcd, mul2 = fenShuEntity.fenmu/gcd;
         int newFenMu = fenmu*mul2;
         int newFenZi = mul2*fenzi+mul1*fenShuEntity.fenzi;
-        int gcd2 = zdgysh(newFenZi, newFenMu);//返回最大公约数
+        int gcd2 = gcd(newFenZi, newFenMu);//返回最大公约数
         newFenZi/=gcd2;
         newFenMu/=gcd2;
 
@@ -276,11 +276,11 @@ public class Fraction {
     }
 
     public Fraction subtraction(Fraction fenShuEntity){
-        int gcd = zdgysh(fenmu, fenShuEntity.fenmu);
+        int gcd = gcd(fenmu, fenShuEntity.fenmu);
         int mul1 = fenmu/gcd, mul2 = fenShuEntity.fenmu/gcd;
         int newFenMu = fenmu*mul2;
         int newFenZi = mul2*fenzi-mul1*fenShuEntity.fenzi;
-        int gcd2 = zdgysh(newFenZi, newFenMu);
+        int gcd2 = gcd(newFenZi, newFenMu);
         newFenZi/=gcd2;
         newFenMu/=gcd2;
 
