@@ -257,7 +257,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
                 // 2 + same-tag count + selection count is the adapter position of the footer row.
                 // For example, it is 9 for 4 selections and 3 same-tag articles.
                 View itemView = layoutManager.findViewByPosition(2 + sameTagSections.size() + selections.size());
-                TextView textView = (TextView) itemView.findViewById(R.id.moreLikeArticles);
+                TextView textView = itemView.findViewById(R.id.moreLikeArticles);
                 if (textView != null) {
                     if (textView.getVisibility() == View.VISIBLE) {
                         textView.setVisibility(View.INVISIBLE);
@@ -663,8 +663,8 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
         private View createYoutubeView(final LayoutInflater inflater, final ArticleSelection selection) {
             View view = inflater.inflate(R.layout.element_wiki_video, null);
-            RelativeLayout realContent = (RelativeLayout) view.findViewById(R.id.mainVideoContent);
-            TextView tip = (TextView) view.findViewById(R.id.titleText);
+            RelativeLayout realContent = view.findViewById(R.id.mainVideoContent);
+            TextView tip = view.findViewById(R.id.titleText);
             tip.setVisibility(View.GONE);
 
             final String mediaUrl = selection.getMediaUrl();
@@ -675,7 +675,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
                 view.setVisibility(View.GONE);
             }
 
-            final RelativeLayout videoShadow = (RelativeLayout) view.findViewById(R.id.videoShadow);
+            final RelativeLayout videoShadow = view.findViewById(R.id.videoShadow);
             YouTubeThumbnailView youtubeThumbnail = (YouTubeThumbnailView) view
                     .findViewById(R.id.youtubeThumbnail);
             final YouTubeThumbnailLoader.OnThumbnailLoadedListener onThumbnailLoadedListener =
@@ -735,11 +735,11 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
         private View createLocalVideoView(final LayoutInflater inflater, final ArticleSelection selection) {
             View view = inflater.inflate(R.layout.element_article_video, null);
 
-            final ImageView mediaImage = (ImageView) view.findViewById(R.id.itemImage);
-            final FixedTextureVideoView videoView = (FixedTextureVideoView) view.findViewById(R.id.videoView);
-            final FrameLayout videoFrame = (FrameLayout) view.findViewById(R.id.videoFrame);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loadVideoView);
-            final ImageView playIcon = (ImageView) view.findViewById(R.id.videoIcon);
+            final ImageView mediaImage = view.findViewById(R.id.itemImage);
+            final FixedTextureVideoView videoView = view.findViewById(R.id.videoView);
+            final FrameLayout videoFrame = view.findViewById(R.id.videoFrame);
+            final ProgressBar progressBar = view.findViewById(R.id.loadVideoView);
+            final ImageView playIcon = view.findViewById(R.id.videoIcon);
 
             ImageLoader.getInstance().load(selection.getThumbUrl(), mediaImage);
             videoFrame.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
         private View createRecipeCardView(final LayoutInflater inflater, final ArticleSelection selection) {
             View view = inflater.inflate(R.layout.element_home_recipe_bb, null);
-            final ImageView cover = (ImageView) view.findViewById(R.id.iv_recipes_item_cover);
+            final ImageView cover = view.findViewById(R.id.iv_recipes_item_cover);
             View progressBar = view.findViewById(R.id.loadView);
             // The cover here is loaded without progress, so the bar is hidden from the start.
             progressBar.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
                 ImageLoader.getInstance().load(url, cover);
             }
 
-            TextView name = (TextView) view.findViewById(R.id.recipeName);
+            TextView name = view.findViewById(R.id.recipeName);
             ViewUtils.setText(name, selection.getRecipeName());
             return view;
         }
@@ -792,11 +792,11 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
         private View createRecipeView(final LayoutInflater inflater, final ArticleSelection selection) {
             View view = inflater.inflate(R.layout.element_article_recipe, null);
 
-            final TextView recipeName = (TextView) view.findViewById(R.id.recipeName);
-            final TextView authorName = (TextView) view.findViewById(R.id.authorName);
-            final ImageView authorProfile = (ImageView) view.findViewById(R.id.authorProfile);
-            ImageView cover = (ImageView) view.findViewById(R.id.iv_recipes_item_cover);
-            final ProgressBar bar = (ProgressBar) view.findViewById(R.id.loadView);
+            final TextView recipeName = view.findViewById(R.id.recipeName);
+            final TextView authorName = view.findViewById(R.id.authorName);
+            final ImageView authorProfile = view.findViewById(R.id.authorProfile);
+            ImageView cover = view.findViewById(R.id.iv_recipes_item_cover);
+            final ProgressBar bar = view.findViewById(R.id.loadView);
 
             ViewUtils.applyText(recipeName, selection.getRecipeName(), false);
             ViewUtils.applyText(authorName, selection.getRecipeAuthor(), false);
@@ -995,9 +995,9 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
         public SameTagViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.articleTitle);
-            this.image = (ImageView) itemView.findViewById(R.id.itemImage);
-            this.progress = (ProgressBar) itemView.findViewById(R.id.pb_article_load);
+            this.title = itemView.findViewById(R.id.articleTitle);
+            this.image = itemView.findViewById(R.id.itemImage);
+            this.progress = itemView.findViewById(R.id.pb_article_load);
             this.type = (TextView) itemView.findViewById(R.id.articleType);
             this.content = (LinearLayout) itemView.findViewById(R.id.moreContent);
         }

@@ -78,18 +78,18 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
     }
 
     private void initViews(){
-        topBarTitleView =(TextView)findViewById(R.id.topBarTitle);
+        topBarTitleView =findViewById(R.id.topBarTitle);
         String text = StringUtils.formatCommentCount(commentCount);
         topBarTitleView.setText(text);
-        commentEditText =(EditText)findViewById(R.id.editComment);
-        commentListView =(RecyclerView)findViewById(R.id.commentLists);
+        commentEditText =findViewById(R.id.editComment);
+        commentListView =findViewById(R.id.commentLists);
         adapter =new CommentAdapter();
         layoutManager =new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentListView.setHasFixedSize(true);
         commentListView.setLayoutManager(layoutManager);
         commentListView.setAdapter(adapter);
-        sendButton =(ImageView) findViewById(R.id.sendComment);
+        sendButton =findViewById(R.id.sendComment);
     }
 
     private void initListeners(){
@@ -218,9 +218,9 @@ public class ArticleCommentActivity extends BaseActivity2 implements ArticleView
 
         public CommentViewHolder(View view) {
             super(view);
-            profileImage =(ImageView)view.findViewById(R.id.profileImage);
-            userName =(TextView)view.findViewById(R.id.userName);
-            flagView =(ImageView)view.findViewById(R.id.flag);
+            profileImage =view.findViewById(R.id.profileImage);
+            userName =view.findViewById(R.id.userName);
+            flagView =view.findViewById(R.id.flag);
             commentText =(TextView)view.findViewById(R.id.comments);
         }
     }

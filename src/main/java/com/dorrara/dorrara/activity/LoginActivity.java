@@ -113,7 +113,7 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
             showImageBackground();
         }
 
-        usernameEt = (EditText)findViewById(R.id.et_login_username);
+        usernameEt = findViewById(R.id.et_login_username);
         SimpleTextWatcher usernameWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -121,7 +121,7 @@ public class LoginActivity extends AuthBaseActivity implements UserSession.Login
             }
         };
         usernameEt.addTextChangedListener(usernameWatcher);
-        passwordEt = (EditText)findViewById(R.id.et_login_password);
+        passwordEt = findViewById(R.id.et_login_password);
         // Both fields share one watcher, so an edit in either field reports the same login-input
         // analytics event.
         passwordEt.addTextChangedListener(usernameWatcher);

@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
             openedFromIntent = getIntent().getBooleanExtra("data", false);
         }
 
-        noResultTip = (TextView) findViewById(R.id.noResultTip);
+        noResultTip = findViewById(R.id.noResultTip);
         // Posting defers the chronicle load until after onCreate returns, so the recycler view
         // below is set up first. onReceived still skips the pager update while the header does not
         // exist.
@@ -644,11 +644,11 @@ public class MainActivity extends BaseActivity {
             TextView tip = null;
             try {
                 tutorialView = (FrameLayout) stubTutorial.inflate();
-                tip = (TextView) tutorialView.findViewById(R.id.tv_tutorial_tip);
+                tip = tutorialView.findViewById(R.id.tv_tutorial_tip);
                 tip.setText(R.string.new_shopping_list);
             } catch (Exception e) {
                 if (tutorialView == null) {
-                    tutorialView = (FrameLayout) findViewById(R.id.view_popup_tutorial);
+                    tutorialView = findViewById(R.id.view_popup_tutorial);
                 }
                 if (tip == null) {
                     ((TextView) tutorialView.findViewById(R.id.tv_tutorial_tip)).setText(R.string.new_shopping_list);
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity {
                     // The pager and its adapter are created together with the header holder. The
                     // fields always point at the latest header, and other code null-checks them
                     // until the header exists.
-                    chroniclePager = (ViewPager) view.findViewById(R.id.viewPager);
+                    chroniclePager = view.findViewById(R.id.viewPager);
                     chronicleAdapter = new ChroniclePagerAdapter(getSupportFragmentManager(), new ChronicleFragment.ChronicleListener() {
                         // Any interaction with a chronicle stops the timed auto scroll.
                         @Override
@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity {
             ParallaxImageView coverImageView = binding.coverImage;
             ProgressBar coverImageProgress = binding.coverProgress;
             String imgUrl = item.getCover_pic_url();
-            ImageView cookImageView = (ImageView) binding.getRoot().findViewById(R.id.authorProfile);
+            ImageView cookImageView = binding.getRoot().findViewById(R.id.authorProfile);
             if (cookImageView != null) {
                 ImageLoader.getInstance().loadAvatar(item.getUser_photo_url(), cookImageView);
                 cookImageView.setOnClickListener(new View.OnClickListener() {
@@ -1178,8 +1178,8 @@ public class MainActivity extends BaseActivity {
 
         private void bindTypedItem(View view, final HomeData item) {
             if (item == null) return;
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_recipes_item_cover);
-            ProgressBar progress = (ProgressBar) view.findViewById(R.id.loadView);
+            ImageView imageView = view.findViewById(R.id.iv_recipes_item_cover);
+            ProgressBar progress = view.findViewById(R.id.loadView);
             String imgUrl = item.getCover_pic_url();
             if (!StringUtils.isEmpty(imgUrl)) {
                 ImageLoader.getInstance().loadImage(imgUrl, imageView, progress);

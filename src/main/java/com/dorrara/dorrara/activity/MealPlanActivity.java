@@ -67,7 +67,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
         setToolbarTitle(getString(R.string.meal_plan));
 
         final List<WeekPlan> weekPlans = MealPlanner.INSTANCE.getWeekPlans();
-        this.contentLayout = (RelativeLayout)findViewById(R.id.contentView);
+        this.contentLayout = findViewById(R.id.contentView);
 
         View createShoppingList = findViewById(R.id.createShoppingListButton);
         createShoppingList.setOnTouchListener(new TouchFeedbackListener());
@@ -84,7 +84,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
         });
 
         final List<View> weekViews = new ArrayList<>();
-        LinearLayout weekSelectorArea = (LinearLayout)findViewById(R.id.weekSelectorArea);
+        LinearLayout weekSelectorArea = findViewById(R.id.weekSelectorArea);
         new ViewCollector() {
             @Override
             protected void onViewFound(View view) {
@@ -98,10 +98,10 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
         for (View weekView : weekViews) {
             final WeekPlan weekPlan = weekPlans.get(index);
 
-            TextView monthNameTV = (TextView)weekView.findViewById(R.id.monthName);
+            TextView monthNameTV = weekView.findViewById(R.id.monthName);
             monthNameTV.setText(weekPlan.getMonth());
 
-            TextView weekDaysTV = (TextView)weekView.findViewById(R.id.weekDays);
+            TextView weekDaysTV = weekView.findViewById(R.id.weekDays);
             weekDaysTV.setText(weekPlan.getDays());
 
             weekView.setOnTouchListener(new TouchFeedbackListener());
@@ -116,7 +116,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
         }
 
         this.weekDayViews = new ArrayList<>();
-        LinearLayout weekDayArea = (LinearLayout)findViewById(R.id.weekDayArea);
+        LinearLayout weekDayArea = findViewById(R.id.weekDayArea);
         new ViewCollector() {
             @Override
             protected void onViewFound(View view) {
@@ -154,7 +154,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
             final int index = dayIndex;
             final WeekDay weekDay = weekDays[dayIndex];
 
-            ImageView weekDayImage = (ImageView)dayView.findViewById(R.id.weekDayImage);
+            ImageView weekDayImage = dayView.findViewById(R.id.weekDayImage);
             weekDayImage.setImageResource(weekDay.getImageResourceId());
 
             final DayPlan dayPlan = weekPlan.getDayPlan(dayIndex);
@@ -173,12 +173,12 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                 }
             });
 
-            TextView weekDayText = (TextView)dayView.findViewById(R.id.weekDayText);
+            TextView weekDayText = dayView.findViewById(R.id.weekDayText);
             String weekDayName = getString(weekDay.getTextResourceId()).toUpperCase(Locale.getDefault());
             weekDayText.setText(weekDayName);
 
             List<Meal> meals = dayPlan.getMeals();
-            final LinearLayout dayRecipeArea = (LinearLayout)dayView.findViewById(R.id.dayRecipeArea);
+            final LinearLayout dayRecipeArea = dayView.findViewById(R.id.dayRecipeArea);
             // showWeekDays runs again on resume, on week switch and after a move, so old meal rows
             // are removed first to avoid duplicates.
             dayRecipeArea.removeAllViews();
@@ -206,13 +206,13 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                             }
                         });
 
-                        ImageView recipeImage = (ImageView)mealView.findViewById(R.id.recipeImage);
+                        ImageView recipeImage = mealView.findViewById(R.id.recipeImage);
                         recipe.attachCoverPhoto(recipeImage, true);
 
-                        TextView recipeName = (TextView)mealView.findViewById(R.id.recipeName);
+                        TextView recipeName = mealView.findViewById(R.id.recipeName);
                         recipeName.setText(recipe.getRecipeName());
 
-                        TextView mealType = (TextView)mealView.findViewById(R.id.recipeMealType);
+                        TextView mealType = mealView.findViewById(R.id.recipeMealType);
                         mealType.setText(MealPlanActivity.this.getString(meal.getMealType().getStringId()));
 
                         View dot = mealView.findViewById(R.id.dot);
@@ -252,7 +252,7 @@ public class MealPlanActivity extends BaseActivity implements MealPlanAddFragmen
                                     }
                                 });
 
-                                final TextView servingsAmount = (TextView)popupView.findViewById(R.id.servingsAmount);
+                                final TextView servingsAmount = popupView.findViewById(R.id.servingsAmount);
                                 servingsAmount.setText(meal.getServingSize());
 
                                 View removeServing = popupView.findViewById(R.id.removeServing);

@@ -49,7 +49,7 @@ public class MealPlanAddToShoppingActivity extends BaseActivity2 {
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_add_to_shopping);
 
-        TextView left = (TextView)findViewById(R.id.topBarLeftText);
+        TextView left = findViewById(R.id.topBarLeftText);
         left.setText(getString(R.string.back));
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,14 +57,14 @@ public class MealPlanAddToShoppingActivity extends BaseActivity2 {
                 finish();
             }
         });
-        TextView title = (TextView)findViewById(R.id.topBarTitle);
+        TextView title = findViewById(R.id.topBarTitle);
         title.setText(getString(R.string.shopping_days));
 
         LayoutInflater inflater = this.getLayoutInflater();
-        LinearLayout dayContent = (LinearLayout)findViewById(R.id.dayContent);
+        LinearLayout dayContent = findViewById(R.id.dayContent);
         for (WeekPlan plan : MealPlanner.INSTANCE.getWeekPlans()) {
             LinearLayout weekLayout = (LinearLayout) inflater.inflate(R.layout.element_shopping_week, null);
-            TextView weekText = (TextView)weekLayout.findViewById(R.id.weekText);
+            TextView weekText = weekLayout.findViewById(R.id.weekText);
             weekText.setText(this.getString(R.string.week_of) + " " + plan.getFullMonthAndDays());
             final List<View> dayViews = new ArrayList<View>();
             // Collects the tagged day views in layout order. The n-th DayPlan is drawn into the
@@ -85,16 +85,16 @@ public class MealPlanAddToShoppingActivity extends BaseActivity2 {
                 List<Meal> meals = dayPlan.getMeals();
                 if (!meals.isEmpty()) {
                     selectedDays.add(dayPlan);
-                    TextView day = (TextView)dayLayout.findViewById(R.id.mealDay);
+                    TextView day = dayLayout.findViewById(R.id.mealDay);
                     day.setText(getString(dayPlan.getWeekDay().getTextResourceId()));
-                    ImageView dayImage = (ImageView)dayLayout.findViewById(R.id.mealDayImage);
+                    ImageView dayImage = dayLayout.findViewById(R.id.mealDayImage);
                     dayImage.setImageResource(dayPlan.getWeekDay().getImageResourceId());
 
-                    LinearLayout layout = (LinearLayout)dayLayout.findViewById(R.id.mealTypeThumbnails);
+                    LinearLayout layout = dayLayout.findViewById(R.id.mealTypeThumbnails);
                     for(Meal meal : meals) {
                         int recipeId = (int)meal.getRecipeId();
                         RelativeLayout mealThumb = (RelativeLayout)inflater.inflate(R.layout.element_meal_thumbnail, weekLayout, false);
-                        final ImageView imageView = (ImageView)mealThumb.findViewById(R.id.image);
+                        final ImageView imageView = mealThumb.findViewById(R.id.image);
 
                         // The cover photo is attached whenever the recipe arrives. That may happen
                         // after the thumbnail has already been added to the layout.
@@ -107,7 +107,7 @@ public class MealPlanAddToShoppingActivity extends BaseActivity2 {
 
                         layout.addView(mealThumb);
                     }
-                    final ImageView checkMark = (ImageView)dayLayout.findViewById(R.id.checkMark);
+                    final ImageView checkMark = dayLayout.findViewById(R.id.checkMark);
                     dayLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -114,7 +114,7 @@ public class MealPlanRootActivity extends BaseActivity implements DefaultHardwar
         // Looked up before the React app starts, so TopMessageBox calls can show their message
         // over it. It stays null if the layout has no such view.
         holderView = findViewById(R.id.holder_meal_plan_message);
-        rootView = (ReactRootView) findViewById(R.id.meal_plan_root_view);
+        rootView = findViewById(R.id.meal_plan_root_view);
         rootView.startReactApplication(reactInstanceManager, "MealPlan", initialProps);
     }
 

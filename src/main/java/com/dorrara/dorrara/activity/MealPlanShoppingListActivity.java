@@ -67,7 +67,7 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_shopping_list);
 
-        backButton = (TextView) findViewById(R.id.topBarLeftText);
+        backButton = findViewById(R.id.topBarLeftText);
         if(backButton != null) {
             ViewUtils.setText(backButton, ResourceUtils.getString(R.string.back));
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -78,17 +78,17 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
             });
         }
 
-        TextView title = (TextView)findViewById(R.id.topBarTitle);
+        TextView title = findViewById(R.id.topBarTitle);
         title.setText(ResourceUtils.getString(R.string.shopping));
 
-        shareButton = (ImageView) findViewById(R.id.topBarRightImage);
+        shareButton = findViewById(R.id.topBarRightImage);
         shareButton.setImageResource(android.R.drawable.ic_menu_share);
 
         final View progressBar = findViewById(R.id.progressBar);
 
         final LayoutInflater inflater = this.getLayoutInflater();
         final List<Recipe> recipes = new ArrayList<Recipe>();
-        final LinearLayout content = (LinearLayout)findViewById(R.id.ingredientContent);
+        final LinearLayout content = findViewById(R.id.ingredientContent);
 
         // Gathers the distinct recipes of all selected days. A recipe used by several meals is
         // fetched and counted once.
@@ -176,15 +176,15 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
         for(final ShoppingIngredient shoppingIngredient : allIngredients) {
             Ingredients ingredient = shoppingIngredient.getIngredient();
             RelativeLayout ingredientLayout = (RelativeLayout)inflater.inflate(R.layout.element_meal_plan_ingredient, container, false);
-            final ImageView checkMark = (ImageView)ingredientLayout.findViewById(R.id.checkMark);
+            final ImageView checkMark = ingredientLayout.findViewById(R.id.checkMark);
             checkMark.setImageResource(R.drawable.mealplan_check);
-            final TextView name = (TextView)ingredientLayout.findViewById(R.id.ingredientName);
+            final TextView name = ingredientLayout.findViewById(R.id.ingredientName);
             name.setText(ingredient.getIngredient_name());
-            TextView amount = (TextView)ingredientLayout.findViewById(R.id.ingredientAmount);
+            TextView amount = ingredientLayout.findViewById(R.id.ingredientAmount);
             // The amount uses the stored recipe servings and the meal servings, both passed as
             // text.
             amount.setText(ingredient.getShoppingDescription(shoppingIngredient.recipeServings + "", shoppingIngredient.getMealServings() + "", MeasureTracker.INSTANCE.isMetricEnabled()));
-            LinearLayout layout = (LinearLayout)ingredientLayout.findViewById(R.id.dayImages);
+            LinearLayout layout = ingredientLayout.findViewById(R.id.dayImages);
 
             // Sorting first makes the day thumbnails appear in weekday order.
             shoppingIngredient.sortDayPlans();

@@ -549,8 +549,8 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
         viewPager = ((ViewPager) findViewById(R.id.viewPager));
         tipContainer = findViewById(R.id.tipTextContainer);
         pauseMenu = findViewById(R.id.pauseMenuContainer);
-        videoView = (FixedTextureVideoView) findViewById(R.id.videoView);
-        loadingView = (ImageView) findViewById(R.id.loadingView);
+        videoView = findViewById(R.id.videoView);
+        loadingView = findViewById(R.id.loadingView);
         stepProgressView = findViewById(R.id.recipeStepProgress);
         // Keeps one page on each side alive. StepFragments further away detach, so getStepFragment
         // returns null for them.
@@ -605,7 +605,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 return true;
             }
         });
-        videoImage = (ImageView) findViewById(R.id.videoImage);
+        videoImage = findViewById(R.id.videoImage);
         initControls();
     }
 
@@ -620,7 +620,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
             }
         });
 
-        final TextView voiceButton = (TextView) pauseMenu.findViewById(R.id.btn_recipe_voice);
+        final TextView voiceButton = pauseMenu.findViewById(R.id.btn_recipe_voice);
 
         voiceButton.setOnTouchListener(new TouchFeedbackListener());
         voiceButton.setOnClickListener(new View.OnClickListener() {
@@ -703,7 +703,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
     }
 
     private void initIngredientList() {
-        TextView title = (TextView) findViewById(R.id.tv_ingredient_title);
+        TextView title = findViewById(R.id.tv_ingredient_title);
         ViewUtils.setText(title, StringUtils.pluralize(ingredientCount, R.string.ingredient, R.string.ingredients));
         Bundle data = new Bundle();
         data.putInt(KEY_RECIPE_ID, recipeId);
@@ -959,7 +959,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
                 hasTimer = true;
                 final View v = getLayoutInflater().inflate(R.layout.element_step_timer_new, null);
 
-                final StepCircleTimer timer = (StepCircleTimer) v.findViewById(R.id.stepTimerView);
+                final StepCircleTimer timer = v.findViewById(R.id.stepTimerView);
                 final View playButton = v.findViewById(R.id.timerPlay);
                 final View cancelButton = v.findViewById(R.id.timerCancel);
                 TimeUtils.toMillis((long) duration);
@@ -1142,7 +1142,7 @@ public class RecipeActivity extends BaseActivity2 implements VoiceControl.VoiceC
     @Override
     public void showTip(String tip) {
         tipContainer.setVisibility(View.VISIBLE);
-        TextView tipText = (TextView) tipContainer.findViewById(R.id.tipText);
+        TextView tipText = tipContainer.findViewById(R.id.tipText);
         ViewUtils.setText(tipText, tip);
         tutorialShown = true;
     }

@@ -125,10 +125,10 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
         presenter = new RecipeRatePresenter(RxApiFactory.create(RxRecipeAPI.class), recipeId, this);
         findViewById(R.id.topBarView).setBackgroundResource(R.color.black_88_00);
         // top bar
-         TextView mTitleView = (TextView) findViewById(R.id.topBarTitle);
+         TextView mTitleView = findViewById(R.id.topBarTitle);
         mTitleView.setTextColor(ResourceUtils.getColor(R.color.white));
         mTitleView.setText(recipe.getRecipeName());
-        TextView topbarLeftTxt = (TextView) findViewById(R.id.topBarLeftText);
+        TextView topbarLeftTxt = findViewById(R.id.topBarLeftText);
         topbarLeftTxt.setTextColor(ResourceUtils.getColor(R.color.white));
         // The left top-bar text always runs the skip path, which clears SessionManager and
         // finishes. When showSkip is false it is only relabelled Back.
@@ -143,12 +143,12 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
             topbarLeftTxt.setText(R.string.back);
         }
 
-        ImageView backgroundImg = (ImageView) findViewById(R.id.backgroundImage);
+        ImageView backgroundImg = findViewById(R.id.backgroundImage);
         backgroundImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         recipe.attachCoverPhoto(backgroundImg, true);
 
         //init followButton
-        followButton = (ImageButton) findViewById(R.id.followButton);
+        followButton = findViewById(R.id.followButton);
         if (!StringUtils.isFollowDisabled()) {
             followButton.setOnTouchListener(new TouchFeedbackListener());
             followButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        GridLayout quickReviewGrid = (GridLayout) findViewById(R.id.quickReviewGrid);
+        GridLayout quickReviewGrid = findViewById(R.id.quickReviewGrid);
         float screenWidth = displayMetrics.widthPixels;
         // The grid takes 90% of the screen width, and the other 10% is split into equal side
         // padding. For example, a 1080 px screen gives a 972 px grid with 54 px on each side, and
@@ -239,7 +239,7 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
             mLayout.setLayoutParams(lp);
             // The icon is looked up across the whole activity by the review's view id, not inside
             // mLayout.
-            final ImageView icon = (ImageView) findViewById(quickReview.getViewID());
+            final ImageView icon = findViewById(quickReview.getViewID());
 
             mLayout.setOnTouchListener(new TouchFeedbackListener());
             mLayout.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
             });
         }
 
-        commentEdit = (EditText) findViewById(R.id.commentText);
+        commentEdit = findViewById(R.id.commentText);
 
         View submitBtn = findViewById(R.id.submitButton);
         submitBtn.setOnTouchListener(new TouchFeedbackListener());
@@ -271,12 +271,12 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
     }
 
     protected void loadProfileImage() {
-        ImageView profileImage = (ImageView) findViewById(R.id.profileImage);
+        ImageView profileImage = findViewById(R.id.profileImage);
         ImageLoader.getInstance().loadAvatar(recipe.getProfilePhotoAddress(false), profileImage);
     }
 
     protected void bindProfileName() {
-        TextView profileName = (TextView) findViewById(R.id.profileName);
+        TextView profileName = findViewById(R.id.profileName);
         profileName.setText(recipe.getFullName());
     }
 

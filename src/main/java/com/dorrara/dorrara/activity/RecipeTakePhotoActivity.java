@@ -99,13 +99,13 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
     }
 
     private void initViews() {
-        backgroundImageView = (ImageView) findViewById(R.id.backgroundImage);
+        backgroundImageView = findViewById(R.id.backgroundImage);
         backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (recipe != null) {
             recipe.attachCoverPhoto(backgroundImageView, false);
         }
 
-        closeButton = (ImageButton) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnTouchListener(new TouchFeedbackListener());
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         // The helper gets a WeakReference, so holding it does not keep this activity alive.
         cameraFileHelper = new CameraHelper(new WeakReference<Context>(this));
 
-        takePhotoButton = (ImageButton) findViewById(R.id.takeAPhotoButton);
+        takePhotoButton = findViewById(R.id.takeAPhotoButton);
         takePhotoButton.setOnTouchListener(new TouchFeedbackListener());
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         });
 
         shareButtonContainer = findViewById(R.id.shareButtonContainer);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
+        loadingProgressBar = findViewById(R.id.pb_loading);
     }
 
     private void closeAndReturn() {
@@ -284,7 +284,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
     private void setupShareButton(final String recipeName) {
         // The share button stays hidden until this runs from onRecipeLoaded.
         shareButtonContainer.setVisibility(View.VISIBLE);
-        ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
+        ImageButton shareButton = findViewById(R.id.shareButton);
         shareButton.setOnTouchListener(new TouchFeedbackListener());
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

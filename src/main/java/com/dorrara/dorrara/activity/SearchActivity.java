@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
     private View createRecipeView() {
         // Inflated without a parent because the pager adapter attaches the page itself.
         View view = LayoutInflater.from(this).inflate(R.layout.content_search_recipe, null);
-        RecyclerView recipeList = (RecyclerView) view.findViewById(R.id.recipeList);
+        RecyclerView recipeList = view.findViewById(R.id.recipeList);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recipeList.setLayoutManager(layoutManager);
         RecyclerScrollListener scrollListener = new RecyclerScrollListener() {
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
 
     private View createExploreView() {
         View view = LayoutInflater.from(this).inflate(R.layout.content_search_explore, null);
-        RecyclerView exploreList = (RecyclerView) view.findViewById(R.id.exploreList);
+        RecyclerView exploreList = view.findViewById(R.id.exploreList);
 
         RecyclerScrollListener scrollListener;
 
@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
 
     private View createUserView() {
         View view = LayoutInflater.from(this).inflate(R.layout.content_search_user, null);
-        RecyclerView userList = (RecyclerView) view.findViewById(R.id.userList);
+        RecyclerView userList = view.findViewById(R.id.userList);
 
         RecyclerScrollListener listener;
         if (ResourceUtils.isTablet()) {
@@ -544,11 +544,11 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
 
         public void bindQuickSearch(QuickViewHolder holder, int position) {
             final QuickSearch quickSearch = quickSearches.get(position);
-            ImageView icon = (ImageView) holder.itemView.findViewById(R.id.quickImage);
+            ImageView icon = holder.itemView.findViewById(R.id.quickImage);
             String url = quickSearch.image;
 
             ImageLoader.getInstance().load(url, icon);
-            TextView text = (TextView) holder.itemView.findViewById(R.id.quickText);
+            TextView text = holder.itemView.findViewById(R.id.quickText);
             String title = quickSearch.title;
             if (!StringUtils.isEmpty(title)) {
                 // Titles are upper-cased with the device locale. An empty title leaves the text

@@ -79,7 +79,7 @@ public class SearchRNActivity extends BaseActivity implements DefaultHardwareBac
         screenName = "SearchsActivity";
         fetchCache();
 
-        ReactRootView mReactRootView = (ReactRootView) findViewById(R.id.search_root_view);
+        ReactRootView mReactRootView = findViewById(R.id.search_root_view);
         // Get launch parameters
         ReactParamsBuilder paramsBuilder = new ReactParamsBuilder();
         // Hands JS the base URL, the access and refresh tokens, the API version, device info, the

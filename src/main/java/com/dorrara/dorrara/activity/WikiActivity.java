@@ -79,7 +79,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
             Logger.log("[WikiActivity.Class][load wrong wiki with invalid wiki id]");
             finish();
         }
-        scrollView = (ObserveScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         initViews();
 
         resetState();
@@ -219,7 +219,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         //prep and storage
         List<Contents> prep_and_storages = wiki.getPrep_and_storages();
-        LinearLayout prepStorageContents = (LinearLayout) findViewById(R.id.storeContent);
+        LinearLayout prepStorageContents = findViewById(R.id.storeContent);
         for (Contents content : prep_and_storages) {
             TextView child = (TextView) inflater.inflate(R.layout.element_wiki_content, null);
             // Prep, clever-use, food-science and opening rows get a bullet prefix. Health-benefit
@@ -233,7 +233,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         //clever uses
         List<Contents> clever_usages = wiki.getClever_usages();
-        LinearLayout cleverUsesContents = (LinearLayout) findViewById(R.id.usesContent);
+        LinearLayout cleverUsesContents = findViewById(R.id.usesContent);
         for (Contents content : clever_usages) {
             TextView child = (TextView) inflater.inflate(R.layout.element_wiki_content, null);
             child.setText("\u2022 " + content.getContent());
@@ -245,7 +245,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         //food science
         List<Contents> food_sciences = wiki.getFood_sciences();
-        LinearLayout foodScienceContents = (LinearLayout) findViewById(R.id.scienceContent);
+        LinearLayout foodScienceContents = findViewById(R.id.scienceContent);
         for (Contents content : food_sciences) {
             TextView child = (TextView) inflater.inflate(R.layout.element_wiki_content, null);
             child.setText("\u2022 " + content.getContent());
@@ -257,7 +257,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         //related recipes
         List<RelatedRecipes> related_recipes = wiki.getRelated_recipes();
-        LinearLayout relatedRecipesContent = (LinearLayout) findViewById(R.id.relatedRecipesContent);
+        LinearLayout relatedRecipesContent = findViewById(R.id.relatedRecipesContent);
 
         for (final RelatedRecipes recipe : related_recipes) {
             RelativeLayout child = (RelativeLayout) inflater.inflate(R.layout.element_might_like, null);
@@ -290,32 +290,32 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
     }
 
     private void bindHeader() {
-        ImageView likeIcon = (ImageView) findViewById(R.id.like);
+        ImageView likeIcon = findViewById(R.id.like);
         if (wiki.getLiked()) {
             likeIcon.setImageResource(R.drawable.icon_like_active);
         } else {
             likeIcon.setImageResource(R.drawable.icon_like_grey);
         }
-        ImageView imageView = (ImageView) findViewById(R.id.wikiHead).findViewById(R.id.bgImage);
-        ProgressBar loadView = (ProgressBar) findViewById(R.id.wikiHead).findViewById(R.id.loadView);
+        ImageView imageView = findViewById(R.id.wikiHead).findViewById(R.id.bgImage);
+        ProgressBar loadView = findViewById(R.id.wikiHead).findViewById(R.id.loadView);
         String imageUrl = wiki.getImage_url();
         ImageLoader.getInstance().displayWithProgress(imageUrl, imageView, loadView);
 
-        likeCountView = (TextView) findViewById(R.id.wikiHead).findViewById(R.id.likeCounts);
+        likeCountView = findViewById(R.id.wikiHead).findViewById(R.id.likeCounts);
         // The count is passed twice: once to pick the plural form and once to fill the format
         // argument.
         String likeCount = getResources().
                 getQuantityString(R.plurals.likes, wiki.getNum_likes(), wiki.getNum_likes());
         ViewUtils.setText(likeCountView, likeCount);
 
-        TextView title = (TextView) findViewById(R.id.wikiHead).findViewById(R.id.titleText);
+        TextView title = findViewById(R.id.wikiHead).findViewById(R.id.titleText);
         ViewUtils.setText(title, wiki.getTitle());
     }
 
     private void bindOpening() {
-        final TextView header = (TextView) findViewById(R.id.ingredientsHead).findViewById(R.id.listHeadTxt);
+        final TextView header = findViewById(R.id.ingredientsHead).findViewById(R.id.listHeadTxt);
         header.setText(wiki.getTitle());
-        LinearLayout ingredientContent = (LinearLayout) findViewById(R.id.openingContent);
+        LinearLayout ingredientContent = findViewById(R.id.openingContent);
 
         List<Contents> contents = wiki.getContents();
         for (Contents content : contents) {
@@ -327,7 +327,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
     }
 
     private void bindVideos() {
-        LinearLayout videoContent = (LinearLayout) findViewById(R.id.videoContent);
+        LinearLayout videoContent = findViewById(R.id.videoContent);
         List<Videos> videoList = wiki.getVideos();
         // An empty list hides only the inner container here. hideEmptySections later hides the
         // whole section.
@@ -336,8 +336,8 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
         } else {
             for (final Videos video : videoList) {
                 View child = VideoBinding.inflate(inflater, null).getRoot();
-                RelativeLayout clickContent = (RelativeLayout) child.findViewById(R.id.mainVideoContent);
-                TextView videoTitle = (TextView) child.findViewById(R.id.titleText);
+                RelativeLayout clickContent = child.findViewById(R.id.mainVideoContent);
+                TextView videoTitle = child.findViewById(R.id.titleText);
                 ViewUtils.setText(videoTitle, video.getTitle());
 
                 final String url = video.getYoutube_url();
@@ -346,8 +346,8 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                 if (StringUtils.isEmpty(url)) {
                     child.setVisibility(View.GONE);
                 }
-                final RelativeLayout shadow = (RelativeLayout) child.findViewById(R.id.videoShadow);
-                final YouTubeThumbnailView youTubeThumbnailView = (YouTubeThumbnailView) child.findViewById(R.id.youtubeThumbnail);
+                final RelativeLayout shadow = child.findViewById(R.id.videoShadow);
+                final YouTubeThumbnailView youTubeThumbnailView = child.findViewById(R.id.youtubeThumbnail);
                 final YouTubeThumbnailLoader.OnThumbnailLoadedListener onThumbnailLoadedListener =
                         new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
@@ -423,7 +423,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
     private void bindTips() {
 
         final List<Contents> tips = wiki.getTips();
-        LinearLayout tipsContent = (LinearLayout) findViewById(R.id.tipsContent);
+        LinearLayout tipsContent = findViewById(R.id.tipsContent);
 
         for (int i = 0; i < tips.size(); i++) {
             Contents content = tips.get(i);
@@ -441,7 +441,7 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
     private void bindHealthBenefits() {
         List<HealthBenefits> health_benefits = wiki.getHealth_benefits();
-        LinearLayout healthContent = (LinearLayout) findViewById(R.id.healthContent);
+        LinearLayout healthContent = findViewById(R.id.healthContent);
 
         // healthBenefitImage and healthBenefitName are single views. Each benefit overwrites them,
         // so the last benefit decides them. A later benefit without an image hides the view even
@@ -453,14 +453,14 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
                 child.setText(content.getContent());
                 healthContent.addView(child, createContentLayoutParams());
             }
-            ImageView imageView = (ImageView) findViewById(R.id.healthBenefitImage);
+            ImageView imageView = findViewById(R.id.healthBenefitImage);
             String content_image_url = benefits.getContent_image_url();
             if (!StringUtils.isEmpty(content_image_url)) {
                 ImageLoader.getInstance().display(content_image_url, imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }
-            TextView textView = (TextView) findViewById(R.id.healthBenefitName);
+            TextView textView = findViewById(R.id.healthBenefitName);
             String content_image_label = benefits.getContent_image_label();
             // Replaces any earlier benefit's label even when this one has none.
             if (StringUtils.isEmpty(content_image_label)) {
@@ -473,17 +473,17 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
 
     private void bindRelatedIngredients() {
         List<RelatedWikis> related_wikis = wiki.getRelated_wikis();
-        LinearLayout ingredientContent = (LinearLayout) findViewById(R.id.relatedIngredientsContent);
+        LinearLayout ingredientContent = findViewById(R.id.relatedIngredientsContent);
 
         for (RelatedWikis relatedWiki : related_wikis) {
             RelativeLayout child = (RelativeLayout) RelatedWikiBinding.inflate(inflater, null).getRoot();
 
-            ImageView cover = (ImageView) child.findViewById(R.id.iv_recipes_item_cover);
+            ImageView cover = child.findViewById(R.id.iv_recipes_item_cover);
             String coverUrl = relatedWiki.getImage_url();
             ImageLoader.getInstance().display(coverUrl, cover);
 
-            TextView title = (TextView) child.findViewById(R.id.titleText);
-            TextView type = (TextView) child.findViewById(R.id.type);
+            TextView title = child.findViewById(R.id.titleText);
+            TextView type = child.findViewById(R.id.type);
             // The badge text is upper-cased with the device's default locale.
             type.setText("wiki".toUpperCase(Locale.getDefault()));
             title.setText(relatedWiki.getTitle());
@@ -661,8 +661,8 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
     }
 
     private void bindRecipeCard(final Context context, View root, final RelatedRecipes recipe) {
-        final ImageView coverImage = (ImageView) root.findViewById(R.id.image);
-        ProgressBar loadView = (ProgressBar) root.findViewById(R.id.loadView);
+        final ImageView coverImage = root.findViewById(R.id.image);
+        ProgressBar loadView = root.findViewById(R.id.loadView);
         String coverUrl = recipe.getRecipe_cover_pic_url();
         ImageLoader.getInstance().displayWithProgress(coverUrl, coverImage, loadView);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -679,13 +679,13 @@ public class WikiActivity extends YouTubeBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView title = (TextView) root.findViewById(R.id.title);
+        TextView title = root.findViewById(R.id.title);
         ViewUtils.setText(title, recipe.getRecipeName());
 
-        TextView userName = (TextView) root.findViewById(R.id.userName);
+        TextView userName = root.findViewById(R.id.userName);
         ViewUtils.setText(userName, recipe.getUserName());
 
-        ImageView profileImage = (ImageView) root.findViewById(R.id.profileImage);
+        ImageView profileImage = root.findViewById(R.id.profileImage);
         String profileImageUrl = recipe.getUser_photo_url();
         ImageLoader.getInstance().displayAvatar(profileImageUrl, profileImage);
         profileImage.setOnClickListener(new View.OnClickListener() {

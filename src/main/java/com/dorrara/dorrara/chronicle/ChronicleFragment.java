@@ -57,7 +57,7 @@ public class ChronicleFragment extends Fragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         pageView = (RelativeLayout) inflater.inflate(R.layout.fragment_chronicle_page, container, false);
-        videoView = (FixedTextureVideoView) pageView.findViewById(R.id.chronicleVideo);
+        videoView = pageView.findViewById(R.id.chronicleVideo);
         entry = getEntry();
         final Context context = getActivity();
 

@@ -37,15 +37,15 @@ public class ArticleHeaderBinding extends ViewDataBinding {
 
     public ArticleHeaderBinding(View root) {
         super(root);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        coverProgress = (ProgressBar) root.findViewById(R.id.cover_progress);
-        typeText = (TextView) root.findViewById(R.id.type_text);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        authorImage = (ImageView) root.findViewById(R.id.author_image);
-        authorNameText = (TextView) root.findViewById(R.id.author_name_text);
-        dateText = (TextView) root.findViewById(R.id.date_text);
-        likeIcon = (ImageView) root.findViewById(R.id.like_icon);
-        likeCountText = (TextView) root.findViewById(R.id.like_count_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        coverProgress = root.findViewById(R.id.cover_progress);
+        typeText = root.findViewById(R.id.type_text);
+        titleText = root.findViewById(R.id.title_text);
+        authorImage = root.findViewById(R.id.author_image);
+        authorNameText = root.findViewById(R.id.author_name_text);
+        dateText = root.findViewById(R.id.date_text);
+        likeIcon = root.findViewById(R.id.like_icon);
+        likeCountText = root.findViewById(R.id.like_count_text);
     }
 
     public static ArticleHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -25,8 +25,8 @@ public class ArticleImageBinding extends ViewDataBinding {
 
     public ArticleImageBinding(View root) {
         super(root);
-        image = (ImageView) root.findViewById(R.id.image);
-        title = (TextView) root.findViewById(R.id.title);
+        image = root.findViewById(R.id.image);
+        title = root.findViewById(R.id.title);
     }
 
     public static ArticleImageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -28,9 +28,9 @@ public class ArticleSimpleBinding extends ViewDataBinding {
 
     public ArticleSimpleBinding(View root) {
         super(root);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        contentText = (TextView) root.findViewById(R.id.content_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        titleText = root.findViewById(R.id.title_text);
+        contentText = root.findViewById(R.id.content_text);
     }
 
     public static ArticleSimpleBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -26,11 +26,11 @@ public class ArticleTextBinding extends ViewDataBinding {
 
     public ArticleTextBinding(View root) {
         super(root);
-        title = (TextView) root.findViewById(R.id.title);
-        content = (TextView) root.findViewById(R.id.content);
-        recipeContainer = (LinearLayout) root.findViewById(R.id.recipe_container);
-        mediaTip = (TextView) root.findViewById(R.id.media_tip);
-        container = (RelativeLayout) root.findViewById(R.id.container);
+        title = root.findViewById(R.id.title);
+        content = root.findViewById(R.id.content);
+        recipeContainer = root.findViewById(R.id.recipe_container);
+        mediaTip = root.findViewById(R.id.media_tip);
+        container = root.findViewById(R.id.container);
     }
 
     public static ArticleTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -25,11 +25,11 @@ public class ChronicleItemBinding extends ViewDataBinding {
 
     public ChronicleItemBinding(View root) {
         super(root);
-        typeContainer = (LinearLayout) root.findViewById(R.id.typeContainer);
-        type = (TextView) root.findViewById(R.id.type);
-        recipeName = (TextView) root.findViewById(R.id.recipeName);
-        authorProfile = (ImageView) root.findViewById(R.id.authorProfile);
-        authorName = (TextView) root.findViewById(R.id.authorName);
+        typeContainer = root.findViewById(R.id.typeContainer);
+        type = root.findViewById(R.id.type);
+        recipeName = root.findViewById(R.id.recipeName);
+        authorProfile = root.findViewById(R.id.authorProfile);
+        authorName = root.findViewById(R.id.authorName);
     }
 
     public static ChronicleItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

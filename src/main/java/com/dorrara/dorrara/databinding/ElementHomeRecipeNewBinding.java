@@ -31,10 +31,10 @@ public class ElementHomeRecipeNewBinding extends ViewDataBinding {
     public ElementHomeRecipeNewBinding(View root) {
         super(root);
         recipeContainer = root.findViewById(R.id.recipe_container);
-        recipeCover = (ImageView) root.findViewById(R.id.recipe_cover);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        ownerAvatar = (ImageView) root.findViewById(R.id.owner_avatar);
-        ownerNameText = (TextView) root.findViewById(R.id.owner_name_text);
+        recipeCover = root.findViewById(R.id.recipe_cover);
+        titleText = root.findViewById(R.id.title_text);
+        ownerAvatar = root.findViewById(R.id.owner_avatar);
+        ownerNameText = root.findViewById(R.id.owner_name_text);
     }
 
     public static ElementHomeRecipeNewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -38,16 +38,16 @@ public class ElementMyCookbookBinding extends ViewDataBinding {
 
     public ElementMyCookbookBinding(View root) {
         super(root);
-        swipeLayout = (SwipeLayout) root.findViewById(R.id.swipe_layout);
+        swipeLayout = root.findViewById(R.id.swipe_layout);
         content = root.findViewById(R.id.content);
         deleteView = root.findViewById(R.id.deleteView);
-        coverPlaceholderView = (ImageView) root.findViewById(R.id.cover_placeholder_view);
-        coverImageView = (ImageView) root.findViewById(R.id.cover_image_view);
-        recipeNameText = (TextView) root.findViewById(R.id.recipe_name_text);
+        coverPlaceholderView = root.findViewById(R.id.cover_placeholder_view);
+        coverImageView = root.findViewById(R.id.cover_image_view);
+        recipeNameText = root.findViewById(R.id.recipe_name_text);
         ownerContainer = root.findViewById(R.id.owner_container);
         authorProfile = root.findViewById(R.id.authorProfile);
-        ownerAvatarView = (ImageView) root.findViewById(R.id.owner_avatar_view);
-        ownerNameText = (TextView) root.findViewById(R.id.owner_name_text);
+        ownerAvatarView = root.findViewById(R.id.owner_avatar_view);
+        ownerNameText = root.findViewById(R.id.owner_name_text);
     }
 
     public static ElementMyCookbookBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -28,12 +28,12 @@ public class FilterPopupBinding extends ViewDataBinding {
 
     public FilterPopupBinding(View root) {
         super(root);
-        rgTransactionFilter = (RadioGroup) root.findViewById(R.id.rg_transaction_filter);
-        llSearchFilter = (LinearLayout) root.findViewById(R.id.ll_search_filter);
-        svSearchFilter = (ScrollView) root.findViewById(R.id.sv_search_filter);
-        llSearchFilterGroups = (LinearLayout) root.findViewById(R.id.ll_search_filter_groups);
-        tvSearchFilterClear = (TextView) root.findViewById(R.id.tv_search_filter_clear);
-        tvSearchFilterDone = (TextView) root.findViewById(R.id.tv_search_filter_done);
+        rgTransactionFilter = root.findViewById(R.id.rg_transaction_filter);
+        llSearchFilter = root.findViewById(R.id.ll_search_filter);
+        svSearchFilter = root.findViewById(R.id.sv_search_filter);
+        llSearchFilterGroups = root.findViewById(R.id.ll_search_filter_groups);
+        tvSearchFilterClear = root.findViewById(R.id.tv_search_filter_clear);
+        tvSearchFilterDone = root.findViewById(R.id.tv_search_filter_done);
     }
 
     /**

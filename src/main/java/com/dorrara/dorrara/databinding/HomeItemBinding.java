@@ -39,14 +39,14 @@ public class HomeItemBinding extends ViewDataBinding {
         super(root);
         rootView = root;
         itemContainer = root.findViewById(R.id.item_container);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        coverImageView = (ImageView) root.findViewById(R.id.cover_image_view);
-        coverProgress = (ProgressBar) root.findViewById(R.id.cover_progress);
-        coverLoadingView = (ProgressBar) root.findViewById(R.id.cover_loading_view);
-        loadView = (ProgressBar) root.findViewById(R.id.load_view);
+        coverImage = root.findViewById(R.id.cover_image);
+        coverImageView = root.findViewById(R.id.cover_image_view);
+        coverProgress = root.findViewById(R.id.cover_progress);
+        coverLoadingView = root.findViewById(R.id.cover_loading_view);
+        loadView = root.findViewById(R.id.load_view);
         titleText = (TextView) findFirst(root, R.id.title_text, R.id.recipeName);
         authorNameText = (TextView) findFirst(root, R.id.author_name_text, R.id.authorName);
-        videoIcon = (ImageView) root.findViewById(R.id.iv_video_icon);
+        videoIcon = root.findViewById(R.id.iv_video_icon);
     }
 
     private static View findFirst(View root, int id, int otherId) {

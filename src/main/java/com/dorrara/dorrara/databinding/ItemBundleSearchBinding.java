@@ -33,12 +33,12 @@ public class ItemBundleSearchBinding extends ViewDataBinding {
     public ItemBundleSearchBinding(View root) {
         super(root);
         itemLayout = root.findViewById(R.id.item_layout);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        loadingView = (ProgressBar) root.findViewById(R.id.loading_view);
-        flagImage = (ImageView) root.findViewById(R.id.flag_image);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        recipeCountText = (TextView) root.findViewById(R.id.recipe_count_text);
-        priceText = (TextView) root.findViewById(R.id.price_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        loadingView = root.findViewById(R.id.loading_view);
+        flagImage = root.findViewById(R.id.flag_image);
+        titleText = root.findViewById(R.id.title_text);
+        recipeCountText = root.findViewById(R.id.recipe_count_text);
+        priceText = root.findViewById(R.id.price_text);
     }
 
     public static ItemBundleSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -33,12 +33,12 @@ public class ItemIndividualSearchBinding extends ViewDataBinding {
     public ItemIndividualSearchBinding(View root) {
         super(root);
         itemLayout = root.findViewById(R.id.item_layout);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        loadingView = (ProgressBar) root.findViewById(R.id.loading_view);
-        flagImage = (ImageView) root.findViewById(R.id.flag_image);
-        nameText = (TextView) root.findViewById(R.id.name_text);
-        timeText = (TextView) root.findViewById(R.id.time_text);
-        priceText = (TextView) root.findViewById(R.id.price_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        loadingView = root.findViewById(R.id.loading_view);
+        flagImage = root.findViewById(R.id.flag_image);
+        nameText = root.findViewById(R.id.name_text);
+        timeText = root.findViewById(R.id.time_text);
+        priceText = root.findViewById(R.id.price_text);
     }
 
     public static ItemIndividualSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -24,10 +24,10 @@ public class ItemLikeBinding extends ViewDataBinding {
 
     public ItemLikeBinding(View root) {
         super(root);
-        rlProfileLikeContainer = (RelativeLayout) root.findViewById(R.id.rl_profile_like_container);
-        ivProfileLikeCoverImage = (ImageView) root.findViewById(R.id.iv_profile_like_cover_image);
-        tvProfileLikeType = (TextView) root.findViewById(R.id.tv_profile_like_type);
-        tvProfileLikeName = (TextView) root.findViewById(R.id.tv_profile_like_name);
+        rlProfileLikeContainer = root.findViewById(R.id.rl_profile_like_container);
+        ivProfileLikeCoverImage = root.findViewById(R.id.iv_profile_like_cover_image);
+        tvProfileLikeType = root.findViewById(R.id.tv_profile_like_type);
+        tvProfileLikeName = root.findViewById(R.id.tv_profile_like_name);
     }
 
     public static ItemLikeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -21,8 +21,8 @@ public class ItemQuickSearchBinding extends ViewDataBinding {
 
     public ItemQuickSearchBinding(View root) {
         super(root);
-        quickImage = (ImageView) root.findViewById(R.id.quickImage);
-        quickText = (TextView) root.findViewById(R.id.quickText);
+        quickImage = root.findViewById(R.id.quickImage);
+        quickText = root.findViewById(R.id.quickText);
     }
 
     public static ItemQuickSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

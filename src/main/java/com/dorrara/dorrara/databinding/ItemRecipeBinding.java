@@ -24,9 +24,9 @@ public class ItemRecipeBinding extends ViewDataBinding {
 
     public ItemRecipeBinding(View root) {
         super(root);
-        ivProfileRecipeCoverImage = (ImageView) root.findViewById(R.id.iv_profile_recipe_cover_image);
-        pbProfileRecipeLoading = (ProgressBar) root.findViewById(R.id.pb_profile_recipe_loading);
-        tvProfileRecipeName = (TextView) root.findViewById(R.id.tv_profile_recipe_name);
+        ivProfileRecipeCoverImage = root.findViewById(R.id.iv_profile_recipe_cover_image);
+        pbProfileRecipeLoading = root.findViewById(R.id.pb_profile_recipe_loading);
+        tvProfileRecipeName = root.findViewById(R.id.tv_profile_recipe_name);
     }
 
     public static ItemRecipeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -19,7 +19,7 @@ public class ItemSearchHeaderBinding extends ViewDataBinding {
 
     public ItemSearchHeaderBinding(View root) {
         super(root);
-        tvSearchResultCount = (TextView) root.findViewById(R.id.tv_search_result_count);
+        tvSearchResultCount = root.findViewById(R.id.tv_search_result_count);
     }
 
     public static ItemSearchHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -23,9 +23,9 @@ public class ItemVoiceBinding extends ViewDataBinding {
 
     public ItemVoiceBinding(View root) {
         super(root);
-        voiceItem = (LinearLayout) root.findViewById(R.id.voice_item);
-        voiceName = (TextView) root.findViewById(R.id.voice_name);
-        voiceCheck = (ImageView) root.findViewById(R.id.voice_check);
+        voiceItem = root.findViewById(R.id.voice_item);
+        voiceName = root.findViewById(R.id.voice_name);
+        voiceCheck = root.findViewById(R.id.voice_check);
     }
 
     public static ItemVoiceBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

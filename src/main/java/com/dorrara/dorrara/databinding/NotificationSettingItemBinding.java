@@ -23,9 +23,9 @@ public class NotificationSettingItemBinding extends ViewDataBinding {
 
     public NotificationSettingItemBinding(View root) {
         super(root);
-        itemLayout = (LinearLayout) root.findViewById(R.id.item_layout);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        checkView = (ImageView) root.findViewById(R.id.check_view);
+        itemLayout = root.findViewById(R.id.item_layout);
+        titleText = root.findViewById(R.id.title_text);
+        checkView = root.findViewById(R.id.check_view);
     }
 
     public static NotificationSettingItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

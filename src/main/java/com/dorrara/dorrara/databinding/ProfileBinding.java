@@ -33,13 +33,13 @@ public class ProfileBinding extends ViewDataBinding {
 
     public ProfileBinding(View root) {
         super(root);
-        userName = (TextView) root.findViewById(R.id.userName);
-        ivProfileAvatar = (ImageView) root.findViewById(R.id.iv_profile_avatar);
-        tvProfileBio = (TextView) root.findViewById(R.id.tv_profile_bio);
-        tvProfileWebsite = (TextView) root.findViewById(R.id.tv_profile_website);
-        tvProfileFollowerCount = (TextView) root.findViewById(R.id.tv_profile_follower_count);
-        tvProfileFollowingCount = (TextView) root.findViewById(R.id.tv_profile_following_count);
-        tvProfileEditProfile = (TextView) root.findViewById(R.id.tv_profile_edit_profile);
+        userName = root.findViewById(R.id.userName);
+        ivProfileAvatar = root.findViewById(R.id.iv_profile_avatar);
+        tvProfileBio = root.findViewById(R.id.tv_profile_bio);
+        tvProfileWebsite = root.findViewById(R.id.tv_profile_website);
+        tvProfileFollowerCount = root.findViewById(R.id.tv_profile_follower_count);
+        tvProfileFollowingCount = root.findViewById(R.id.tv_profile_following_count);
+        tvProfileEditProfile = root.findViewById(R.id.tv_profile_edit_profile);
     }
 
     public void setUser(User user) {

@@ -31,11 +31,11 @@ public class RecipeCardBinding extends ViewDataBinding {
 
     public RecipeCardBinding(View root) {
         super(root);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        coverImage = (ImageView) root.findViewById(R.id.cover_image);
-        authorImage = (ImageView) root.findViewById(R.id.author_image);
-        recipeNameText = (TextView) root.findViewById(R.id.recipe_name_text);
-        authorNameText = (TextView) root.findViewById(R.id.author_name_text);
+        titleText = root.findViewById(R.id.title_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        authorImage = root.findViewById(R.id.author_image);
+        recipeNameText = root.findViewById(R.id.recipe_name_text);
+        authorNameText = root.findViewById(R.id.author_name_text);
     }
 
     public static RecipeCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

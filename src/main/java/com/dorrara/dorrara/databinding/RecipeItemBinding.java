@@ -31,10 +31,10 @@ public class RecipeItemBinding extends ViewDataBinding {
     public RecipeItemBinding(View root) {
         super(root);
         recipeCard = root.findViewById(R.id.recipe_card);
-        coverImage = (ParallaxImageView) root.findViewById(R.id.cover_image);
-        coverProgress = (ProgressBar) root.findViewById(R.id.cover_progress);
-        titleText = (TextView) root.findViewById(R.id.title_text);
-        authorNameText = (TextView) root.findViewById(R.id.author_name_text);
+        coverImage = root.findViewById(R.id.cover_image);
+        coverProgress = root.findViewById(R.id.cover_progress);
+        titleText = root.findViewById(R.id.title_text);
+        authorNameText = root.findViewById(R.id.author_name_text);
     }
 
     public static RecipeItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

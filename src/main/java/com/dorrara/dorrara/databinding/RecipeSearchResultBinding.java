@@ -31,13 +31,13 @@ public class RecipeSearchResultBinding extends ViewDataBinding {
     public RecipeSearchResultBinding(View root) {
         super(root);
         content = root.findViewById(R.id.rl_market_recipe_search_result_el_content);
-        coverImage = (ImageView) root.findViewById(R.id.iv_market_recipe_search_el_cover);
-        flagIv = (ImageView) root.findViewById(R.id.flag_iv);
+        coverImage = root.findViewById(R.id.iv_market_recipe_search_el_cover);
+        flagIv = root.findViewById(R.id.flag_iv);
         buyInfoView = root.findViewById(R.id.buy_info_view);
-        nameText = (TextView) root.findViewById(R.id.tv_market_recipe_search_result_el_name);
-        priceText = (TextView) root.findViewById(R.id.tv_market_recipe_search_result_el_price);
-        likesText = (TextView) root.findViewById(R.id.tv_market_recipe_search_result_el_likes);
-        commentsText = (TextView) root.findViewById(R.id.tv_market_recipe_search_result_el_comments);
+        nameText = root.findViewById(R.id.tv_market_recipe_search_result_el_name);
+        priceText = root.findViewById(R.id.tv_market_recipe_search_result_el_price);
+        likesText = root.findViewById(R.id.tv_market_recipe_search_result_el_likes);
+        commentsText = root.findViewById(R.id.tv_market_recipe_search_result_el_comments);
     }
 
     public void setRecipe(MarketBundleDetail.BundleDetailRecipe recipe) {

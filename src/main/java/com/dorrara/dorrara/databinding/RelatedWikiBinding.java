@@ -23,9 +23,9 @@ public class RelatedWikiBinding extends ViewDataBinding {
 
     public RelatedWikiBinding(View root) {
         super(root);
-        imageView = (ImageView) root.findViewById(R.id.image_view);
-        typeText = (TextView) root.findViewById(R.id.type_text);
-        titleText = (TextView) root.findViewById(R.id.title_text);
+        imageView = root.findViewById(R.id.image_view);
+        typeText = root.findViewById(R.id.type_text);
+        titleText = root.findViewById(R.id.title_text);
     }
 
     public static RelatedWikiBinding inflate(LayoutInflater inflater, ViewGroup parent) {

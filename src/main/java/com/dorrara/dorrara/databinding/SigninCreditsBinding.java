@@ -36,8 +36,8 @@ public class SigninCreditsBinding extends ViewDataBinding {
 
     public SigninCreditsBinding(View root) {
         super(root);
-        tvCreditsTips = (TextView) root.findViewById(R.id.tv_credits_tips);
-        tvSigninCreditsBal = (TextView) root.findViewById(R.id.tv_signin_credits_bal);
+        tvCreditsTips = root.findViewById(R.id.tv_credits_tips);
+        tvSigninCreditsBal = root.findViewById(R.id.tv_signin_credits_bal);
         for (int i = 0; i < DAYS; i++) {
             stamps[i] = (ImageView) root.findViewById(STAMP_IDS[i]);
             labels[i] = (TextView) root.findViewById(LABEL_IDS[i]);

@@ -23,10 +23,10 @@ public class TransactionItemBinding extends ViewDataBinding {
 
     public TransactionItemBinding(View root) {
         super(root);
-        tvElTransactionsItemTitle = (TextView) root.findViewById(R.id.tv_el_transactions_item_title);
-        tvElTransactionsItemBalance = (TextView) root.findViewById(R.id.tv_el_transactions_item_balance);
-        tvElTransactionsItemAction = (TextView) root.findViewById(R.id.tv_el_transactions_item_action);
-        tvElTransactionsItemDate = (TextView) root.findViewById(R.id.tv_el_transactions_item_date);
+        tvElTransactionsItemTitle = root.findViewById(R.id.tv_el_transactions_item_title);
+        tvElTransactionsItemBalance = root.findViewById(R.id.tv_el_transactions_item_balance);
+        tvElTransactionsItemAction = root.findViewById(R.id.tv_el_transactions_item_action);
+        tvElTransactionsItemDate = root.findViewById(R.id.tv_el_transactions_item_date);
     }
 
     /**

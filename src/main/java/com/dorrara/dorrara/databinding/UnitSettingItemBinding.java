@@ -22,8 +22,8 @@ public class UnitSettingItemBinding extends ViewDataBinding {
 
     public UnitSettingItemBinding(View root) {
         super(root);
-        itemLayout = (LinearLayout) root.findViewById(R.id.item_layout);
-        titleText = (TextView) root.findViewById(R.id.title_text);
+        itemLayout = root.findViewById(R.id.item_layout);
+        titleText = root.findViewById(R.id.title_text);
         checkView = root.findViewById(R.id.check_view);
     }
 

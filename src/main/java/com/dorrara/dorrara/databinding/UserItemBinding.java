@@ -22,9 +22,9 @@ public class UserItemBinding extends ViewDataBinding {
 
     public UserItemBinding(View root) {
         super(root);
-        avatarImageView = (ImageView) root.findViewById(R.id.avatar_image_view);
-        nameText = (TextView) root.findViewById(R.id.name_text);
-        subtitleText = (TextView) root.findViewById(R.id.subtitle_text);
+        avatarImageView = root.findViewById(R.id.avatar_image_view);
+        nameText = root.findViewById(R.id.name_text);
+        subtitleText = root.findViewById(R.id.subtitle_text);
     }
 
     public static UserItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

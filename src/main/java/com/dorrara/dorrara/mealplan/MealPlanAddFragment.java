@@ -107,8 +107,8 @@ public class MealPlanAddFragment extends Fragment implements com.dorrara.basicli
             }
         }
 
-        dayList = (LinearLayout) root.findViewById(R.id.ll_meal_plan_add_days);
-        mealList = (LinearLayout) root.findViewById(R.id.ll_meal_plan_add_meals);
+        dayList = root.findViewById(R.id.ll_meal_plan_add_days);
+        mealList = root.findViewById(R.id.ll_meal_plan_add_meals);
         for (final DayPlan plan : days) {
             TextView chip = chip(WeekPlan.getWeekDayAndMonth(plan.getDay()));
             chip.setTag(plan.getDay());

@@ -97,7 +97,7 @@ public class RecipeSearchAdapter extends BaseSearchAdapter<HomeData> {
         } else if (binding.coverImageView != null) {
             binding.coverImageView.setImageDrawable(null);
         }
-        ImageView author = (ImageView) holder.itemView.findViewById(R.id.authorProfile);
+        ImageView author = holder.itemView.findViewById(R.id.authorProfile);
         if (author != null && !StringUtils.isEmpty(homeData.getUser_photo_url())) {
             ImageLoader.getInstance().loadProfileImage(homeData.getUser_photo_url(), author);
         } else if (author != null) {

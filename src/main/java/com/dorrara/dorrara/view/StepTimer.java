@@ -37,7 +37,7 @@ public class StepTimer {
     public StepTimer(View view, long millis, Listener listener) {
         this.view = view;
         this.listener = listener;
-        timerView = (StepCircleTimer) view.findViewById(R.id.stepTimerView);
+        timerView = view.findViewById(R.id.stepTimerView);
         playButton = view.findViewById(R.id.timerPlay);
         cancelButton = view.findViewById(R.id.timerCancel);
 

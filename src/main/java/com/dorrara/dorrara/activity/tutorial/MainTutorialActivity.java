@@ -95,7 +95,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         // When this is true, finishTutorial only closes the screen and skips navigating to
         // LandingActivity.
         openedFromHome = getIntent().getBooleanExtra("data", false);
-        tutorialView = (RelativeLayout) findViewById(R.id.tutorialView);
+        tutorialView = findViewById(R.id.tutorialView);
         hideFilterIfConfigured();
         navigated = false;
         setUpHomeData();
@@ -204,7 +204,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
      * 设置首页数据展示
      */
     protected void setUpRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -238,7 +238,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
      * 连续点击顶部Logo十次进入配置页
      */
     protected void setUpLogo() {
-        logoView = (ImageView) findViewById(R.id.top_logo);
+        logoView = findViewById(R.id.top_logo);
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
             ImageView coverImage = binding.coverImage;
             ProgressBar coverProgress = binding.coverProgress;
             String coverUrl = data.getCover_pic_url();
-            ImageView authorProfile = (ImageView) binding.getRoot().findViewById(R.id.authorProfile);
+            ImageView authorProfile = binding.getRoot().findViewById(R.id.authorProfile);
             if (null != authorProfile) {
                 ImageLoader.getInstance().loadAvatar(data.getUser_photo_url(), authorProfile);
             }
@@ -462,7 +462,7 @@ public class MainTutorialActivity extends BaseTutorialActivity {
         protected void setUpChronicles(View rootView) {
             ViewUtils.adjustView(MainTutorialActivity.this, rootView);
 
-            pager = (ViewPager) rootView.findViewById(R.id.viewPager);
+            pager = rootView.findViewById(R.id.viewPager);
             chroniclesAdapter = new ChroniclesPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(chroniclesAdapter);
             pager.setOffscreenPageLimit(1);

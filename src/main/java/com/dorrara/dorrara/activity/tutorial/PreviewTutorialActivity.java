@@ -117,12 +117,12 @@ public class PreviewTutorialActivity extends BaseActivity2 {
         hasTracked = false;
         touched = false;
         cookEnabled = false;
-        previewImage = (ImageView) findViewById(R.id.previewImage);
-        previewImageShade = (ImageView) findViewById(R.id.previewImageShade);
+        previewImage = findViewById(R.id.previewImage);
+        previewImageShade = findViewById(R.id.previewImageShade);
         tutorialTextShadow = findViewById(R.id.recipeTextShadow);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.downloadRecipeProgressBar);
-        scrollView = (ObserveScrollView) findViewById(R.id.previewScrollView);
-        contentContainer = (RelativeLayout) findViewById(R.id.contentContainer);
+        downloadProgressBar = findViewById(R.id.downloadRecipeProgressBar);
+        scrollView = findViewById(R.id.previewScrollView);
+        contentContainer = findViewById(R.id.contentContainer);
         AnalyticsManager.getInstance().logTutorialPreviewShown(recipeId);
 
         scrollView.setScrollViewListener(new ObserveScrollView.ScrollListener() {
@@ -182,7 +182,7 @@ public class PreviewTutorialActivity extends BaseActivity2 {
             ImageLoader.getInstance().displayImage(coverPictureUrl, previewImage);
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             tutorialTextShadow.setVisibility(View.VISIBLE);
-            cookRecipeButton = (Button) findViewById(R.id.cookRecipe);
+            cookRecipeButton = findViewById(R.id.cookRecipe);
             cookRecipeButton.setOnTouchListener(new TouchFeedbackListener());
             cookRecipeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,13 +248,13 @@ public class PreviewTutorialActivity extends BaseActivity2 {
      * skip text opens the exit dialog.
      */
     private void showConfirmTip() {
-        tipView = (RelativeLayout) findViewById(R.id.tipView);
+        tipView = findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipConfirmBinding tipConfirmBinding = TipConfirmBinding.createView(LayoutInflater.from(this), tipView, false);
         View v = tipConfirmBinding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
-        TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
+        TextView skipTextView = v.findViewById(R.id.skipText);
+        TextView confirmButton = v.findViewById(R.id.confirmButton);
         // Giving the shade a click listener makes it clickable, so taps on it do not reach the
         // content underneath.
         v.findViewById(R.id.blackShade).setOnClickListener(new SafeClickListener());
@@ -277,12 +277,12 @@ public class PreviewTutorialActivity extends BaseActivity2 {
     }
 
     private void showSkipTip() {
-        tipView = (RelativeLayout) findViewById(R.id.tipView);
+        tipView = findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipSkipBinding tipSkipBinding = TipSkipBinding.createView(LayoutInflater.from(this), tipView, false);
         View v = tipSkipBinding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
+        TextView skipTextView = v.findViewById(R.id.skipText);
 
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,12 +298,12 @@ public class PreviewTutorialActivity extends BaseActivity2 {
      * Final preview tip. It locks scrolling and is the only place that enables the cook button.
      */
     private void showCookTip() {
-        tipView = (RelativeLayout) findViewById(R.id.tipView);
+        tipView = findViewById(R.id.tipView);
         tipView.removeAllViews();
         TipCookBinding tipCookBinding = TipCookBinding.createView(LayoutInflater.from(this), tipView, false);
         View v = tipCookBinding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
+        TextView skipTextView = v.findViewById(R.id.skipText);
 
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -119,7 +119,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         super.onCreate(savedInstanceState);
         DataBindingUtil.setContentView(this, R.layout.activity_tutorial_recipe);
 
-        overlayContainer = (RelativeLayout) findViewById(R.id.recipeTutorialView);
+        overlayContainer = findViewById(R.id.recipeTutorialView);
         pauseMenuContainer = findViewById(R.id.pauseMenuContainer);
         tutorialView = findViewById(R.id.tutorialView);
 
@@ -127,8 +127,8 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         actionVideoViews = new ArrayList<>();
         steps = new ArrayList<>();
 
-        stepTimerArea = (LinearLayout) findViewById(R.id.stepTimerArea);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        stepTimerArea = findViewById(R.id.stepTimerArea);
+        viewPager = findViewById(R.id.viewPager);
 
         // The alarm loops until finish pauses and rewinds it.
         alarmPlayer = MediaPlayer.create(this, R.raw.step_timer_alarm);
@@ -145,7 +145,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         readIntentExtras(getIntent());
         attachRecipe(recipeId);
 
-        completeButton = (ImageButton) findViewById(R.id.completeButton);
+        completeButton = findViewById(R.id.completeButton);
         completeButton.setOnTouchListener(new TouchFeedbackListener());
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
             }
         });
 
-        TextView ingredientTitle = (TextView) findViewById(R.id.tv_ingredient_title);
+        TextView ingredientTitle = findViewById(R.id.tv_ingredient_title);
         // The count comes from the "data" extra and is 0 when it is absent.
         ViewUtils.setText(ingredientTitle, StringUtils.pluralize(ingredientCount, R.string.ingredient, R.string
                 .ingredients));
@@ -400,7 +400,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
                         break;
                     }
                     View action = getLayoutInflater().inflate(R.layout.element_action_video, null);
-                    TextView actionText = (TextView) action.findViewById(R.id.actionText);
+                    TextView actionText = action.findViewById(R.id.actionText);
                     actionText.setText(video.getAction());
                     action.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -454,7 +454,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipOverviewBinding binding = TipOverviewBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = binding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
+        TextView skipTextView = v.findViewById(R.id.skipText);
 
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,8 +474,8 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipPauseBinding binding = TipPauseBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = binding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
-        TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
+        TextView skipTextView = v.findViewById(R.id.skipText);
+        TextView confirmButton = v.findViewById(R.id.confirmButton);
         v.findViewById(R.id.blackShade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -507,8 +507,8 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipFinishBinding binding = TipFinishBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = binding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
-        TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
+        TextView skipTextView = v.findViewById(R.id.skipText);
+        TextView confirmButton = v.findViewById(R.id.confirmButton);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -532,7 +532,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipConfirmOnlyBinding binding = TipConfirmOnlyBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = binding.getRoot();
 
-        TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
+        TextView confirmButton = v.findViewById(R.id.confirmButton);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -552,8 +552,8 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipDoneBinding tipDoneBinding = TipDoneBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = tipDoneBinding.getRoot();
 
-        TextView confirmButton = (TextView) v.findViewById(R.id.confirmButton);
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
+        TextView confirmButton = v.findViewById(R.id.confirmButton);
+        TextView skipTextView = v.findViewById(R.id.skipText);
 
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,7 +585,7 @@ public class RecipeTutorialActivity extends BaseActivity2 implements StepListene
         TipSkipOnlyBinding tipDoneBinding = TipSkipOnlyBinding.createView(LayoutInflater.from(this), overlayContainer, false);
         View v = tipDoneBinding.getRoot();
 
-        TextView skipTextView = (TextView) v.findViewById(R.id.skipText);
+        TextView skipTextView = v.findViewById(R.id.skipText);
 
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override

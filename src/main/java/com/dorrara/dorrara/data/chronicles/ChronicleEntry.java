@@ -161,7 +161,7 @@ public class ChronicleEntry {
             final TextView titleView = view.findViewById(R.id.recipeName);
             ViewUtils.setText(titleView, title);
 
-            final ImageView userPortrait = (ImageView) view.findViewById(R.id.authorProfile);
+            final ImageView userPortrait = view.findViewById(R.id.authorProfile);
             // With neither a name nor a picture, the portrait is hidden and no author click is
             // wired up.
             if (StringUtils.isEmpty(owner_name) && StringUtils.isEmpty(profile_pic_url)) {
@@ -170,7 +170,7 @@ public class ChronicleEntry {
                 return;
             }
 
-            final TextView profileName = (TextView) view.findViewById(R.id.authorName);
+            final TextView profileName = view.findViewById(R.id.authorName);
             profileName.setText(owner_name);
             ImageLoader.getInstance().loadProfilePic(profile_pic_url, userPortrait);
             userPortrait.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class ChronicleEntry {
     }
 
     public void loadItemClick(final Context context, final RelativeLayout parent) {
-        RelativeLayout textsView = (RelativeLayout) parent.findViewById(R.id.textsView);
+        RelativeLayout textsView = parent.findViewById(R.id.textsView);
         // Any old children are removed. Taps on the area open this entry's own link.
         textsView.removeAllViews();
 

@@ -30,7 +30,7 @@ public class ChronicleText {
 
         final View view = inflater.inflate(R.layout.element_chronicles_title, container, false);
 
-        TypefaceText textView = (TypefaceText) view.findViewById(R.id.recipeName);
+        TypefaceText textView = view.findViewById(R.id.recipeName);
         textView.setText(copy);
         // The caption fills the whole parent, and its layout handles placement.
         parent.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -59,16 +59,16 @@ public class ChronicleTip {
 
         final View tipView = parent.findViewById(R.id.tipView);
 
-        TextView titleTextView = (TextView) tipContainer.findViewById(R.id.tipTitleText);
+        TextView titleTextView = tipContainer.findViewById(R.id.tipTitleText);
         titleTextView.setText(titleCopy);
 
-        TextView messageTextView = (TextView) tipContainer.findViewById(R.id.tipMainText);
+        TextView messageTextView = tipContainer.findViewById(R.id.tipMainText);
         messageTextView.setText(messageCopy);
 
 
-        TextView buttonTextView = (TextView) tipContainer.findViewById(R.id.tipButtonText);
+        TextView buttonTextView = tipContainer.findViewById(R.id.tipButtonText);
         buttonTextView.setText(buttonCopy);
-        TextView closeText = (TextView) tipContainer.findViewById(R.id.closeText);
+        TextView closeText = tipContainer.findViewById(R.id.closeText);
 
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override

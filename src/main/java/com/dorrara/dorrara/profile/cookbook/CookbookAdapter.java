@@ -105,17 +105,17 @@ public class CookbookAdapter extends PagedAdapter<Recipe> {
     private void bindHomeRecipe (final RecipeDeleteHolder holder, final Recipe recipe) {
         // Inflates a fresh recipe view on every bind and adds it to likeCookbookContainer.
         View itemView = LayoutInflater.from(holder.deleteView.getContext()).inflate(R.layout.element_home_recipe, null);
-        ImageView iv_recipes_item_cover = (ImageView) itemView.findViewById(R.id.iv_recipes_item_cover);
-        ImageView iv_video_icon = (ImageView) itemView.findViewById(R.id.iv_video_icon);
+        ImageView iv_recipes_item_cover = itemView.findViewById(R.id.iv_recipes_item_cover);
+        ImageView iv_video_icon = itemView.findViewById(R.id.iv_video_icon);
         iv_video_icon.setVisibility(View.GONE);
         View loadView = itemView.findViewById(R.id.loadView);
         final String pic_url = recipe.getCover_pic_url();
         ImageLoader.getInstance().loadImage(pic_url, iv_recipes_item_cover,loadView);
 
-        final ImageView authorProfile = (ImageView) itemView.findViewById(R.id.authorProfile);
+        final ImageView authorProfile = itemView.findViewById(R.id.authorProfile);
         ImageLoader.getInstance().loadAvatar(recipe.getOwner_pic_url(), authorProfile);
         ViewUtils.setText((TextView) itemView.findViewById(R.id.authorName), recipe.getOwner_name());
-        TextView recipeName = (TextView) itemView.findViewById(R.id.recipeName);
+        TextView recipeName = itemView.findViewById(R.id.recipeName);
         ViewUtils.setText(recipeName, recipe.getName());
 
         authorProfile.setOnClickListener(new View.OnClickListener() {

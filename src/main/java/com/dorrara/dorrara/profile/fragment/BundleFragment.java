@@ -73,9 +73,9 @@ public class BundleFragment extends BaseFragment {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        tvProfileEmpty = (TextView) rootView.findViewById(R.id.tv_profile_fragment_empty);
-        pbLoading = (ProgressBar) rootView.findViewById(R.id.pb_profile_fragment_loading);
-        rvBundles = (RecyclerView) rootView.findViewById(R.id.lv_profile_fragment);
+        tvProfileEmpty = rootView.findViewById(R.id.tv_profile_fragment_empty);
+        pbLoading = rootView.findViewById(R.id.pb_profile_fragment_loading);
+        rvBundles = rootView.findViewById(R.id.lv_profile_fragment);
         api = RxApiFactory.create(RxUserAPI.class);
         showLoading();
         rvBundles.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));

@@ -321,12 +321,12 @@ public class CookbookFragment extends BaseFragment {
         CookbookHolder(View itemView) {
             super(itemView);
             mainContainer = itemView.findViewById(R.id.mainContainer);
-            topImage = (ImageView) itemView.findViewById(R.id.topImage);
+            topImage = itemView.findViewById(R.id.topImage);
             belowImage = itemView.findViewById(R.id.belowImage);
-            leftImage = (ImageView) itemView.findViewById(R.id.leftImage);
-            rightImage = (ImageView) itemView.findViewById(R.id.rightImage);
-            cookbookName = (TextView) itemView.findViewById(R.id.cookbookName);
-            cookbookCounts = (TextView) itemView.findViewById(R.id.cookbookCounts);
+            leftImage = itemView.findViewById(R.id.leftImage);
+            rightImage = itemView.findViewById(R.id.rightImage);
+            cookbookName = itemView.findViewById(R.id.cookbookName);
+            cookbookCounts = itemView.findViewById(R.id.cookbookCounts);
         }
     }
 }

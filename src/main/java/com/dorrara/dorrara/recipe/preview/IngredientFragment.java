@@ -190,7 +190,7 @@ public class IngredientFragment extends PreviewBaseFragment implements MealPlanV
             // inflating the stub may fail; fall back to the tutorial view already in the layout
             try {
                 tutorialFrame = (FrameLayout) stubTutorial.inflate();
-                tvTip = (TextView) tutorialFrame.findViewById(R.id.tv_tutorial_tip);
+                tvTip = tutorialFrame.findViewById(R.id.tv_tutorial_tip);
                 tvTip.setText(R.string.tutorial_add_shopping_list);
                 tutorialFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -201,7 +201,7 @@ public class IngredientFragment extends PreviewBaseFragment implements MealPlanV
             } catch (Exception e) {
                 // tutorialFrame may already be set if the exception came after the stub inflated.
                 if (tutorialFrame == null) {
-                    tutorialFrame = (FrameLayout) rootView.findViewById(R.id.view_popup_tutorial);
+                    tutorialFrame = rootView.findViewById(R.id.view_popup_tutorial);
                     tutorialFrame.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -210,7 +210,7 @@ public class IngredientFragment extends PreviewBaseFragment implements MealPlanV
                     });
                 }
                 if (tvTip == null) {
-                    tvTip = (TextView) tutorialFrame.findViewById(R.id.tv_tutorial_tip);
+                    tvTip = tutorialFrame.findViewById(R.id.tv_tutorial_tip);
                     tvTip.setText(R.string.tutorial_add_shopping_list);
                 }
                 stubTutorial.setVisibility(View.VISIBLE);

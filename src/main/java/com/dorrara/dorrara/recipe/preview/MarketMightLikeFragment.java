@@ -27,7 +27,7 @@ public class MarketMightLikeFragment extends MightLikeFragment {
     protected void bindCard(View card, RecipeSuggest suggestion) {
         super.bindCard(card, suggestion);
         if (suggestion.getPrice() > 0) {
-            TextView author = (TextView) card.findViewById(R.id.userName);
+            TextView author = card.findViewById(R.id.userName);
             String owner = StringUtils.nullToEmpty(suggestion.getOwner_name());
             author.setText((owner.isEmpty() ? "" : owner + " · ") + StringUtils.formatPrice(suggestion.getPrice()));
         }

@@ -82,7 +82,7 @@ public class MightLikeFragment extends PreviewBaseFragment {
     }
 
     private void showSuggestions(List<RecipeSuggest> suggestions) {
-        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.ll_might_like_container);
+        LinearLayout list = rootView.findViewById(R.id.ll_might_like_container);
         list.removeAllViews();
         if (suggestions == null || suggestions.isEmpty()) {
             rootView.setVisibility(View.GONE);

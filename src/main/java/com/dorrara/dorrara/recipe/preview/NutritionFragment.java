@@ -34,7 +34,7 @@ public class NutritionFragment extends PreviewBaseFragment {
             rootView.setVisibility(View.GONE);
             return rootView;
         }
-        LinearLayout rows = (LinearLayout) rootView.findViewById(R.id.ll_nutrition_container);
+        LinearLayout rows = rootView.findViewById(R.id.ll_nutrition_container);
         rows.removeAllViews();
         for (Recipe.NutritionItem item : items) {
             View row = inflater.inflate(R.layout.item_nutrition, rows, false);

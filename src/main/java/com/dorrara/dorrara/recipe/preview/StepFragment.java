@@ -92,13 +92,13 @@ public class StepFragment extends PreviewBaseFragment {
       }
 
       //add step number
-      TextView tvStepNum = (TextView) view.findViewById(R.id.iv_preview_step_title);
+      TextView tvStepNum = view.findViewById(R.id.iv_preview_step_title);
       // Numbers are one-based: index 0 shows step 1, with the plural form chosen by that number.
       ViewUtils.setText(tvStepNum, ResourceUtils.getResources().getQuantityString(R.plurals.steps,
               i + 1, i + 1));
 
       //add step image
-      stepImage = (ImageView) view.findViewById(R.id.iv_preview_step_image);
+      stepImage = view.findViewById(R.id.iv_preview_step_image);
       stepImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
       // The placeholder is set first, and the view is then hidden when the step has no photo.
       recipe.attachStepPhoto(stepImage, null, i, R.drawable.default_placeholder);
@@ -113,7 +113,7 @@ public class StepFragment extends PreviewBaseFragment {
               this.recipe.getIngredients());
       // Concatenation turns a null description into the text "null" rather than passing null.
       stepDetail = stepDetail + "";
-      TextView tvStepDetail = (TextView) view.findViewById(R.id.iv_preview_step_content);
+      TextView tvStepDetail = view.findViewById(R.id.iv_preview_step_content);
       ViewUtils.setText(tvStepDetail, stepDetail);
 
       llStepContainer.addView(view);

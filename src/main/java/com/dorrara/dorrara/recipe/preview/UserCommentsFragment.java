@@ -45,7 +45,7 @@ public class UserCommentsFragment extends PreviewBaseFragment {
                 getString(R.string.preview_comments) + " (" + count + ")");
         rootView.findViewById(R.id.tv_user_comments_empty).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
 
-        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.ll_user_comments_container);
+        LinearLayout list = rootView.findViewById(R.id.ll_user_comments_container);
         list.removeAllViews();
         if (comments != null) {
             for (UserComment comment : comments) {
@@ -64,7 +64,7 @@ public class UserCommentsFragment extends PreviewBaseFragment {
     }
 
     private View bindComment(View row, final UserComment comment) {
-        ImageView avatar = (ImageView) row.findViewById(R.id.iv_recipe_comments_profile);
+        ImageView avatar = row.findViewById(R.id.iv_recipe_comments_profile);
         if (comment.getUser() != null) {
             String photo = StringUtils.firstNonEmpty(comment.getUser().photo_url_small, comment.getUser().photo_url);
             ImageLoader.getInstance().loadAvatar(photo, avatar);

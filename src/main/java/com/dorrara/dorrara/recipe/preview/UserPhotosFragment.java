@@ -52,7 +52,7 @@ public class UserPhotosFragment extends PreviewBaseFragment {
                 openAllPhotos();
             }
         };
-        LinearLayout row = (LinearLayout) rootView.findViewById(R.id.ll_user_photos_container);
+        LinearLayout row = rootView.findViewById(R.id.ll_user_photos_container);
         row.removeAllViews();
         if (photos != null) {
             int size = ResourceUtils.dpToPx(PHOTO_SIZE_DP);

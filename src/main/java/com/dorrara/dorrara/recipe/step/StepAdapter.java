@@ -141,11 +141,11 @@ public class StepAdapter extends FragmentStatePagerAdapter {
             }
             Step step = recipe.getSteps().get(stepIndex);
 
-            TextView title = (TextView) rootView.findViewById(R.id.iv_preview_step_title);
+            TextView title = rootView.findViewById(R.id.iv_preview_step_title);
             ViewUtils.setText(title, ResourceUtils.getResources().getQuantityString(R.plurals.steps,
                     stepIndex + 1, stepIndex + 1));
 
-            ImageView image = (ImageView) rootView.findViewById(R.id.iv_preview_step_image);
+            ImageView image = rootView.findViewById(R.id.iv_preview_step_image);
             if (step.hasStepPhoto()) {
                 image.setVisibility(View.VISIBLE);
                 recipe.attachStepPhoto(image, null, stepIndex, R.drawable.default_placeholder);
@@ -156,7 +156,7 @@ public class StepAdapter extends FragmentStatePagerAdapter {
             String servingSize = getArguments().getString(ARG_SERVING_SIZE);
             String text = step.getDescription(String.valueOf(recipe.getServingSize()), servingSize,
                     MeasureTracker.INSTANCE.isMetricEnabled(), recipe.getIngredients());
-            TextView content = (TextView) rootView.findViewById(R.id.iv_preview_step_content);
+            TextView content = rootView.findViewById(R.id.iv_preview_step_content);
             ViewUtils.setText(content, text);
         }
     }

@@ -119,8 +119,8 @@ public class StepFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recipe_step, container, false);
-        stepImage = (ImageView) rootView.findViewById(R.id.stepImage);
-        actionVideo = (FixedTextureVideoView) rootView.findViewById(R.id.stepActionVideo);
+        stepImage = rootView.findViewById(R.id.stepImage);
+        actionVideo = rootView.findViewById(R.id.stepActionVideo);
         rootView.findViewById(R.id.stepPauseButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,9 +214,9 @@ public class StepFragment extends BaseFragment {
 
     private void bindStep() {
         readArguments();
-        TextView title = (TextView) rootView.findViewById(R.id.stepTitle);
-        TextView text = (TextView) rootView.findViewById(R.id.stepText);
-        TextView tipButton = (TextView) rootView.findViewById(R.id.stepTipButton);
+        TextView title = rootView.findViewById(R.id.stepTitle);
+        TextView text = rootView.findViewById(R.id.stepText);
+        TextView tipButton = rootView.findViewById(R.id.stepTipButton);
 
         Recipe recipe = RecipeCache.getInstance().getRecipe(recipeId);
         if (recipe == null || recipe.getSteps() == null || stepIndex >= recipe.getSteps().size()) {

@@ -31,9 +31,9 @@ public class IjkPlayerVideoActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ijk_player_video);
-        videoView = (FixedTextureVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         loadingView = findViewById(R.id.pb_video_loading);
-        errorView = (TextView) findViewById(R.id.tv_video_error);
+        errorView = findViewById(R.id.tv_video_error);
         findViewById(R.id.tv_video_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -344,13 +344,13 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
         successPopup.setElevation(8.0f);
       }
       successPopup.setBackgroundDrawable(null);
-      TextView view = (TextView) successPopup.getContentView().findViewById(R.id.tv_purchase_toast_save_tip);
+      TextView view = successPopup.getContentView().findViewById(R.id.tv_purchase_toast_save_tip);
       TextStyleManager.getInstance().applyStyle("TopMessage_Title", view);
       view.setText(String.format(ResourceUtils.getString(R.string.save_to_your_profile), bundle.title));
       ImageView view2 =
-          (ImageView) successPopup.getContentView().findViewById(R.id.topImage);
+          successPopup.getContentView().findViewById(R.id.topImage);
       ImageLoader.getInstance().load(bundle.images.get(0), view2);
-      TextView view3 = (TextView) successPopup.getContentView().findViewById(R.id.view_cookbook);
+      TextView view3 = successPopup.getContentView().findViewById(R.id.view_cookbook);
       TextStyleManager.getInstance().applyStyle("TopMessage_Message", view3)
           .setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -439,8 +439,8 @@ public class MarketBundleHomeActivity extends BaseActivity2 {
       if (bundle != null) {
         rl = (RelativeLayout) LayoutInflater.from(container.getContext())
             .inflate(R.layout.element_single_imageview, null);
-        ImageView singleImageView = (ImageView) rl.findViewById(R.id.single_imageView);
-        ProgressBar singleImageViewLoading = (ProgressBar) rl.findViewById(R.id.pb_loadding);
+        ImageView singleImageView = rl.findViewById(R.id.single_imageView);
+        ProgressBar singleImageViewLoading = rl.findViewById(R.id.pb_loadding);
         int index = position % bundle.images.size();
         ImageLoader.getInstance()
             .loadWithProgress(bundle.images.get(index), singleImageView, singleImageViewLoading);

@@ -146,10 +146,10 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
    * scheme.
    */
   private void bindTokenView(RelativeLayout paramRelativeLayout, MarketToken marketToken, boolean flag) {
-    ProgressBar progressBar = (ProgressBar)paramRelativeLayout.findViewById(R.id.pb_bundle_purchase_choice_loading);
-    TextView textView1 = (TextView)paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_price);
+    ProgressBar progressBar = paramRelativeLayout.findViewById(R.id.pb_bundle_purchase_choice_loading);
+    TextView textView1 = paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_price);
     textView1.setText(String.valueOf(marketToken.credits));
-    TextView textView2 = (TextView)paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_unit);
+    TextView textView2 = paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_unit);
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("$");
     // For example, price "4.99" with 50 credits is 50 / 10 = 5 recipes, so 4.99 / 5 before
@@ -157,7 +157,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
     stringBuilder.append(MathUtils.round(Float.parseFloat(marketToken.price) / (marketToken.credits / this.recipesPerUnit)));
     stringBuilder.append(" a recipe");
     textView2.setText(stringBuilder.toString());
-    TextView textView3 = (TextView)paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_save);
+    TextView textView3 = paramRelativeLayout.findViewById(R.id.tv_bundle_purchase_choice_save);
     if (this.iabHelper.getSkuDetails(marketToken.product_id) != null) {
       // Price per credit of this token, compared with that of the first token
       float f1 = iabHelper.getSkuDetails(marketToken.product_id).getPriceAmountMicros() / 1.0E6F / marketToken.credits;

@@ -304,7 +304,7 @@ public class MarketSearchResultActivity extends BaseActivity2 {
             // Row 0 is the header. Its count reflects totalCount from the last successful
             // response.
             if (i == 0) {
-                TextView searchCountTv = (TextView) viewHolder.itemView.findViewById(R.id.tv_search_result_count);
+                TextView searchCountTv = viewHolder.itemView.findViewById(R.id.tv_search_result_count);
                 if (!hasSearched) {
                     searchCountTv.setVisibility(View.INVISIBLE);
                 } else {

@@ -205,12 +205,12 @@ public class ProfileTransactionsActivity extends BaseActivity2 {
     }
 
     public void setupFilterOptions(View contentView,final PopupWindow popupWindow) {
-        RadioGroup rgFilter = (RadioGroup)contentView.findViewById(R.id.rg_transaction_filter);
-        RadioButton rbAll = (RadioButton) contentView.findViewById(R.id.rb_transaction_filter_all);
-        RadioButton rbBundles = (RadioButton) contentView.findViewById(R.id.rb_transaction_filter_bundles);
-        RadioButton rbPremium = (RadioButton) contentView.findViewById(R.id.rb_transaction_filter_premium);
-        RadioButton rbAdded = (RadioButton) contentView.findViewById(R.id.rb_transaction_filter_added);
-        RadioButton rbEarned = (RadioButton) contentView.findViewById(R.id.rb_transaction_filter_earned);
+        RadioGroup rgFilter = contentView.findViewById(R.id.rg_transaction_filter);
+        RadioButton rbAll = contentView.findViewById(R.id.rb_transaction_filter_all);
+        RadioButton rbBundles = contentView.findViewById(R.id.rb_transaction_filter_bundles);
+        RadioButton rbPremium = contentView.findViewById(R.id.rb_transaction_filter_premium);
+        RadioButton rbAdded = contentView.findViewById(R.id.rb_transaction_filter_added);
+        RadioButton rbEarned = contentView.findViewById(R.id.rb_transaction_filter_earned);
         ViewUtils.applyStyle(rbAll, rbBundles, rbPremium, rbAdded, rbEarned);
 
         // This is checked before the listener is attached, so the initial check loads nothing
