@@ -173,10 +173,10 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
       } else {
         // A pack priced like the first one shows no saving, so its label is hidden but keeps its
         // space.
-        textView3.setVisibility(4);
+        textView3.setVisibility(View.INVISIBLE);
       } 
     } 
-    progressBar.setVisibility(8);
+    progressBar.setVisibility(View.GONE);
     paramRelativeLayout.setClickable(true);
     // Buying needs a login. Otherwise the login dialog is opened with request code 10010.
     paramRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -199,9 +199,9 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
     paramRelativeLayout.setOnTouchListener(new View.OnTouchListener() {
           @Override
           public boolean onTouch(View param1View, MotionEvent param1MotionEvent) {
-            if (param1MotionEvent.getAction() == 0) {
+            if (param1MotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
               MarketBundlePurchaseAActivity.this.highlightToken(textView1, textView2, textView3, flag);
-            } else if (param1MotionEvent.getAction() == 1) {
+            } else if (param1MotionEvent.getAction() == MotionEvent.ACTION_UP) {
               MarketBundlePurchaseAActivity.this.unhighlightToken(textView1, textView2, textView3, flag);
             } 
             return false;
@@ -244,7 +244,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
         @Override
         public void onFinish() {
           super.onFinish();
-          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(8);
+          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(View.GONE);
         }
         
         @Override
@@ -259,7 +259,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
         @Override
         public void onFinish() {
           super.onFinish();
-          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(8);
+          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(View.GONE);
         }
         
         @Override
@@ -283,7 +283,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
         public void onFinish() {
           super.onFinish();
           MarketBundlePurchaseAActivity.this.hideLoading();
-          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(8);
+          MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(View.GONE);
         }
         
         @Override
@@ -427,8 +427,8 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
    */
   private void showBalance(User paramUser) {
     ProfileManager.getInstance().refresh();
-    this.balanceTv.setVisibility(0);
-    this.insufficientContainer.setVisibility(4);
+    this.balanceTv.setVisibility(View.VISIBLE);
+    this.insufficientContainer.setVisibility(View.INVISIBLE);
     String str = String.format(ResourceUtils.getString(R.string.your_balance_is), new Object[] { Integer.valueOf(paramUser.getBalance()) });
     this.balanceTv.setText(str);
   }
@@ -445,8 +445,8 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
   
   private void showInsufficientBalance(User paramUser) {
     ProfileManager.getInstance().refresh();
-    this.balanceTv.setVisibility(4);
-    this.insufficientContainer.setVisibility(0);
+    this.balanceTv.setVisibility(View.INVISIBLE);
+    this.insufficientContainer.setVisibility(View.VISIBLE);
     String str = String.format(ResourceUtils.getString(R.string.your_balance), new Object[] { Integer.valueOf(paramUser.getBalance()) });
     this.insufficientBalanceTv.setText(str);
   }
@@ -466,7 +466,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
    * the third right.
    */
   private void showTokens(List<MarketToken> paramList) {
-    this.allTokenContainer.setVisibility(0);
+    this.allTokenContainer.setVisibility(View.VISIBLE);
     bindTokenView(this.tokenLeftContainer, paramList.get(0), false);
     bindTokenView(this.tokenCenterContainer, paramList.get(1), true);
     bindTokenView(this.tokenRightContainer, paramList.get(2), false);
@@ -502,9 +502,9 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
     if (bool1) {
       showBalance(paramUser);
       // With enough credits, pack choices are gone and the cover shows in grayscale.
-      this.allTokenContainer.setVisibility(8);
-      this.optionContainer.setVisibility(8);
-      this.unlockBundleTv.setVisibility(0);
+      this.allTokenContainer.setVisibility(View.GONE);
+      this.optionContainer.setVisibility(View.GONE);
+      this.unlockBundleTv.setVisibility(View.VISIBLE);
       loadCover(false);
       setPriceStyle(true);
       this.unlockBundleTv.setOnClickListener(new View.OnClickListener() {
@@ -530,9 +530,9 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
           });
     } else {
       showInsufficientBalance(paramUser);
-      this.allTokenContainer.setVisibility(0);
-      this.optionContainer.setVisibility(0);
-      this.unlockBundleTv.setVisibility(8);
+      this.allTokenContainer.setVisibility(View.VISIBLE);
+      this.optionContainer.setVisibility(View.VISIBLE);
+      this.unlockBundleTv.setVisibility(View.GONE);
       loadCover(true);
       // Each time this path runs, the packs are fetched again and billing is set up again.
       fetchTokens();
@@ -540,7 +540,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
   }
   
   private void verifyReceipt(String paramString) {
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
     showLoading();
     PurchaseManager.getInstance().sendReceipt(paramString, this.unlockCallback);
   }
@@ -568,7 +568,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
     DataBindingUtil.setContentView(this, R.layout.activity_market_bundle_purchase_a);
     ButterKnife.bind(this);
     AnalyticsManager.getInstance().trackScreenView();
-    this.allTokenContainer.setVisibility(8);
+    this.allTokenContainer.setVisibility(View.GONE);
     // Extras are read after binding because they write the title and price views.
     readIntentExtras();
     createCallbacks();
@@ -597,7 +597,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
   @Override
   public void onProductsLoaded() {
     hideLoading();
-    this.loadingBar.setVisibility(8);
+    this.loadingBar.setVisibility(View.GONE);
     try {
       // The first pack's price per credit is the base for every pack's saving label.
       this.minRatio = this.iabHelper.getSkuDetails(this.tokens.get(0).product_id).getPriceAmountMicros() / 1.0E6F / this.tokens.get(0).credits;
@@ -605,7 +605,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
       showTokens(this.tokens);
     } catch (Exception exception) {
       exception.printStackTrace();
-      this.allTokenContainer.setVisibility(4);
+      this.allTokenContainer.setVisibility(View.INVISIBLE);
       DialogUtils.showErrorDialog(this);
     } 
   }
@@ -618,19 +618,19 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
   @Override
   public void onPurchaseFinished() {
     hideLoading();
-    this.loadingBar.setVisibility(8);
+    this.loadingBar.setVisibility(View.GONE);
   }
   
   @Override
   public void onPurchaseStarted() {
     showLoading();
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
   }
   
   @Override
   public void onPurchaseSucceeded(final Purchase purchase) {
     showLoading();
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
     LogUtils.log("Starting verify purchase consume on own server.");
     // The receipt is built before the post so that it can also be stored.
     String str = buildReceiptJson(purchase);
@@ -643,7 +643,7 @@ public class MarketBundlePurchaseAActivity extends BaseActivity2 implements Bill
           public void onFinish() {
             super.onFinish();
             MarketBundlePurchaseAActivity.this.hideLoading();
-            MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(8);
+            MarketBundlePurchaseAActivity.this.loadingBar.setVisibility(View.GONE);
           }
           
           @Override
