@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -36,7 +35,6 @@ import com.dorrara.dorrara.utils.ViewUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -367,15 +365,7 @@ public class ProfileEditActivity extends BaseActivity2 {
                         // The picked image is decoded and re-saved into the helper's file, and
                         // only a successful save marks the photo as changed. Any failure here is
                         // printed and leaves photoFile as it was.
-                        InputStream stream = getContentResolver().openInputStream(selectedImage);
-                        Bitmap bitmap;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(stream);
-                        } finally {
-                            if (stream != null) {
-                                stream.close();
-                            }
-                        }
+                        Bitmap bitmap = CameraHelper.decodeBitmap(this, selectedImage);
 
                         if (CameraHelper.saveBitmap(bitmap, photoHelper.getPhotoFile())) {
                             photoChanged = true;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -52,7 +51,6 @@ import com.dorrara.dorrara.view.dialog.DailySubmitDialog;
 import com.dorrara.dorrara.view.swipelayout.SwipeLayout;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -395,15 +393,7 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
                         // Any failure while decoding or saving shows a message, and no upload
                         // happens.
                         Uri uri = data.getData();
-                        InputStream in = getContentResolver().openInputStream(uri);
-                        Bitmap bitmap;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            if (in != null) {
-                                in.close();
-                            }
-                        }
+                        Bitmap bitmap = CameraHelper.decodeBitmap(this, uri);
                         boolean result = CameraHelper.saveBitmap(bitmap, imageFileHelper.getPhotoFile());
                         if (result) {
                             needsTempFileDelete = true;

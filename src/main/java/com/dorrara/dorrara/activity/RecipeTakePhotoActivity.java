@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -39,7 +38,6 @@ import com.dorrara.dorrara.view.TouchFeedbackListener;
 import com.dorrara.dorrara.view.dialog.DailyActionDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoView {
@@ -193,13 +191,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
                     } else {
                         try {
                             Uri uri = data.getData();
-                            InputStream input = getContentResolver().openInputStream(uri);
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(input);
-                            } finally {
-                                input.close();
-                            }
+                            Bitmap bitmap = CameraHelper.decodeBitmap(this, uri);
                             if (CameraHelper.saveBitmap(bitmap, cameraFileHelper.getPhotoFile())) {
                                 // Marks the file as a copy written by this activity, so
                                 // onCommentPosted deletes it once the comment is posted.

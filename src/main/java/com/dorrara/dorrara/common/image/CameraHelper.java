@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -15,6 +16,7 @@ import com.dorrara.dorrara.common.manager.ShareIntentFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
@@ -97,6 +99,20 @@ public class CameraHelper {
         }
         photoFile = file;
         return intent;
+    }
+
+    /**
+     * Decodes the image behind the uri and closes its stream; null when it is no image.
+     */
+    public static Bitmap decodeBitmap(Context context, Uri uri) throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 
     /**
