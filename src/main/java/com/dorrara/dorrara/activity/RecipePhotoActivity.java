@@ -313,8 +313,8 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
         event.photo = photo;
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
         notifyRecipeChanged();
-        // The credits dialog appears 1500 ms later. It appears only when show_market_page is set
-        // and the response has credits.
+        // The credits dialog appears 1500 ms later, unless the user has left the screen by then.
+        // It appears only when show_market_page is set and the response has credits.
         if (ResourceUtils.getBoolean(R.bool.show_market_page)) {
             if (photo.credits != null) {
                 photo.credits.isComment = false;
@@ -322,7 +322,9 @@ public class RecipePhotoActivity extends BaseActivity2 implements RecipePhotoVie
                 rvPhotoList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.show();
+                        if (!isFinishing()) {
+                            dialog.show();
+                        }
                     }
                 }, 1500);
             }

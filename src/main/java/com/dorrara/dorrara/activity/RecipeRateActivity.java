@@ -107,9 +107,9 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // presenter is created only in initViews, so it is still null if the screen stops before
+    protected void onDestroy() {
+        super.onDestroy();
+        // presenter is created only in initViews, so it is still null if the screen goes before
         // the recipe has loaded.
         if (presenter != null) {
             presenter.detach();
@@ -426,12 +426,14 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
                     finishWithResult();
                 }
                 });
-                // The dialog opens after 1500 ms. On this path the activity finishes only when the
-                // user confirms it.
+                // The dialog opens after 1500 ms, unless the user has left the screen by then. On
+                // this path the activity finishes only when the user confirms it.
                 commentEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.show();
+                        if (!isFinishing()) {
+                            dialog.show();
+                        }
                     }
                 }, 1500);
             } else {
