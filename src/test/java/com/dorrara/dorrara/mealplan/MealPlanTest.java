@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Time;
@@ -28,10 +29,14 @@ import com.dorrara.dorrara.common.manager.NavigationManager;
 import com.dorrara.dorrara.data.mealplan.DayPlan;
 import com.dorrara.dorrara.data.mealplan.Meal;
 import com.dorrara.dorrara.data.mealplan.MealPlanner;
+import com.dorrara.dorrara.data.mealplan.MealPlan;
 import com.dorrara.dorrara.data.mealplan.MealType;
+import com.dorrara.dorrara.data.mealplan.WeekPlan;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +151,35 @@ public class MealPlanTest {
         MealPlanner.INSTANCE.load();
         assertEquals(6, day(0).getMeals().get(0).getServingSizeValue());
         assertTrue(day(6).getMeals().isEmpty());
+    }
+
+    @Test
+    public void aPlanSavedAWeekAgoPutsItsMealsOnThisWeeksDays() {
+        // saved a week ago: its second week, with Monday's dinner, is this week
+        MealPlan saved = new MealPlan();
+        saved.getWeekPlans().get(1).getDayPlan(0).addMeal(new Meal(MealType.DINNER, new com.dorrara.basiclibrary.bean.recipe.Recipe(101)));
+        JsonObject json = new JsonParser().parse(saved.toJson()).getAsJsonObject();
+        JsonArray weeks = json.getAsJsonArray("weekPlans");
+        for (int i = weeks.size() - 1; i > 0; i--) {
+            weeks.get(i).getAsJsonObject().add("monthAndDays", weeks.get(i - 1).getAsJsonObject().get("monthAndDays"));
+        }
+        weeks.get(0).getAsJsonObject().addProperty("monthAndDays", "last week");
+        AppRunner.app().getSharedPreferences("SHARED_PREFS_KEY", Context.MODE_PRIVATE).edit()
+                .putString("MEAL_PLAN_KEY", json.toString()).commit();
+        MealPlanner.INSTANCE.load();
+
+        for (int i = 0; i < MealPlanner.INSTANCE.getDayPlans().size(); i++) {
+            assertEquals("the days keep this plan's numbers", i, day(i).getDay());
+        }
+        assertEquals(101, day(0).getMeals().get(0).getRecipeId());
+        MealPlanActivity plan = openMealPlan();
+        assertTrue(AppRunner.visibleTexts(mealRow(plan, 0, 0)).contains("Garlic Butter Rice"));
+        // moving it offers today first, under today's date
+        runner.tap(mealRow(plan, 0, 0).findViewById(R.id.moveMeal));
+        MealPlanAddFragment move = (MealPlanAddFragment) plan.getSupportFragmentManager()
+                .findFragmentById(R.id.mealPlanAddContainer);
+        TextView today = ((ViewGroup) move.getView().findViewById(R.id.ll_meal_plan_add_days)).findViewWithTag(todayIndex());
+        assertEquals(WeekPlan.getWeekDayAndMonth(todayIndex()), today.getText().toString());
     }
 
     @Test
@@ -319,7 +353,7 @@ public class MealPlanTest {
         now.setToNow();
         Calendar c = Calendar.getInstance(Locale.FRENCH);
         c.setTimeInMillis(now.toMillis(false));
-        return Math.max(0, c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek());
+        return (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
     }
 
     private static DayPlan day(int day) {

@@ -21,8 +21,9 @@ public class MealPlan  extends Jsonable {
     }
 
     /**
-     * Each of this plan's weeks is replaced by the first week in mealPlan with the same label.
-     * Saved weeks with no match are dropped, so weeks already past fall away.
+     * Each of this plan's weeks takes the meals of the first week in mealPlan with the same label,
+     * day by day, and keeps its own week index and day numbers. Saved weeks with no match are
+     * dropped, so weeks already past fall away.
      */
     public void mergeMealPlans(MealPlan mealPlan) {
         for (int i = 0; i < weekPlans.size(); ++i) {
@@ -30,7 +31,9 @@ public class MealPlan  extends Jsonable {
             for (int j = 0; j < mealPlan.weekPlans.size(); ++j) {
                 WeekPlan savedWeekPlan = mealPlan.weekPlans.get(j);
                 if (myWeekPlan.isTheSameWeek(savedWeekPlan)) {
-                    weekPlans.set(i, savedWeekPlan);
+                    for (int day = 0; day < WeekPlan.DAYS_IN_WEEK; ++day) {
+                        myWeekPlan.getDayPlan(day).getMeals().addAll(savedWeekPlan.getDayPlan(day).getMeals());
+                    }
                     break;
                 }
             }
