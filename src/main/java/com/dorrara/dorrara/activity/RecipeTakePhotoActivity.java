@@ -64,7 +64,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         recipeId = getIntent().getExtras().getInt("recipeID");
         recipe = RecipeCache.getInstance().getRecipe(recipeId);
         // A recipe not in the cache is loaded asynchronously, so the views and the presenter exist
-        // only once it arrives. Until then presenter stays null, which onStop guards against.
+        // only once it arrives. Until then presenter stays null, which onDestroy guards against.
         if (recipe == null) {
             if (recipeId != 0) {
                 RecipeCache.getInstance().loadRecipe(recipeId, new RecipeCache.RecipeCallback() {
@@ -84,15 +84,6 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         } else {
             initViews();
             presenter = new TakePhotoPresenter(recipeId, RxApiFactory.create(RxRecipeAPI.class), this);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // presenter is null if the recipe load has not finished or the id was 0.
-        if (presenter != null) {
-            presenter.detach();
         }
     }
 
@@ -146,8 +137,11 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
         // was taken. Every path finishes this activity.
         if (UserSession.isLoggedIn()) {
             Intent intent = RecipeRateActivity.createIntent(this, recipeId, true);
-            if (null != photoFile)
+            if (null != photoFile) {
                 intent.putExtra("PhotoFileSharePath", photoFile.getAbsolutePath());
+                // The rate screen sends the photo with the rating, so a saved copy stays for it.
+                photoSaved = false;
+            }
             startActivity(intent);
         }
         finish();
@@ -194,7 +188,7 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
                             Bitmap bitmap = CameraHelper.decodeBitmap(this, uri);
                             if (CameraHelper.saveBitmap(bitmap, cameraFileHelper.getPhotoFile())) {
                                 // Marks the file as a copy written by this activity, so
-                                // onCommentPosted deletes it once the comment is posted.
+                                // onDestroy deletes it unless the rate screen takes it.
                                 photoSaved = true;
                                 showPhoto(cameraFileHelper.getPhotoFile());
                             }
@@ -343,12 +337,21 @@ public class RecipeTakePhotoActivity extends BaseActivity2 implements TakePhotoV
 
     @Override
     public void onCommentPosted(UserComment userComment) {
-        // A null comment skips the credits dialog but still allows the cleanup below.
+        // A null comment skips the credits dialog.
         if(userComment != null){
             showCreditsDialog(userComment);
         }
-        // Only a copy this activity decoded and saved is deleted. A file the camera wrote directly
-        // is kept.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // presenter is null if the recipe load has not finished or the id was 0.
+        if (presenter != null) {
+            presenter.detach();
+        }
+        // Only a copy this activity decoded and saved is deleted, once share and close are done
+        // with it. A file the camera wrote directly, or one handed to the rate screen, is kept.
         if (photoSaved && photoFile != null && photoFile.exists()) {
             new Thread(new Runnable() {
                 @Override

@@ -189,6 +189,39 @@ public class AfterCookingTest {
     }
 
     @Test
+    public void aPhotoTheCameraHandsBackByUriGoesWithTheRatingAndLeavingSkipsTheCredits() throws IOException {
+        runner.login("cook@example.com", "secret123");
+        Intent done = new Intent(AppRunner.app(), RecipeTakePhotoActivity.class).putExtra("recipeID", CHILI);
+        RecipeTakePhotoActivity photoScreen = runner.launch(done);
+        runner.tap(photoScreen.findViewById(R.id.takeAPhotoButton));
+        // the camera leaves the prepared file empty and hands the picture back by its URI
+        ShadowActivity.IntentForResult capture = shadowOf(photoScreen).getNextStartedActivityForResult();
+        File taken = new File(AppRunner.app().getCacheDir(), "taken.jpg");
+        Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(taken)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photoScreen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+        runner.settle();
+        assertNotNull("the photo is uploaded", last(runner.server.state().items(CommentPhotoRoutes.PHOTOS)));
+        runner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+
+        runner.tap(photoScreen.findViewById(R.id.closeButton));
+        Intent rate = AppRunner.nextStartedActivity();
+        assertTrue("the saved copy is kept for the rating", new File(rate.getStringExtra("PhotoFileSharePath")).length() > 0);
+        RecipeRateActivity rateScreen = runner.launch(rate);
+        runner.tap(rateScreen.findViewById(R.id.star5));
+        ((EditText) rateScreen.findViewById(R.id.commentText)).setText("Crispy edges");
+        runner.tap(rateScreen.findViewById(R.id.submitButton));
+        assertFalse("the photo goes with the comment", last(commentsOf(CHILI)).get("photo_url").getAsString().isEmpty());
+
+        // the cook leaves before the credits come up: they don't
+        rateScreen.finish();
+        later(runner, 1500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DailySubmitDialog);
+    }
+
+    @Test
     public void theRatingNeedsAStarAndACommentAndCanBeSkipped() {
         runner.login("cook@example.com", "secret123");
         RecipeRateActivity screen = runner.launch(RecipeRateActivity.createIntent(AppRunner.app(), CHILI, true));
