@@ -430,9 +430,6 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
     @Override
     protected void onStop() {
         super.onStop();
-        if (previewPresenter != null) {
-            previewPresenter.detach();
-        }
         // Clear only if the session still points at this recipe, so a preview opened later with
         // its own id is not wiped. Once cooking has started, the session is left for the cooking
         // screen.
@@ -684,6 +681,9 @@ public class PreviewActivity extends BaseActivity2 implements RecipeView {
         previewImage.removeCallbacks(cookbookToastTask);
         previewImage.removeCallbacks(ratingTask);
         RecipeApi.getInstance().cancelAll();
+        if (previewPresenter != null) {
+            previewPresenter.detach();
+        }
         super.onDestroy();
     }
 

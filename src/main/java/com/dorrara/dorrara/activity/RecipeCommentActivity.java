@@ -121,14 +121,17 @@ public class RecipeCommentActivity extends BaseActivity2 implements RecipeRateVi
     protected void onStop() {
         super.onStop();
 
-        // Pairs with onStart, so no presenter work or bus events reach the screen while it is
-        // stopped.
-        if (commentPresenter != null) {
-            commentPresenter.unsubscribe();
-        }
-
+        // Pairs with onStart, so no bus events reach the screen while it is stopped.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (commentPresenter != null) {
+            commentPresenter.unsubscribe();
         }
     }
 

@@ -165,6 +165,21 @@ public class CommentPhotoTest {
     }
 
     @Test
+    public void aCommentAnsweredWhileTheCookIsOnAnotherScreenIsListedOnReturn() {
+        runner.login("cook@example.com", "secret123");
+        RecipeCommentActivity screen = openComments(RICE);
+        ((EditText) screen.findViewById(R.id.editComment)).setText("Sent on the way out");
+        // sent, and another screen opens before the answer is in
+        screen.findViewById(R.id.sendsComment).performClick();
+        Activity away = runner.launch(NavigationManager.getInstance().buildIntent(AppRunner.app(), "ProfileActivity", 2));
+        away.finish();
+        assertEquals(screen, runner.back(away));
+
+        assertEquals("3 Comments", title(screen));
+        assertNotNull(commentRow(screen, "Sent on the way out"));
+    }
+
+    @Test
     public void anotherUsersCommentIsReportedNotDeleted() {
         runner.login("cook@example.com", "secret123");
         RecipeCommentActivity screen = openComments(RICE);
