@@ -131,7 +131,8 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             @Override
             public void onPageSelected(int position) {
                 if (!indicatorHidden) {
-                    updateTabs(position);
+                    // Without the explore page, the user page is the pager's second.
+                    updateTabs(position == 1 && !ResourceUtils.getBoolean(R.bool.show_search_wiki) ? 2 : position);
                     SearchActivity.this.onPageSwitched();
                 }
             }
@@ -184,14 +185,6 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
         };
         searchEditText.setOnKeyListener(keyListener);
         initPlaceholder();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Detached on stop. Results arriving after this are no longer delivered to this activity.
-        if (presenter != null)
-            presenter.detach();
     }
 
     /**
@@ -477,6 +470,9 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
 
         AnalyticsManager.getInstance().trackSearch(keyword);
         int currentPageIndex = searchViewPager.getCurrentItem() + 1;
+        if (currentPageIndex == 2 && !ResourceUtils.getBoolean(R.bool.show_search_wiki)) {
+            currentPageIndex = 3;
+        }
         // Page 2 opens wiki results and page 3 opens user results. On the recipe page nothing
         // opens, but the text is still cleared.
         if (currentPageIndex == 2) {
@@ -581,6 +577,9 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
         // Adapters are released and pages dropped after the superclass teardown, so no page view
         // outlives the activity through these lists.
         super.onDestroy();
+        // Results arriving after this are no longer delivered to this activity.
+        if (presenter != null)
+            presenter.detach();
         if (wikiAdapter != null)
             wikiAdapter.release();
         if (userAdapter != null)
