@@ -131,10 +131,6 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
     @Override protected void onStop() {
         super.onStop();
-        if (presenter != null) {
-            presenter.detach();
-        }
-
         // Pairs with onStart, so events arrive only between onStart and onStop.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -201,7 +197,8 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
             hasMore = false;
         }
 
-        if (page == 1 && hasMore) {
+        // The first page replaces the same-tag articles that came with the article.
+        if (page == 1) {
             sameTagSections.clear();
         }
 
@@ -1030,12 +1027,17 @@ public class ArticleActivity extends BaseActivity2 implements ArticleView2 {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (presenter != null) {
+            presenter.detach();
+        }
         videoView = null;   // release the video view
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handleIntent(intent);
         setupList();
+        presenter.loadArticle(articleId);
     }
 }
