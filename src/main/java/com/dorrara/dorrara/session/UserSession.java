@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.dorrara.basiclibrary.BasicLibrary;
 import com.dorrara.basiclibrary.account.AccountManager;
@@ -24,8 +25,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
@@ -380,10 +386,23 @@ public class UserSession<V extends UserSession.LoginPresenterListener> {
     }
 
     /**
-     * Keeps the user's current password with the session, e.g. after it was changed.
+     * Keeps the user's current password with the session, e.g. after it was changed, as a salted
+     * hash ("salt:hash", Base64, PBKDF2), never as it is.
      */
     public static void savePassword(String password) {
-        getPreferences().edit().putString(KEY_PASSWORD, password).apply();
+        getPreferences().edit().putString(KEY_PASSWORD, hashPassword(password)).apply();
+    }
+
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +80,7 @@ public class SettingTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void aUserChangesThePasswordAfterAWrongOldOneIsRefused() {
+    public void aUserChangesThePasswordAfterAWrongOldOneIsRefused() throws Exception {
         runner.login(EMAIL, PASSWORD);
         SettingActivity settings = openSettings();
         runner.tap(settings.findViewById(R.id.changePwd));
@@ -95,7 +99,11 @@ public class SettingTest {
 
         assertEquals("Newpass12", account(1).password);
         assertEquals(text(R.string.update_password_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Newpass12", UserSession.getPreferences().getString(UserSession.KEY_PASSWORD, null));
+        // the session keeps the new password only as its salted hash
+        String[] kept = UserSession.getPreferences().getString(UserSession.KEY_PASSWORD, "").split(":");
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                "Newpass12".toCharArray(), Base64.decode(kept[0], Base64.NO_WRAP), 10000, 256)).getEncoded();
+        assertEquals(Base64.encodeToString(hash, Base64.NO_WRAP), kept[1]);
         assertTrue(change.isFinishing());
     }
 
