@@ -40,6 +40,10 @@ public class CookbookAdapter extends PagedAdapter<Recipe> {
 
     private PageLoader pageLoader;
 
+    public CookbookAdapter(PageLoader pageLoader) {
+        this.pageLoader = pageLoader;
+    }
+
     @Override
     public void onPageReceived(List<Recipe> listData) {
         // Only a null or empty first page reports empty. Otherwise listData reaches addAll, so it
