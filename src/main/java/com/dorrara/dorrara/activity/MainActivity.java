@@ -714,8 +714,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back first closes an active filter, then a visible chronicle tip. Any other key, or Back
-     * with nothing left to close, starts the home screen instead of finishing this activity.
+     * Back first closes an active filter, then a visible chronicle tip. Back with nothing left to
+     * close starts the home screen instead of finishing this activity. Other keys go on as usual.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -732,11 +732,12 @@ public class MainActivity extends BaseActivity {
                 ChronicleTip.hideLastVisibleTip();
                 return false;
             }
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
+            return false;
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        startActivity(intent);
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -305,6 +305,13 @@ public class HomeTest {
         assertFalse(home.findViewById(R.id.noResultTip).isShown());
         assertEquals(1 + 17 + 1, feed(home).getAdapter().getItemCount());
         assertTrue(FilterPopup.getSelection().isEmpty());
+
+        // a volume key leaves nothing; Back with nothing left to close goes to the launcher
+        AppRunner.drainStartedActivities();
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(AppRunner.nextStartedActivity());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRunner.nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
