@@ -31,10 +31,10 @@ public interface RxApplianceAPI {
 
     @POST("/v3/appliances/{manufacturer}/command/")
     @FormUrlEncoded
-    Observable<ResponseBody> manufacturerCommand(@FieldMap Map<String, Object> params);
+    Observable<ResponseBody> manufacturerCommand(@Path("manufacturer") String manufacturer, @FieldMap Map<String, Object> params);
 
     @POST("/v3/appliances/{manufacturer}/callback/")
     @FormUrlEncoded
-    Observable<ResponseBody> manufacturerCallback(@FieldMap Map<String, Object> params);
+    Observable<ResponseBody> manufacturerCallback(@Path("manufacturer") String manufacturer, @FieldMap Map<String, Object> params);
 
 }

@@ -54,14 +54,14 @@ public interface RxUserAPI {
 
   @GET("/v3/user/appliance_connections/{partner}/")
   Observable<List<Appliances>> getApplianceConnections(
-      @QueryMap Map<String, Object> options);
+      @Path("partner") String partner, @QueryMap Map<String, Object> options);
 
   @GET("/v3/user/appliance_connections/")
   Observable<List<Appliances>> getApplianceConnections();
 
   @DELETE("/v3/user/appliance_connections/{partner}/")
   Observable<List<Appliances>> deleteApplianceConnections(
-      @QueryMap Map<String, Object> options);
+      @Path("partner") String partner, @QueryMap Map<String, Object> options);
 
   @DELETE("/v3/user/appliance_connections/")
   Observable<List<Appliances>> deleteApplianceConnections();
