@@ -222,9 +222,8 @@ public class Fraction {
             if(subFenzi==0){
                 str = ""+zhengshu;
             }else{
-                // This digit count depends only on epsilon. For epsilon 2 it is e^1.9, about 6.7,
-                // which truncates to 6.
-                int thu = (int)(Math.exp(epsilon)/Math.exp(0.1));
+                // The same digit count as above: epsilon 0.01 gives 2 digits.
+                int thu = (int)(Math.log10(1/epsilon)/Math.log10(10));
                 if(epsilon!=0) {
                     String formatStr = "%."+thu+"f";
                     str = String.format(Locale.US, formatStr, fenzi / (float) fenmu * denominatorI / denominatorI);
