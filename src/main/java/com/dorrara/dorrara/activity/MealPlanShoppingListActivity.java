@@ -320,11 +320,12 @@ public class MealPlanShoppingListActivity extends BaseActivity2 {
 
         /**
          * Entries match on equal names, or on equal ids when the id is not "0". Ids of "0" never
-         * match by id alone.
+         * match by id alone. Either way the unit must be the same, as the amounts are added.
          */
         private boolean isSameIngredient(ShoppingIngredient anotherIngredient) {
-            return this.getIngredient().getIngredient_name().equals(anotherIngredient.getIngredient().getIngredient_name()) ||
-                    (this.getIngredient().getIngredient_id().equals(anotherIngredient.getIngredient().getIngredient_id()) && !this.getIngredient().getIngredient_id().equals("0"));
+            return (this.getIngredient().getIngredient_name().equals(anotherIngredient.getIngredient().getIngredient_name()) ||
+                    (this.getIngredient().getIngredient_id().equals(anotherIngredient.getIngredient().getIngredient_id()) && !this.getIngredient().getIngredient_id().equals("0")))
+                    && this.getIngredient().getUnit_id() == anotherIngredient.getIngredient().getUnit_id();
 
         }
 

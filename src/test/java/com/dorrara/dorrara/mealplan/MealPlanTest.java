@@ -35,6 +35,7 @@ import com.dorrara.dorrara.data.mealplan.WeekPlan;
 import com.dorrara.dorrara.partner.budgetbytes.R;
 import com.dorrara.dorrara.recipe.RecipeCache;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -223,6 +225,32 @@ public class MealPlanTest {
     }
 
     // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void anIngredientInAnotherUnitHasARowOfItsOwn() {
+        // the chili's garlic in teaspoons: not added to the rice's cloves
+        for (JsonElement ingredient : runner.server.state().item("recipes", 102).getAsJsonArray("ingredients")) {
+            if ("garlic".equals(ingredient.getAsJsonObject().get("ingredient_name").getAsString())) {
+                ingredient.getAsJsonObject().addProperty("unit_id", 17);
+                ingredient.getAsJsonObject().addProperty("unit", "tsp");
+            }
+        }
+        plan(0, MealType.DINNER, 101, "4");
+        plan(2, MealType.LUNCH, 102, "6");
+        MealPlanActivity plan = openMealPlan();
+        runner.tap(plan.findViewById(R.id.createShoppingListButton));
+        MealPlanAddToShoppingActivity pick = runner.launch(started(MealPlanAddToShoppingActivity.class));
+        runner.tap(pick.findViewById(R.id.createList));
+        MealPlanShoppingListActivity list = runner.launch(started(MealPlanShoppingListActivity.class));
+
+        List<String> garlic = new ArrayList<>();
+        for (View row : ingredientRows(list)) {
+            if ("garlic".equals(((TextView) row.findViewById(R.id.ingredientName)).getText().toString())) {
+                garlic.add(amount(row));
+            }
+        }
+        assertEquals(Arrays.asList("4 cloves", "3 tsp"), garlic);
+    }
 
     @Test
     public void aMealAtDoubleServingsListsDoubleAmounts() {
