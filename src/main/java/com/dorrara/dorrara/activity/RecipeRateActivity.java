@@ -226,6 +226,10 @@ public class RecipeRateActivity extends BaseActivity2 implements RecipeRateView 
             // Children are paired with QuickReview entries by index. The grid's child order must
             // therefore follow QuickReview.getQuickReview numbering.
             final QuickReview quickReview = QuickReview.getQuickReview(i);
+            // Each tile starts off, so a pick left by a rating that was not sent goes too.
+            if (quickReview.isSelected()) {
+                quickReview.toggleSelected();
+            }
             LinearLayout mLayout = (LinearLayout) quickReviewGrid.getChildAt(i);
             int w;
             int h = ResourceUtils.dpToPx(75);

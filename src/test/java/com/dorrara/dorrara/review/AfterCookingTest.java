@@ -244,11 +244,19 @@ public class AfterCookingTest {
         assertEquals(before, commentsOf(CHILI).size());
         assertFalse(screen.isFinishing());
 
+        runner.tap((View) screen.findViewById(R.id.quickReview3).getParent());
         TextView skip = screen.findViewById(R.id.topBarLeftText);
         assertEquals(screen.getString(R.string.skip), skip.getText().toString());
         runner.tap(skip);
         assertTrue(screen.isFinishing());
         assertEquals(0, posts(CHILI));
+
+        // the next rating starts with no quick review: the skipped pick is not sent
+        screen = runner.launch(RecipeRateActivity.createIntent(AppRunner.app(), CHILI, true));
+        runner.tap(screen.findViewById(R.id.star3));
+        ((EditText) screen.findViewById(R.id.commentText)).setText("Fine");
+        runner.tap(screen.findViewById(R.id.submitButton));
+        assertEquals("[]", last(commentsOf(CHILI)).get("quick_reviews").toString());
     }
 
     @Test
