@@ -131,8 +131,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             @Override
             public void onPageSelected(int position) {
                 if (!indicatorHidden) {
-                    // Without the explore page, the user page is the pager's second.
-                    updateTabs(position == 1 && !ResourceUtils.getBoolean(R.bool.show_search_wiki) ? 2 : position);
+                    updateTabs(pageOf(position));
                     SearchActivity.this.onPageSwitched();
                 }
             }
@@ -215,6 +214,14 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             indicatorHidden = true;
             findViewById(R.id.searchIndicator).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The page at a pager position, counted as if all three pages were there (0 recipe, 1 explore,
+     * 2 user): without the explore page, the user page is the pager's second.
+     */
+    private static int pageOf(int position) {
+        return position == 1 && !ResourceUtils.getBoolean(R.bool.show_search_wiki) ? 2 : position;
     }
 
     public static Intent createIntent(Context context) {
@@ -469,10 +476,7 @@ public class SearchActivity extends BaseActivity implements SearchResultListener
             return;
 
         AnalyticsManager.getInstance().trackSearch(keyword);
-        int currentPageIndex = searchViewPager.getCurrentItem() + 1;
-        if (currentPageIndex == 2 && !ResourceUtils.getBoolean(R.bool.show_search_wiki)) {
-            currentPageIndex = 3;
-        }
+        int currentPageIndex = pageOf(searchViewPager.getCurrentItem()) + 1;
         // Page 2 opens wiki results and page 3 opens user results. On the recipe page nothing
         // opens, but the text is still cleared.
         if (currentPageIndex == 2) {
