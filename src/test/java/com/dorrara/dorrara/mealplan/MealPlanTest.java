@@ -238,10 +238,7 @@ public class MealPlanTest {
         plan(0, MealType.DINNER, 101, "4");
         plan(2, MealType.LUNCH, 102, "6");
         MealPlanActivity plan = openMealPlan();
-        runner.tap(plan.findViewById(R.id.createShoppingListButton));
-        MealPlanAddToShoppingActivity pick = runner.launch(started(MealPlanAddToShoppingActivity.class));
-        runner.tap(pick.findViewById(R.id.createList));
-        MealPlanShoppingListActivity list = runner.launch(started(MealPlanShoppingListActivity.class));
+        MealPlanShoppingListActivity list = shoppingList(plan);
 
         List<String> garlic = new ArrayList<>();
         for (View row : ingredientRows(list)) {
@@ -256,10 +253,7 @@ public class MealPlanTest {
     public void aMealAtDoubleServingsListsDoubleAmounts() {
         plan(0, MealType.DINNER, 101, "8");
         MealPlanActivity plan = openMealPlan();
-        runner.tap(plan.findViewById(R.id.createShoppingListButton));
-        MealPlanAddToShoppingActivity pick = runner.launch(started(MealPlanAddToShoppingActivity.class));
-        runner.tap(pick.findViewById(R.id.createList));
-        MealPlanShoppingListActivity list = runner.launch(started(MealPlanShoppingListActivity.class));
+        MealPlanShoppingListActivity list = shoppingList(plan);
 
         List<View> rows = ingredientRows(list);
         // Garlic Butter Rice serves 4 with 4 cloves of garlic and 3 cups of broth
@@ -337,6 +331,14 @@ public class MealPlanTest {
 
     private MealPlanActivity openMealPlan() {
         return runner.launch(NavigationManager.getInstance().buildIntent(AppRunner.app(), "MealPlanActivity"));
+    }
+
+    /** The shopping list of every planned day, as the days screen offers them. */
+    private MealPlanShoppingListActivity shoppingList(MealPlanActivity plan) {
+        runner.tap(plan.findViewById(R.id.createShoppingListButton));
+        MealPlanAddToShoppingActivity pick = runner.launch(started(MealPlanAddToShoppingActivity.class));
+        runner.tap(pick.findViewById(R.id.createList));
+        return runner.launch(started(MealPlanShoppingListActivity.class));
     }
 
     /** The day's add bar, the drop-down's search, the first result's preview. */
