@@ -292,8 +292,12 @@ public class SearchTest {
         List<Map<String, String>> hits = Tracker.getSentHitsForTest();
         assertEquals(before + 2, hits.size());
         assertEquals("SearchMain", hits.get(before).get("screenName"));
-        assertEquals("search_submit", hits.get(before + 1).get("eventAction"));
-        assertEquals("chicken", hits.get(before + 1).get("param.keyword"));
+        Map<String, String> event = hits.get(before + 1);
+        assertEquals("event", event.get("&t"));
+        assertEquals("app", event.get("&ec"));
+        assertEquals("search_submit", event.get("&ea"));
+        assertEquals("keyword=chicken", event.get("&el"));
+        assertEquals("chicken", event.get("param.keyword"));
     }
 
     // ------------------------------------------------------------------ rules and error paths

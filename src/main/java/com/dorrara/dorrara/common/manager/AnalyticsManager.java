@@ -58,9 +58,6 @@ public class AnalyticsManager {
 
     private void send(String action, Map<String, Object> params) {
         Map<String, String> hit = new HashMap<>();
-        hit.put("hitType", "event");
-        hit.put("eventCategory", CATEGORY);
-        hit.put("eventAction", action);
         StringBuilder label = new StringBuilder();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             if (label.length() > 0) {
@@ -69,7 +66,11 @@ public class AnalyticsManager {
             label.append(param.getKey()).append('=').append(param.getValue());
             hit.put("param." + param.getKey(), String.valueOf(param.getValue()));
         }
-        hit.put("eventLabel", label.toString());
+        hit.putAll(new HitBuilders.EventBuilder()
+                .setCategory(CATEGORY)
+                .setAction(action)
+                .setLabel(label.toString())
+                .build());
         putArticle(hit);
         try {
             tracker().send(hit);
