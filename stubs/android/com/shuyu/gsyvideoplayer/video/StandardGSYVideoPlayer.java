@@ -5,12 +5,14 @@
  * Written from the app's callers (ListMultiNormalAdapter, through the app's SampleCoverVideo that
  * extends it): a FrameLayout that keeps its URL, settings and state and plays nothing.
  * startPlayLogic reports "start prepared" and "prepared" to the callback and enters the playing
- * state; GSYVideoManager pauses, resumes and releases it.
+ * state; GSYVideoManager pauses, resumes and releases it. The thumb view (the app's cover) shows
+ * in the normal state only.
  */
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -36,6 +38,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private File cachePath;
     private Map<String, String> mapHeadData;
     private String title;
+    private View thumbImageView;
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
@@ -43,6 +46,22 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The view shown over the player until it plays, and again once it is released. */
+    public void setThumbImageView(View view) {
+        if (thumbImageView != null) {
+            removeView(thumbImageView);
+        }
+        thumbImageView = view;
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showThumbInNormalState();
+    }
+
+    private void showThumbInNormalState() {
+        if (thumbImageView != null) {
+            thumbImageView.setVisibility(currentState == CURRENT_STATE_NORMAL ? VISIBLE : GONE);
+        }
     }
 
     public void setPlayTag(String playTag) {
@@ -96,6 +115,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         manager.setCurrentPlayer(this);
         currentState = CURRENT_STATE_PLAYING;
+        showThumbInNormalState();
         if (videoAllCallBack != null) {
             videoAllCallBack.onStartPrepared(url, title, this);
             videoAllCallBack.onPrepared(url, title, this);
@@ -117,6 +137,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Back to the normal state; the URL stays set up. */
     public void release() {
         currentState = CURRENT_STATE_NORMAL;
+        showThumbInNormalState();
         GSYVideoManager manager = GSYVideoManager.instance();
         if (manager.getCurrentPlayer() == this) {
             manager.setCurrentPlayer(null);

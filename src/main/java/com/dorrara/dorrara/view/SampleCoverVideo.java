@@ -2,8 +2,6 @@ package com.dorrara.dorrara.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dorrara.dorrara.common.image.ImageLoader;
@@ -30,8 +28,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     private void init(Context context) {
         coverImage = new ImageView(context);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(coverImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        setThumbImageView(coverImage);
     }
 
     /**

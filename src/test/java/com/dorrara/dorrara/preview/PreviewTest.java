@@ -32,6 +32,7 @@ import com.dorrara.dorrara.activity.SettingUnitActivity;
 import com.dorrara.dorrara.common.MeasureTracker;
 import com.dorrara.dorrara.common.manager.NavigationManager;
 import com.dorrara.dorrara.partner.budgetbytes.R;
+import com.dorrara.dorrara.view.SampleCoverVideo;
 import com.dorrara.dorrara.view.dialog.CommonDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -353,6 +354,27 @@ public class PreviewTest {
         int id = nextScreen(PreviewActivity.class).getIntExtra("id", 0);
         assertEquals(title, runner.server.state().item("recipes", id).get("name").getAsString());
         assertNotEquals(101, id);
+    }
+
+    @Test
+    public void aStepVideoScrolledIntoViewPlaysInPlaceOfItsCover() {
+        PreviewActivity preview = openPreview(109);
+        RecyclerView steps = (RecyclerView) preview.findViewById(R.id.llStepContainer);
+        SampleCoverVideo video = (SampleCoverVideo) steps.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.player_preview_step_video);
+        assertFalse(video.isInPlayingState());
+        assertEquals(View.VISIBLE, video.getCoverImage().getVisibility());
+
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        View scroll = preview.findViewById(R.id.previewScrollView);
+        scroll.scrollTo(0, at[1]);
+        // no frame is drawn here to report the scroll: the next layout pass tells the step row
+        scroll.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(video.isInPlayingState());
+        assertFalse("the cover no longer hides the playing video", video.getCoverImage().isShown());
     }
 
     // ------------------------------------------------------------------ rules and error paths
