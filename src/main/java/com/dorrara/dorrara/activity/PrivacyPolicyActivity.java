@@ -34,7 +34,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         mWebView.loadUrl(ResourceUtils.getString(R.string.link_privacy));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_accept)
     public void onAcceptClicked() {
         setResult(RESULT_OK);
         finish();
